@@ -1,0 +1,81 @@
+package com.lormelia.core.weather;
+
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.os.Build;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.dravovo.mdroid.tools.MToast;
+import com.dravovo.mdroid.tools.NetUtils;
+import com.dravovo.mdroid.ui.BaseWebViewActivity;
+
+public class WeatherRainMapActivity extends BaseWebViewActivity {
+    @Override
+    public void loadUrl(String url) {
+        mWebView.setWebViewClient(new MyWebViewClient());
+        mWebView.loadUrl(url);
+    }
+
+    private String getEmojiJs() {
+        String emojiJs = "var script = document.createElement('script');";
+        emojiJs += "script.type = 'text/javascript';";
+        emojiJs += "function hide(){";
+        emojiJs += "var classify_obj=document.getElementsByClassName('open-app');";
+        emojiJs += "if(classify_obj.length>0){classify_obj[0].remove();};";
+        emojiJs += "var classify_obj=document.getElementsByClassName('back-bar');";
+        emojiJs += "if(classify_obj.length>0){classify_obj[0].remove();};";
+        emojiJs += "}hide()";
+        return emojiJs;
+    }
+
+    private class MyWebViewClient extends WebViewClient {
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            //设置此WebView允许混合模式（Https协议的页面引用Http资源）
+            if (Build.VERSION.SDK_INT >= 21) {
+                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            }
+            super.onReceivedSslError(view, handler, error);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            view.loadUrl("javascript:" + getEmojiJs());//去除标题
+            mHandler.postDelayed(() ->
+                    mWebView.setVisibility(View.VISIBLE)
+                    , 200);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (NetUtils.isNetworkAvailable(mContext)) {
+                view.loadUrl(url);
+            } else {
+                MToast.showShort(mContext, "网络请求有误!");
+            }
+            return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            mWebView.setVisibility(View.INVISIBLE);
+        }
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}
