@@ -46,7 +46,7 @@ public class AttendanceFragment extends BaseFragment implements
     private TabLayout mTabLayout;
     //上个月、下个月、今天
     private TextView iv_pre, iv_next;
-    private ImageView tv_today;
+    private View tv_today;
     private TextView btn_count;
     //显示月度考勤的列表、显示月度考勤异常的文本
     private MyListView monthListView;
@@ -245,7 +245,7 @@ public class AttendanceFragment extends BaseFragment implements
      */
     private com.haibin.calendarview.Calendar getSchemeCalendar(AttendanceInfo work) {
         //格式化时、分作为标记文本
-        String hour = mAdapter.formatHour(work.getHour(), work.getMinute());
+        String hour = mAdapter.formatHour(work.getHour(), work.getMinute()) + "";
         hour = hour + "h";
 
         return CommonUtils.getSchemeCalendar(cYear, cMonth, work.getDay(),

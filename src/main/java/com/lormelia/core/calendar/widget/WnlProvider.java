@@ -1,0 +1,24 @@
+package com.lormelia.core.calendar.widget;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.content.ContextCompat;
+
+/**
+ * 万年历桌面小部件：由 WidgetServiceWnl 刷新
+ */
+public class WnlProvider extends AppWidgetProvider {
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        ContextCompat.startForegroundService(context, new Intent(context, WidgetServiceWnl.class));
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+        context.stopService(new Intent(context, WidgetServiceWnl.class));
+    }
+}

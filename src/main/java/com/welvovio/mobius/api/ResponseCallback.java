@@ -1,0 +1,5 @@
+package com.welvovio.mobius.api;
+
+public interface ResponseCallback {
+    void onResponse(HttpResponse response);
+}

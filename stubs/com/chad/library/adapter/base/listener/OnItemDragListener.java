@@ -1,0 +1,13 @@
+// Small replacement for BaseRecyclerViewAdapterHelper (com.chad.library, v2 API): drag events of
+// BaseItemDraggableAdapter; positions are data positions.
+package com.chad.library.adapter.base.listener;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public interface OnItemDragListener {
+    void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos);
+
+    void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to);
+
+    void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos);
+}

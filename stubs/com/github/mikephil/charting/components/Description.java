@@ -1,0 +1,15 @@
+// Small replacement for MPAndroidChart (com.github.mikephil.charting), pie chart only: the description switch. Every caller
+// switches the description off, so the chart draws none.
+package com.github.mikephil.charting.components;
+
+public class Description {
+    private boolean mEnabled = true;
+
+    public void setEnabled(boolean enabled) {
+        mEnabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return mEnabled;
+    }
+}

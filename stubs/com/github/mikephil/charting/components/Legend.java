@@ -1,0 +1,15 @@
+// Small replacement for MPAndroidChart (com.github.mikephil.charting), pie chart only: the legend switch. Every caller
+// switches the legend off, so the chart draws none.
+package com.github.mikephil.charting.components;
+
+public class Legend {
+    private boolean mEnabled = true;
+
+    public void setEnabled(boolean enabled) {
+        mEnabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return mEnabled;
+    }
+}

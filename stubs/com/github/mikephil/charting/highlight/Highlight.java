@@ -1,0 +1,28 @@
+// Small replacement for MPAndroidChart (com.github.mikephil.charting), pie chart only: which slice is selected.
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+    private final float mX;
+    private final float mY;
+    private final int mDataSetIndex;
+
+    public Highlight(float x, float y, int dataSetIndex) {
+        mX = x;
+        mY = y;
+        mDataSetIndex = dataSetIndex;
+    }
+
+    /** The index of the selected entry. */
+    public float getX() {
+        return mX;
+    }
+
+    /** The value of the selected entry. */
+    public float getY() {
+        return mY;
+    }
+
+    public int getDataSetIndex() {
+        return mDataSetIndex;
+    }
+}
