@@ -155,7 +155,7 @@ class ApiResponses {
         o.add("forecast15", zhwnlDays(day, 15));
         o.add("forecast40", zhwnlDays(day, 40));
         JsonArray indexes = new JsonArray();
-        for (String name : new String[]{"紫外线", "洗车", "穿衣", "感冒", "运动"}) {
+        for (String name : new String[]{"紫外线强度指数", "洗车指数", "穿衣指数", "感冒指数", "户外指数"}) { // 客户端按这些名称取图标
             indexes.add(obj("name", name, "value", MARK, "desc", "城市" + city + NOTE));
         }
         o.add("indexes", indexes);
@@ -166,7 +166,7 @@ class ApiResponses {
     private JsonArray zhwnlDays(Date from, int n) {
         JsonArray days = new JsonArray();
         for (int i = 0; i < n; i++) {
-            JsonObject half = obj("wthr", MARK, "wd", "--", "wp", "--");
+            JsonObject half = obj("wthr", MARK, "wd", "--", "wp", "0级"); // 客户端取"级"前的整数
             days.add(obj("date", fmt(addDays(from, i), "yyyyMMdd"), "low", 0, "high", 0, "day", half, "night", half,
                     "sunrise", "06:00", "sunset", "18:00", "aqi", 0));
         }

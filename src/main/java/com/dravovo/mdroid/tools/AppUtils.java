@@ -1,11 +1,15 @@
 package com.dravovo.mdroid.tools;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+
+import com.dravovo.mdroid.widget.popupmenu.PopupMenuShare;
 
 /**
  * 应用信息相关
@@ -60,19 +64,22 @@ public class AppUtils {
      * 去应用市场评分
      */
     public static void showAppScoreDialog(Context context) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
-        start(context, intent, "未找到应用市场");
+        new AlertDialog.Builder(context)
+                .setTitle("给个好评")
+                .setMessage("觉得好用的话，去应用市场给我们打个分吧！")
+                .setPositiveButton("去评分", (d, w) -> start(context,
+                        new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())), "未找到应用市场"))
+                .setNegativeButton("以后再说", null)
+                .show();
     }
 
     /**
-     * 系统文本分享
+     * 分享面板（微信、朋友圈、QQ、微博），点选后分享文本
      */
     public static void showShareDialog(Context context, String text) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, text);
-        Intent chooser = Intent.createChooser(intent, "分享到");
-        start(context, chooser, "未找到可分享的应用");
+        PopupMenuShare share = new PopupMenuShare(((Activity) context).getWindow().getDecorView());
+        share.setOnPopupWindowClickListener(item -> share.shareText(text));
+        share.show();
     }
 
     private static void start(Context context, Intent intent, String failTip) {

@@ -15,6 +15,16 @@ import java.util.Map;
 public class ApiJoke extends BaseApi {
 
     public static void getJokeList(final int page, final int count, final ApiDataCallback<List<JokeInfo>> back) {
+        // 代码中没有笑话接口地址：用占位主机 api.example（由本地测试服务应答）
+        org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("https://api.example/joke/list");
+        params.addQueryStringParameter("page", page);
+        params.addQueryStringParameter("maxResult", count);
+        com.dravovo.mdroid.tools.RequestUtil.requestGet(params, new com.dravovo.mdroid.tools.ApiCallback() {
+            @Override
+            public void onComplete(String json) {
+                getJokeListCallBack(json, back);
+            }
+        });
     }
 
     /**

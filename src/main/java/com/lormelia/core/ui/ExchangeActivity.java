@@ -84,6 +84,7 @@ public class ExchangeActivity extends BaseActivity {
             this.mList = CoreAppData.getGson().fromJson(pref, type);
         }
         getData();
+        getData2();
     }
 
     private void getData() {
@@ -154,6 +155,7 @@ public class ExchangeActivity extends BaseActivity {
                 tv_update_time.setText("数据更新于:" + eList.get(0).getDate());
             }
         }
+        changeData();
     }
 
     private String getPrice(String onCode) {

@@ -226,9 +226,6 @@ public class PayStubAddActivity extends BaseActivity {
             return;
         }
         mPaystubInfo.company = comname;
-        // The image field is cleared here and set again only by uploadImg after a successful
-        // upload.
-        mPaystubInfo.img = "";
         mPaystubInfo.memo = memo;
         mPaystubInfo.year = cYear;
         mPaystubInfo.month = cMonth;

@@ -84,7 +84,7 @@ public class UserLogoutActivity extends BaseActivity {
 
         MToast.showShort(mContext, "账号注销成功，您将退出登录!");
         AppData.logout();
-        EventBus.getDefault().post(new MDroidEvent.FinishEvent(UserInfoActivity.class.getName()));
+        EventBus.getDefault().post(new MDroidEvent.FinishEvent(UserInfoActivity.class.toString()));
         finish();
     }
 

@@ -107,11 +107,7 @@ public class CalendarDetailFragment extends BaseFragment {
             }
         });
 
-        layout_login_alarm.setOnClickListener(view -> {
-            Intent intent = new Intent();
-            intent.setClassName(mContext, "com.lormelia.account.ui.activity.LoginActivity");
-            mContext.startActivity(intent);
-        });
+        layout_login_alarm.setOnClickListener(view -> com.dravovo.mdroid.tools.PageUtils.openLogin(mContext));
 
     }
 

@@ -74,15 +74,15 @@ public class ApiTotal {
                     if (!item.auto) {
                         tempSubsidy += item.money * item.days;
                     } else {
-                        if ("早班".contains(item.name)) {
+                        if (item.name.contains("早班")) {
                             tempSubsidy += item.money * zaoTotal;
-                        } else if ("白班".contains(item.name)) {
+                        } else if (item.name.contains("白班")) {
                             tempSubsidy += item.money * zbTotal;
-                        } else if ("中班".contains(item.name)) {
+                        } else if (item.name.contains("中班")) {
                             tempSubsidy += item.money * zhongTotal;
-                        } else if ("晚班".contains(item.name)) {
+                        } else if (item.name.contains("晚班")) {
                             tempSubsidy += item.money * wanTotal;
-                        } else if ("夜班".contains(item.name)) {
+                        } else if (item.name.contains("夜班")) {
                             tempSubsidy += item.money * yeTotal;
                         }
                     }

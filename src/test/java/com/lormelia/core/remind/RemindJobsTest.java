@@ -1,0 +1,181 @@
+package com.lormelia.core.remind;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.icu.util.ChineseCalendar;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravovo.mdroid.widget.numberpickerview.NumberPickerView;
+import com.lormelia.core.model.RememberInfo;
+import com.lormelia.core.model.ScheduleInfo;
+import com.lormelia.core.remind.db.DbNotes;
+import com.lormelia.core.remind.db.DbRemember;
+import com.lormelia.core.remind.db.DbSchedule;
+import com.lormelia.core.remind.ui.NoteAddActivity;
+import com.lormelia.core.remind.ui.RemindAddEditActivity;
+import com.lormelia.core.remind.ui.RemindListActivity;
+import com.lormelia.work.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Reminders from their entry screens: birthdays, anniversaries, countdowns, notes, to-dos, holidays. */
+@RunWith(RobolectricTestRunner.class)
+public class RemindJobsTest {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    static Activity open(Class<? extends Activity> c, int type) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("ARGRemindType", type);
+        Activity a = Robolectric.buildActivity(c, i).setup().get();
+        idle();
+        return a;
+    }
+
+    /** First shown view with this id (pager pages share ids). */
+    static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) return root;
+        if (root instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) root).getChildCount(); k++) {
+                View v = shown(((ViewGroup) root).getChildAt(k), id);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    static View v(Activity a, int id) {
+        return shown(a.getWindow().getDecorView(), id);
+    }
+
+    /** Taps a wheel picker `rows` rows off its centre and lets it settle. */
+    static void turn(NumberPickerView p, int rows) {
+        float y = p.getHeight() / 2f + rows * p.getHeight() / 5f;
+        long t = SystemClock.uptimeMillis();
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+        for (int k = 0; k < 4; k++) {
+            idle();
+            p.computeScroll();
+        }
+        idle();
+    }
+
+    /** Moves the picker `years` years (and, solar, a day) from today, optionally in lunar mode. */
+    static void pickDate(Dialog d, boolean lunar, int years) {
+        if (lunar) d.findViewById(R.id.mdroid_date_lunar).performClick();
+        turn(d.findViewById(R.id.mdroid_date_year), years);
+        if (!lunar) turn(d.findViewById(R.id.mdroid_date_day), LocalDate.now().getDayOfMonth() > 1 ? -1 : 1);
+        d.findViewById(R.id.tv_ok).performClick();
+        idle();
+    }
+
+    static int daysToNextSolar(LocalDate d) {
+        LocalDate today = LocalDate.now(), next = d.withYear(today.getYear());
+        if (next.isBefore(today)) next = next.withYear(today.getYear() + 1);
+        return (int) ChronoUnit.DAYS.between(today, next);
+    }
+
+    static int daysToNextLunar(int month, int day) {
+        ChineseCalendar c = new ChineseCalendar();
+        for (int n = 0; ; n++) {
+            if (c.get(ChineseCalendar.MONTH) + 1 == month && c.get(ChineseCalendar.DAY_OF_MONTH) == day
+                    && c.get(ChineseCalendar.IS_LEAP_MONTH) == 0) return n;
+            c.add(ChineseCalendar.DAY_OF_MONTH, 1);
+        }
+    }
+
+    static RememberInfo addRemember(int type, String name, boolean lunar, int years) {
+        Activity a = open(RemindAddEditActivity.class, type);
+        ((EditText) v(a, R.id.tv_name)).setText(name);
+        v(a, type == RemindConstants.RemindType.Brithday.getType() ? R.id.rl_brithday : R.id.rl_day).performClick();
+        pickDate(ShadowDialog.getLatestDialog(), lunar, years);
+        a.findViewById(R.id.title_imgv_right_icon).performClick();
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), a.isFinishing());
+        for (RememberInfo r : DbRemember.getList()) if (name.equals(r.getName())) return r;
+        throw new AssertionError(name + " not stored");
+    }
+
+    @Test
+    public void birthdaysAndAnniversaryShowDaysToGo() {
+        int bday = RemindConstants.RemindType.Brithday.getType();
+        RememberInfo solar = addRemember(bday, "小明", false, -1);
+        assertEquals(daysToNextSolar(LocalDate.parse(solar.getBrithday())), SchedulerRemember.dayDistance(solar));
+
+        RememberInfo lunar = addRemember(bday, "外婆", true, -1);
+        assertTrue(lunar.isLunar_mode());
+        String[] md = lunar.getBrithday().split("-");
+        assertEquals(lunar.getBrithday(), daysToNextLunar(Integer.parseInt(md[1]), Integer.parseInt(md[2])), SchedulerRemember.dayDistance(lunar));
+
+        RememberInfo anni = addRemember(RemindConstants.RemindType.Anniversary.getType(), "结婚纪念日", false, -1);
+        assertEquals(daysToNextSolar(LocalDate.parse(anni.getBrithday())), SchedulerRemember.dayDistance(anni));
+
+        Activity list = open(RemindListActivity.class, bday);
+        ListView lv = (ListView) v(list, R.id.mSwipeMenuListView);
+        assertEquals(2, lv.getAdapter().getCount());
+        String shown = "";
+        for (int k = 0; k < 2; k++) {
+            View row = lv.getAdapter().getView(k, null, lv);
+            shown += ((TextView) row.findViewById(R.id.item_name)).getText() + ":" + ((TextView) row.findViewById(R.id.item_day_distance)).getText() + ";";
+        }
+        int ds = SchedulerRemember.dayDistance(solar);
+        assertTrue(shown, shown.contains("小明:" + (ds == 0 ? "今天" : ds + "天后")));
+    }
+
+    @Test
+    public void countdownNoteTodoAndHolidays() {
+        RememberInfo last = addRemember(RemindConstants.RemindType.LastDay.getType(), "考试", false, 1);
+        assertEquals(ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(last.getBrithday())), SchedulerRemember.getDayDistance(last));
+
+        Activity note = open(NoteAddActivity.class, RemindConstants.RemindType.Notes.getType());
+        ((EditText) note.findViewById(R.id.et_txt)).setText("买牛奶");
+        note.findViewById(R.id.title_imgv_right_icon).performClick();
+        idle();
+        assertEquals("买牛奶", DbNotes.getList(0).get(0).getTxt());
+
+        int todo = RemindConstants.RemindType.Todo.getType();
+        Activity add = open(RemindAddEditActivity.class, todo);
+        add.findViewById(R.id.title_txv_right_text).performClick();
+        assertEquals("请输入待办事件内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        ((EditText) add.findViewById(R.id.et_title)).setText("交房租");
+        add.findViewById(R.id.title_txv_right_text).performClick();
+        idle();
+        assertTrue(add.isFinishing());
+        Activity todos = open(RemindListActivity.class, todo);
+        ListView lv = (ListView) v(todos, R.id.mSwipeMenuListView);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.ck_layout).performClick();
+        idle();
+        List<ScheduleInfo> all = DbSchedule.getList();
+        assertEquals("交房租", all.get(0).getTitle());
+        assertEquals(1, all.get(0).getState());
+
+        Activity hol = open(RemindListActivity.class, RemindConstants.RemindType.Holiday.getType());
+        ListView hl = (ListView) v(hol, R.id.mSwipeMenuListView);
+        assertTrue(hl.getAdapter().getCount() > 10);
+    }
+}

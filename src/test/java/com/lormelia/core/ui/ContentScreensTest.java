@@ -1,0 +1,132 @@
+package com.lormelia.core.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dravovo.mdroid.tools.ApiDataCallback;
+import com.lormelia.core.api.ApiGasoline;
+import com.lormelia.core.calendar.card.CardLottery;
+import com.lormelia.core.model.ExchangeInfo22;
+import com.lormelia.core.model.GasolineInfo;
+import com.lormelia.core.module.news.NewsActivity;
+import com.lormelia.devserver.LocalApiServer;
+import com.lormelia.work.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Remote content screens from their entry screens, with the local stand-in server on and off. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentScreensTest {
+
+    static void idle() {
+        for (int i = 0; i < 10; i++) {
+            try { Thread.sleep(150); } catch (InterruptedException ignored) { }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    static <T extends Activity> T start(Class<T> c) {
+        T a = Robolectric.buildActivity(c).setup().get();
+        idle();
+        return a;
+    }
+
+    static List<?> data(Activity a) {
+        return ((BaseQuickAdapter<?, ?>) ((RecyclerView) a.findViewById(R.id.rv_list)).getAdapter()).getData();
+    }
+
+    @Test
+    public void newsListsAndOpensStory() {
+        LocalApiServer.startAndPoint();
+        NewsActivity a = start(NewsActivity.class);
+        assertEquals(10, data(a).size());
+        ((RecyclerView) a.findViewById(R.id.rv_list)).getChildAt(0).performClick();
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertNotNull(web);
+        assertTrue(web.toUri(0).contains("/page?title="));
+    }
+
+    @Test
+    public void historyListsAndOpens() {
+        LocalApiServer.startAndPoint();
+        HistoryEventActivity a = start(HistoryEventActivity.class);
+        ListView lv = a.findViewById(R.id.mListView);
+        assertEquals(10, lv.getAdapter().getCount());
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        assertEquals(HistoryEventDetailActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void jokesPage() {
+        LocalApiServer.startAndPoint();
+        assertEquals(50, data(start(JokeActivity.class)).size());
+    }
+
+    /** Rates for the CNY base come back per pair; the HKD row carries the served CNY→HKD rate. */
+    @Test
+    public void exchangeRatesFromServer() {
+        LocalApiServer.startAndPoint();
+        ExchangeActivity a = start(ExchangeActivity.class);
+        ExchangeInfo22 hkd = (ExchangeInfo22) data(a).get(1);
+        assertEquals("HKD", hkd.getCode());
+        assertEquals(String.format(Locale.ROOT, "%.4f", 215.0 / 234), hkd.getSellPic());
+        assertTrue(((TextView) a.findViewById(R.id.tv_update_time)).getText().toString().startsWith("数据更新于:"));
+    }
+
+    @Test
+    public void fuelPricesForProvinceAndLotteryCard() {
+        LocalApiServer.startAndPoint();
+        List<GasolineInfo> got = new ArrayList<>();
+        ApiGasoline.getGasolineData(new ApiDataCallback<List<GasolineInfo>>() {
+            @Override public void onSuccess(List<GasolineInfo> list) { got.addAll(list); }
+            @Override public void onError(int code, String msg) { }
+        });
+        idle();
+        assertFalse(got.isEmpty());
+        Bundle b = new Bundle();
+        b.putSerializable("list", (Serializable) got);
+        b.putSerializable("info", got.get(3));
+        GasolineActivity g = Robolectric.buildActivity(GasolineActivity.class, new Intent().putExtras(b)).setup().get();
+        ListView lv = g.findViewById(R.id.mListView);
+        assertEquals(got.size(), lv.getAdapter().getCount());
+        assertEquals(3, lv.getSelectedItemPosition());
+
+        CardLottery card = new CardLottery(g);
+        card.init();
+        card.getData();
+        idle();
+        assertEquals("双色球", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("大乐透", ((TextView) card.findViewById(R.id.tv_name2)).getText().toString());
+    }
+
+    @Test
+    public void serverOffShowsEmptyStates() {
+        LocalApiServer.pointNowhere();
+        assertEquals(0, ((ListView) start(HistoryEventActivity.class).findViewById(R.id.mListView)).getAdapter().getCount());
+        assertTrue(data(start(JokeActivity.class)).isEmpty());
+        assertTrue(data(start(NewsActivity.class)).isEmpty());
+        start(ExchangeActivity.class);
+        assertEquals("网络连接出错", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,191 @@
+package com.lormelia.work.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dravovo.mdroid.MBaseAppData;
+import com.dravovo.mdroid.model.UserInfo;
+import com.dravovo.mdroid.tools.PrefsUtil;
+import com.lormelia.core.work.wage.WageUtils;
+import com.lormelia.core.work.wage.api.WageUser;
+import com.lormelia.work.AppData;
+import com.lormelia.work.JobRunner;
+import com.lormelia.work.R;
+import com.lormelia.work.receiver.SyncUserLogoutService;
+import com.lormelia.work.ui.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.BmobUser;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.QueryListener;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = JobRunner.class)
+public class UserJobsTest {
+
+    @Before
+    public void setUp() {
+        PrefsUtil.setBoolean("sp_key_user_agree", true);
+        AppData.getInstance().init();
+        AppData.setMyUserInfo(null);
+        JobRunner.clear();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the login screen as a person does (number, code, agreement ticked), then runs the queued sync work. */
+    public static void logIn(String phone) throws Exception {
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.ck_agreement)).setChecked(true);
+        ((EditText) login.findViewById(R.id.et_mobile)).setText(phone);
+        login.findViewById(R.id.btn_getcode).performClick();
+        ((EditText) login.findViewById(R.id.et_code)).setText("1234");
+        login.findViewById(R.id.btn_login).performClick();
+        JobRunner.runAll();
+        assertNotNull(AppData.getMyUserInfo());
+    }
+
+    private static MainActivity openMyTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.btn_tab_user).performClick();
+        idle();
+        return main;
+    }
+
+    private static UserInfoActivity openProfile(MainActivity main) {
+        main.findViewById(R.id.tv_username).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(UserInfoActivity.class, next).setup().get();
+    }
+
+    /** The cloud's answer to getObject(objectId) for cls: 0 when found, else the error code. */
+    private static <T> int lookUp(Class<T> cls, String objectId) {
+        List<Integer> code = new ArrayList<>();
+        QueryListener<T> l = cls == UserInfo.class
+                ? (QueryListener<T>) new QueryListener<UserInfo>() {
+                    @Override
+                    public void done(UserInfo o, BmobException e) {
+                        code.add(e == null ? 0 : e.getErrorCode());
+                    }
+                }
+                : (QueryListener<T>) new QueryListener<WageUser>() {
+                    @Override
+                    public void done(WageUser o, BmobException e) {
+                        code.add(e == null ? 0 : e.getErrorCode());
+                    }
+                };
+        new BmobQuery<T>().getObject(objectId, l);
+        idle();
+        return code.get(0);
+    }
+
+    @Test
+    public void logInFromMyTabWithPhoneAndCode() throws Exception {
+        MainActivity main = openMyTab();
+        TextView name = main.findViewById(R.id.tv_username);
+        assertEquals("登录", name.getText().toString());
+        name.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, next).setup().get();
+        ((CheckBox) login.findViewById(R.id.ck_agreement)).setChecked(true);
+        EditText mobile = login.findViewById(R.id.et_mobile);
+        mobile.setText("1381234567");
+        login.findViewById(R.id.btn_getcode).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        mobile.setText("13812345678");
+        login.findViewById(R.id.btn_getcode).performClick();
+        ((EditText) login.findViewById(R.id.et_code)).setText("1234");
+        login.findViewById(R.id.btn_login).performClick();
+        JobRunner.runAll();
+        assertTrue(login.isFinishing());
+        assertEquals("138****5678", name.getText().toString());
+        assertEquals("13812345678", AppData.getMyUserInfo().getMobilePhoneNumber());
+    }
+
+    @Test
+    public void editNicknameKeptAfterRestartThenLogOut() throws Exception {
+        logIn("13900001111");
+        UserInfoActivity info = openProfile(openMyTab());
+        info.findViewById(R.id.item_nick).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.dialog_content)).setText("小明同学");
+        input.findViewById(R.id.btn_ok).performClick();
+        idle();
+        // a new process: the in-memory user is gone, the stored one is read back
+        Field cached = MBaseAppData.class.getDeclaredField("mUserInfo");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        MainActivity main = openMyTab();
+        TextView name = main.findViewById(R.id.tv_username);
+        assertEquals("小明同学", name.getText().toString());
+        assertEquals("小明同学", BmobUser.getCurrentUser(UserInfo.class).getNick());
+
+        info = openProfile(main);
+        info.findViewById(R.id.btn_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mdroid_alert_negative).performClick();
+        idle();
+        assertTrue(info.isFinishing());
+        assertNull(AppData.getMyUserInfo());
+        assertNull(BmobUser.getCurrentUser(UserInfo.class));
+        assertEquals("登录", name.getText().toString());
+    }
+
+    @Test
+    public void deleteAccountOnOppoChannel() throws Exception {
+        logIn("13700002222");
+        MBaseAppData.APPCHANNEL = "oppo";
+        UserInfoActivity info = openProfile(openMyTab());
+        View tvLogout = info.findViewById(R.id.tv_logout);
+        assertEquals(View.VISIBLE, tvLogout.getVisibility());
+        tvLogout.performClick();
+        Intent next = shadowOf(info).getNextStartedActivity();
+        UserLogoutActivity logout = Robolectric.buildActivity(UserLogoutActivity.class, next).setup().get();
+        String userObjectId = AppData.getMyUserInfo().getObjectId();
+        String wageUserObjectId = WageUtils.getWageUserInfo().getObjectId();
+        assertEquals(0, lookUp(WageUser.class, wageUserObjectId));
+        logout.findViewById(R.id.btn_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mdroid_alert_negative).performClick();
+        idle();
+        assertTrue(logout.isFinishing());
+        assertTrue(info.isFinishing());
+        assertNull(AppData.getMyUserInfo());
+        Intent started;
+        do {
+            started = shadowOf(logout).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(SyncUserLogoutService.class.getName()));
+        Robolectric.buildService(SyncUserLogoutService.class, started).create().startCommand(0, 1);
+        idle();
+        assertEquals(101, lookUp(UserInfo.class, userObjectId));
+        assertEquals(101, lookUp(WageUser.class, wageUserObjectId));
+        MBaseAppData.APPCHANNEL = "";
+    }
+}
