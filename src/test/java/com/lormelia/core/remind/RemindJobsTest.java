@@ -19,6 +19,11 @@ import com.lormelia.core.model.ScheduleInfo;
 import com.lormelia.core.remind.db.DbNotes;
 import com.lormelia.core.remind.db.DbRemember;
 import com.lormelia.core.remind.db.DbSchedule;
+import androidx.fragment.app.Fragment;
+
+import com.lormelia.core.remind.ui.AnniversaryAddFragment;
+import com.lormelia.core.remind.ui.BrithdayAddFragment;
+import com.lormelia.core.remind.ui.LastDayAddFragment;
 import com.lormelia.core.remind.ui.NoteAddActivity;
 import com.lormelia.core.remind.ui.RemindAddEditActivity;
 import com.lormelia.core.remind.ui.RemindListActivity;
@@ -109,9 +114,14 @@ public class RemindJobsTest {
     }
 
     static RememberInfo addRemember(int type, String name, boolean lunar, int years) {
-        Activity a = open(RemindAddEditActivity.class, type);
-        ((EditText) v(a, R.id.tv_name)).setText(name);
-        v(a, type == RemindConstants.RemindType.Brithday.getType() ? R.id.rl_brithday : R.id.rl_day).performClick();
+        RemindAddEditActivity a = (RemindAddEditActivity) open(RemindAddEditActivity.class, type);
+        Class<?> page = type == 4 ? BrithdayAddFragment.class : type == 3 ? AnniversaryAddFragment.class : LastDayAddFragment.class;
+        View root = null;
+        for (Fragment h : a.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : h.getChildFragmentManager().getFragments()) if (page.isInstance(f)) root = f.getView();
+        }
+        ((EditText) root.findViewById(R.id.tv_name)).setText(name);
+        root.findViewById(type == 4 ? R.id.rl_brithday : R.id.rl_day).performClick();
         pickDate(ShadowDialog.getLatestDialog(), lunar, years);
         a.findViewById(R.id.title_imgv_right_icon).performClick();
         idle();
@@ -129,6 +139,8 @@ public class RemindJobsTest {
         RememberInfo lunar = addRemember(bday, "外婆", true, -1);
         assertTrue(lunar.isLunar_mode());
         String[] md = lunar.getBrithday().split("-");
+        ChineseCalendar cc = new ChineseCalendar();
+        System.out.println("ICU today " + (cc.get(ChineseCalendar.MONTH) + 1) + "/" + cc.get(ChineseCalendar.DAY_OF_MONTH) + " " + cc.getTime() + " " + LocalDate.now());
         assertEquals(lunar.getBrithday(), daysToNextLunar(Integer.parseInt(md[1]), Integer.parseInt(md[2])), SchedulerRemember.dayDistance(lunar));
 
         RememberInfo anni = addRemember(RemindConstants.RemindType.Anniversary.getType(), "结婚纪念日", false, -1);

@@ -43,6 +43,7 @@ public class FirstRunTest {
 
     @Test
     public void agreementOnFirstStartThenStraightToMain() {
+        AppData.setMyUserInfo(null); // a fresh install: no user left in memory by an earlier test class
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent agreement = next();
         assertEquals(AgreementDialogActivity.class.getName(), agreement.getComponent().getClassName());

@@ -88,5 +88,6 @@ public class MainTabsTest {
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PopupMenuWage);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AppData.setMyUserInfo(null);
     }
 }

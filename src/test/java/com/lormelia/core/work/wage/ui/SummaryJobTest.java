@@ -127,6 +127,11 @@ public class SummaryJobTest {
         int y = now.get(Calendar.YEAR), m = now.get(Calendar.MONTH) + 1;
         record(y, m, 1, 2, 30, 2, 1);   // 2.5 h × 30 = 75, day shift
         record(y, m, 2, 3, 0, 1, 2);    // 3 h × 40 = 120, early shift
+        WageQjInfo leave = new WageQjInfo();  // 4 h personal leave
+        leave.year = y; leave.month = m; leave.day = 3;
+        leave.date = WageUtils.formatWageDate(y, m, 3);
+        leave.json = "{\"type\":1,\"hour\":4,\"shift\":2,\"holiday\":\"事假\"}";
+        leave.add();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         ((GridView) main.findViewById(R.id.mGridView)).getChildAt(2).performClick();
@@ -151,6 +156,12 @@ public class SummaryJobTest {
         assertEquals("195.00", sub(money, R.id.item_jb));
         assertTrue(drawn(money.findViewById(R.id.pieChart)).contains("3195.00 本月收入"));
 
+        pager.setCurrentItem(2);
+        idle();
+        View leavePage = pager.getChildAt(2);
+        assertEquals("4.0小时", ((TextView) leavePage.findViewById(R.id.tv_count_1)).getText().toString());
+        assertTrue(drawn(leavePage.findViewById(R.id.pieChart)).startsWith("slices:1 4.0小时 请假总时长"));
+
         summary.findViewById(R.id.iv_next).performClick();   // next month has no records
         idle();
         assertEquals("0.00小时", ((TextView) work.findViewById(R.id.tv_count_1)).getText().toString());
@@ -158,8 +169,8 @@ public class SummaryJobTest {
     }
 
     static void pick(Dialog popup, String name) {
+        idle();
         ListView list = popup.findViewById(R.id.xListView);
-        System.out.println("POPUP rows " + list.getChildCount() + " " + list.getAdapter().getCount() + " h=" + list.getHeight());
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (name.equals(((TextView) row.findViewById(R.id.item_name)).getText().toString()))
@@ -171,6 +182,7 @@ public class SummaryJobTest {
 
     static void setAmount(ListView list, String amount) {
         list.getChildAt(0).findViewById(R.id.layout_item).performClick();
+        idle();
         Dialog popup = ShadowDialog.getLatestDialog();
         ((EditText) popup.findViewById(R.id.et_money)).setText(amount);
         popup.findViewById(R.id.btn_ok).performClick();
