@@ -182,19 +182,20 @@ public final class BmobStore {
             throw new BmobException(ERROR_NOT_FOUND, "Object not found for the objectId " + objectId);
     }
 
-    /** Users: the user name (error 202) and mobile number (error 209) are unique, as on the server. */
+    /** Unique keys of the cloud's tables: a user's name (error 202) and mobile number (209), WageUser's userId (401). */
+    private static final String[][] UNIQUE = {{USER_TABLE, "username", "202"}, {USER_TABLE, "mobilePhoneNumber", "209"},
+            {"WageUser", "userId", "401"}};
+
     private static void checkUnique(String table, String objectId, JsonObject row) throws BmobException {
-        if (!USER_TABLE.equals(table))
-            return;
-        for (JsonObject other : all(table)) {
-            if (objectId.equals(string(other, "objectId")))
+        for (String[] u : UNIQUE) {
+            String value = u[0].equals(table) ? string(row, u[1]) : null;
+            if (value == null)
                 continue;
-            String name = string(row, "username");
-            if (name != null && name.equals(string(other, "username")))
-                throw new BmobException(202, "username '" + name + "' already taken.");
-            String mobile = string(row, "mobilePhoneNumber");
-            if (mobile != null && mobile.equals(string(other, "mobilePhoneNumber")))
-                throw new BmobException(209, "mobilePhoneNumber '" + mobile + "' already taken.");
+            for (JsonObject other : all(table)) {
+                if (!objectId.equals(string(other, "objectId")) && value.equals(string(other, u[1])))
+                    throw new BmobException(Integer.parseInt(u[2]), u[2].equals("401")
+                            ? "unique index cannot has duplicate value: " + value : u[1] + " '" + value + "' already taken.");
+            }
         }
     }
 

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.List;
 
@@ -78,6 +79,7 @@ public class RemindJobsTest {
 
     /** Taps a wheel picker `rows` rows off its centre and lets it settle. */
     static void turn(NumberPickerView p, int rows) {
+        if (p.getHeight() == 0) p.layout(0, 0, 300, 500);
         float y = p.getHeight() / 2f + rows * p.getHeight() / 5f;
         long t = SystemClock.uptimeMillis();
         p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
@@ -106,6 +108,7 @@ public class RemindJobsTest {
 
     static int daysToNextLunar(int month, int day) {
         ChineseCalendar c = new ChineseCalendar();
+        c.setTimeInMillis(LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
         for (int n = 0; ; n++) {
             if (c.get(ChineseCalendar.MONTH) + 1 == month && c.get(ChineseCalendar.DAY_OF_MONTH) == day
                     && c.get(ChineseCalendar.IS_LEAP_MONTH) == 0) return n;
@@ -139,8 +142,6 @@ public class RemindJobsTest {
         RememberInfo lunar = addRemember(bday, "外婆", true, -1);
         assertTrue(lunar.isLunar_mode());
         String[] md = lunar.getBrithday().split("-");
-        ChineseCalendar cc = new ChineseCalendar();
-        System.out.println("ICU today " + (cc.get(ChineseCalendar.MONTH) + 1) + "/" + cc.get(ChineseCalendar.DAY_OF_MONTH) + " " + cc.getTime() + " " + LocalDate.now());
         assertEquals(lunar.getBrithday(), daysToNextLunar(Integer.parseInt(md[1]), Integer.parseInt(md[2])), SchedulerRemember.dayDistance(lunar));
 
         RememberInfo anni = addRemember(RemindConstants.RemindType.Anniversary.getType(), "结婚纪念日", false, -1);

@@ -64,7 +64,7 @@ public class ContentScreensTest {
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent web = shadowOf(a).getNextStartedActivity();
         assertNotNull(web);
-        assertTrue(web.toUri(0).contains("/page?title="));
+        assertTrue(web.getStringExtra("url").contains("/page?title="));
     }
 
     @Test
@@ -113,7 +113,6 @@ public class ContentScreensTest {
         assertEquals(got.size(), lv.getAdapter().getCount());
 
         CardLottery card = new CardLottery(g);
-        card.init();
         card.getData();
         idle();
         assertEquals("双色球", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());

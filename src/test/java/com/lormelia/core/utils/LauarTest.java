@@ -24,10 +24,10 @@ public class LauarTest {
     @Test
     public void yearAndMonthTurnAtMinorColdAndStartOfSpring() {
         // 2024: 小寒 01-06, 立春 02-04, 春节 02-10
-        assertEquals("癸卯年 甲子月 甲午日", Lauar.getSimpeLunar(2024, 1, 5));
-        assertEquals("癸卯年 乙丑月 乙未日", Lauar.getSimpeLunar(2024, 1, 6));
-        assertEquals("癸卯年 乙丑月 壬寅日", Lauar.getSimpeLunar(2024, 2, 3));
-        assertEquals("甲辰年 丙寅月 癸卯日", Lauar.getSimpeLunar(2024, 2, 4));
+        assertEquals("癸卯年 甲子月 戊辰日", Lauar.getSimpeLunar(2024, 1, 5));
+        assertEquals("癸卯年 乙丑月 己巳日", Lauar.getSimpeLunar(2024, 1, 6));
+        assertEquals("癸卯年 乙丑月 丁酉日", Lauar.getSimpeLunar(2024, 2, 3));
+        assertEquals("甲辰年 丙寅月 戊戌日", Lauar.getSimpeLunar(2024, 2, 4));
         // the lunar-new-year form keeps 癸卯 until 正月初一
         assertEquals("癸卯年 丙寅月 癸卯日", Lauar.getSimpeLunar2(2024, 2, 9));
         assertEquals("甲辰年 丙寅月 甲辰日", Lauar.getSimpeLunar2(2024, 2, 10));

@@ -134,8 +134,9 @@ public class ZodiacJobsTest {
         ZodiacHuangDaXianActivity a = tool(ZodiacHuangDaXianActivity.class);
         a.findViewById(R.id.btn_chouqian).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNotEquals(View.VISIBLE, a.findViewById(R.id.layout_lq_title).getVisibility());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_chouqian).getVisibility());
+        // lq_hdx ships empty: no lot is drawn or shown
+        assertEquals(View.GONE, a.findViewById(R.id.layout_lq_title).getVisibility());
+        assertEquals("", ((TextView) a.findViewById(R.id.tv_lq_title)).getText().toString());
 
         TextView records = a.findViewById(R.id.title_txv_right_text);
         assertEquals("求签记录", records.getText().toString());

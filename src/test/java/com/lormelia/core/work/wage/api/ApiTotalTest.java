@@ -2,7 +2,6 @@ package com.lormelia.core.work.wage.api;
 
 import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.lormelia.core.CoreAppData;
-import com.lormelia.core.WorkConstants;
 import com.lormelia.core.work.wage.WageUtils;
 import com.lormelia.core.work.wage.model.SubsidyInfo;
 import com.lormelia.core.work.wage.model.SubsidyItemInfo;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
