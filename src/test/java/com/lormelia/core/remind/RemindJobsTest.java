@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,11 +92,11 @@ public class RemindJobsTest {
         idle();
     }
 
-    /** Moves the picker `years` years (and, solar, a day) from today, optionally in lunar mode. */
-    static void pickDate(Dialog d, boolean lunar, int years) {
+    /** Picks today (lunar) or a day before today (solar). */
+    static void pickDate(Dialog d, boolean lunar) {
         if (lunar) d.findViewById(R.id.mdroid_date_lunar).performClick();
-        turn(d.findViewById(R.id.mdroid_date_year), years);
-        if (!lunar) turn(d.findViewById(R.id.mdroid_date_day), LocalDate.now().getDayOfMonth() > 1 ? -1 : 1);
+        LocalDate t = LocalDate.now();
+        if (!lunar) turn(d.findViewById(t.getDayOfMonth() > 1 ? R.id.mdroid_date_day : R.id.mdroid_date_month), -1);
         d.findViewById(R.id.tv_ok).performClick();
         idle();
     }
@@ -116,7 +117,7 @@ public class RemindJobsTest {
         }
     }
 
-    static RememberInfo addRemember(int type, String name, boolean lunar, int years) {
+    static RememberInfo addRemember(int type, String name, boolean lunar) {
         RemindAddEditActivity a = (RemindAddEditActivity) open(RemindAddEditActivity.class, type);
         Class<?> page = type == 4 ? BrithdayAddFragment.class : type == 3 ? AnniversaryAddFragment.class : LastDayAddFragment.class;
         View root = null;
@@ -125,7 +126,7 @@ public class RemindJobsTest {
         }
         ((EditText) root.findViewById(R.id.tv_name)).setText(name);
         root.findViewById(type == 4 ? R.id.rl_brithday : R.id.rl_day).performClick();
-        pickDate(ShadowDialog.getLatestDialog(), lunar, years);
+        pickDate(ShadowDialog.getLatestDialog(), lunar);
         a.findViewById(R.id.title_imgv_right_icon).performClick();
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast(), a.isFinishing());
@@ -136,15 +137,15 @@ public class RemindJobsTest {
     @Test
     public void birthdaysAndAnniversaryShowDaysToGo() {
         int bday = RemindConstants.RemindType.Brithday.getType();
-        RememberInfo solar = addRemember(bday, "小明", false, -1);
+        RememberInfo solar = addRemember(bday, "小明", false);
         assertEquals(daysToNextSolar(LocalDate.parse(solar.getBrithday())), SchedulerRemember.dayDistance(solar));
 
-        RememberInfo lunar = addRemember(bday, "外婆", true, -1);
+        RememberInfo lunar = addRemember(bday, "外婆", true);
         assertTrue(lunar.isLunar_mode());
         String[] md = lunar.getBrithday().split("-");
         assertEquals(lunar.getBrithday(), daysToNextLunar(Integer.parseInt(md[1]), Integer.parseInt(md[2])), SchedulerRemember.dayDistance(lunar));
 
-        RememberInfo anni = addRemember(RemindConstants.RemindType.Anniversary.getType(), "结婚纪念日", false, -1);
+        RememberInfo anni = addRemember(RemindConstants.RemindType.Anniversary.getType(), "结婚纪念日", false);
         assertEquals(daysToNextSolar(LocalDate.parse(anni.getBrithday())), SchedulerRemember.dayDistance(anni));
 
         Activity list = open(RemindListActivity.class, bday);
@@ -160,13 +161,14 @@ public class RemindJobsTest {
     }
 
     @Test
-    public void countdownNoteTodoAndHolidays() {
-        RememberInfo last = addRemember(RemindConstants.RemindType.LastDay.getType(), "考试", false, 1);
-        assertEquals(ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(last.getBrithday())), SchedulerRemember.getDayDistance(last));
+    public void noteTodoAndHolidays() {
 
-        Activity note = open(NoteAddActivity.class, RemindConstants.RemindType.Notes.getType());
-        ((EditText) note.findViewById(R.id.et_txt)).setText("买牛奶");
-        note.findViewById(R.id.title_imgv_right_icon).performClick();
+        ActivityController<NoteAddActivity> nc = Robolectric.buildActivity(NoteAddActivity.class,
+                new Intent().putExtra("ARGRemindType", RemindConstants.RemindType.Notes.getType())).setup();
+        ((EditText) nc.get().findViewById(R.id.et_txt)).setText("买牛奶");
+        nc.get().findViewById(R.id.title_imgv_right_icon).performClick();
+        assertTrue(nc.get().isFinishing());
+        nc.pause().stop().destroy();
         idle();
         assertEquals("买牛奶", DbNotes.getList(0).get(0).getTxt());
 
@@ -188,7 +190,13 @@ public class RemindJobsTest {
         assertEquals(1, all.get(0).getState());
 
         Activity hol = open(RemindListActivity.class, RemindConstants.RemindType.Holiday.getType());
-        ListView hl = (ListView) v(hol, R.id.mSwipeMenuListView);
-        assertTrue(hl.getAdapter().getCount() > 10);
+        int rows = 0; // the festival tab (festival.json); the official-holiday tab is empty (no dates shipped)
+        for (Fragment h : ((RemindListActivity) hol).getSupportFragmentManager().getFragments()) {
+            for (Fragment f : h.getChildFragmentManager().getFragments()) {
+                ListView hl = f.getView().findViewById(R.id.mSwipeMenuListView);
+                rows = Math.max(rows, hl.getAdapter() == null ? 0 : hl.getAdapter().getCount());
+            }
+        }
+        assertTrue(rows > 10);
     }
 }

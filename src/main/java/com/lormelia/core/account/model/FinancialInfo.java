@@ -37,7 +37,7 @@ public class FinancialInfo extends BmobInfo implements BmobImpl {
     @Column(name = "deleteImg")
     private String deleteImg;
 
-    private int count;      //报表合并条数，不存库
+    private int count = 1;  //报表合并条数（一条记录计 1），不存库
 
     public int getId() {
         return id;

@@ -64,10 +64,11 @@ public class AccountExtrasJobTest {
         assertEquals("请输入类别名称", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Report route: week, month and year pages each total this year's entry and leave last year's out. */
+    /** Report route: week, month and year pages merge this year's two entries of a category and leave last year's out. */
     @Test
     public void reportRoute() {
         entry(0, "餐饮", 35.5, new Date());
+        entry(0, "餐饮", 10, new Date());
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
         entry(0, "餐饮", 1000, lastYear.getTime());
@@ -81,8 +82,8 @@ public class AccountExtrasJobTest {
             View shown = pager.getChildAt(page);
             ListView list = shown.findViewById(R.id.listView);
             assertEquals(1, list.getAdapter().getCount());
-            assertEquals(35.5, ((FinancialInfo) list.getAdapter().getItem(0)).getMoney(), 0.001);
-            assertEquals("1", ((TextView) shown.findViewById(R.id.tv_consume_count)).getText().toString());
+            assertEquals(45.5, ((FinancialInfo) list.getAdapter().getItem(0)).getMoney(), 0.001);
+            assertEquals("2", ((TextView) shown.findViewById(R.id.tv_consume_count)).getText().toString());
         }
     }
 

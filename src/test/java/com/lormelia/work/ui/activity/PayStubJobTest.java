@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -72,16 +71,14 @@ public class PayStubJobTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Taps the row of a bottom popup that shows the given text. */
-    static void tap(ViewGroup root, String label) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View v = root.getChildAt(i);
-            if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-                v.performClick();
-                return;
-            }
-            if (v instanceof ViewGroup) tap((ViewGroup) v, label);
-        }
+    /** The row of the shown popup or dialog that says label. */
+    static View menuRow(String label) {
+        idle();
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found)
+            if (label.contentEquals(((TextView) v).getText())) return v;
+        throw new AssertionError("no " + label);
     }
 
     static void pickMonth(Activity add, int month) {
@@ -156,18 +153,18 @@ public class PayStubJobTest {
 
         // edit March's amount; its photo stays
         rows.getChildAt(0).performClick();
-        tap((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "编辑");
-        add = openAdd(list, new View(list));
+        add = openAdd(list, menuRow("编辑"));
         assertEquals("5000.0", text(add, R.id.et_money));
         assertEquals(View.VISIBLE, add.findViewById(R.id.iv_img).getVisibility());
         ((EditText) add.findViewById(R.id.et_money)).setText("5200");
         submit(add);
         assertEquals("¥9200.00", text(list, R.id.tv_count_money));
+        assertTrue(((PaystubInfo) rows.getAdapter().getItem(0)).img.startsWith("file:"));
 
         // delete May
         rows.getChildAt(1).performClick();
-        tap((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
-        tap((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        menuRow("删除").performClick();
+        menuRow("确定").performClick();
         idle();
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows.getAdapter().getCount());

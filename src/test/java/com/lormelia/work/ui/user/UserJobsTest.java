@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,13 +62,15 @@ public class UserJobsTest {
 
     /** Logs in through the login screen as a person does (number, code, agreement ticked), then runs the queued sync work. */
     public static void logIn(String phone) throws Exception {
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ActivityController<UserLoginActivity> c = Robolectric.buildActivity(UserLoginActivity.class).setup();
+        UserLoginActivity login = c.get();
         ((CheckBox) login.findViewById(R.id.ck_agreement)).setChecked(true);
         ((EditText) login.findViewById(R.id.et_mobile)).setText(phone);
         login.findViewById(R.id.btn_getcode).performClick();
         ((EditText) login.findViewById(R.id.et_code)).setText("1234");
         login.findViewById(R.id.btn_login).performClick();
         JobRunner.runAll();
+        c.pause().stop().destroy(); // finished: destroyed as the system does, so its SMS handler is gone
         assertNotNull(AppData.getMyUserInfo());
     }
 

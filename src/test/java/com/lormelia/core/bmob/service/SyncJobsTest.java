@@ -1,0 +1,137 @@
+package com.lormelia.core.bmob.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dravovo.mdroid.tools.PrefsUtil;
+import com.lormelia.core.CoreAppData;
+import com.lormelia.core.work.wage.WageUtils;
+import com.lormelia.core.work.wage.api.WageJb;
+import com.lormelia.core.work.wage.api.WageQj;
+import com.lormelia.core.work.wage.model.WageItemInfo;
+import com.lormelia.core.work.wage.model.WageJbInfo;
+import com.lormelia.core.work.wage.model.WageQjInfo;
+import com.lormelia.work.AppData;
+import com.lormelia.work.JobRunner;
+import com.lormelia.work.ui.user.UserJobsTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.FindListener;
+import cn.smssdk.SMSSDK;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = JobRunner.class)
+public class SyncJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // login screens of earlier tests in this JVM were finished but never destroyed: a new process has no SMS handlers
+        SMSSDK.unregisterAllEventHandler();
+        PrefsUtil.setBoolean("sp_key_user_agree", true);
+        AppData.getInstance().init();
+        AppData.setMyUserInfo(null);
+        CoreAppData.db.delete(WageJbInfo.class);
+        CoreAppData.db.delete(WageQjInfo.class);
+        JobRunner.clear();
+    }
+
+    private static <T> List<T> cloud(String key, Object value, FindListener<T> l, List<T> out) {
+        new BmobQuery<T>().addWhereEqualTo(key, value).findObjects(l);
+        shadowOf(Looper.getMainLooper()).idle();
+        return out;
+    }
+
+    private static List<WageJb> cloudJb(int userId) {
+        List<WageJb> out = new ArrayList<>();
+        return cloud("userId", userId, new FindListener<WageJb>() {
+            @Override
+            public void done(List<WageJb> list, BmobException e) {
+                out.addAll(list);
+            }
+        }, out);
+    }
+
+    private static List<WageQj> cloudQj(int userId) {
+        List<WageQj> out = new ArrayList<>();
+        return cloud("userId", userId, new FindListener<WageQj>() {
+            @Override
+            public void done(List<WageQj> list, BmobException e) {
+                out.addAll(list);
+            }
+        }, out);
+    }
+
+    /** Saves a day as the wage popup does: the record's add() stores it locally and queues the upload. */
+    private static void saveDay(int day, int jbHour, int qjHour) {
+        WageItemInfo item = new WageItemInfo();
+        item.hour = jbHour;
+        WageJbInfo jb = new WageJbInfo();
+        jb.year = 2026;
+        jb.month = 3;
+        jb.day = day;
+        jb.date = WageUtils.formatWageDate(2026, 3, day);
+        jb.json = CoreAppData.getGson().toJson(item);
+        jb.add();
+        if (qjHour > 0) {
+            item.hour = qjHour;
+            WageQjInfo qj = new WageQjInfo();
+            qj.year = 2026;
+            qj.month = 3;
+            qj.day = day;
+            qj.date = jb.date;
+            qj.json = CoreAppData.getGson().toJson(item);
+            qj.add();
+        }
+    }
+
+    @Test
+    public void savedDayReachesCloudUnderUsersId() throws Exception {
+        UserJobsTest.logIn("13600001111");
+        UserJobsTest.logIn("13600002222"); // a second account gets the next userId
+        int userId = AppData.getMyUserId();
+        assertEquals(2, userId);
+        saveDay(5, 2, 3);
+        JobRunner.runAll();
+        List<WageJb> jb = cloudJb(userId);
+        assertEquals(1, jb.size());
+        assertEquals(3, jb.get(0).month);
+        assertEquals(5, jb.get(0).getWageList().get(0).day);
+        assertEquals(2, jb.get(0).getWageList().get(0).getItemInfo().hour);
+        assertEquals(3, cloudQj(userId).get(0).getWageList().get(0).getItemInfo().hour);
+        // a second day of the month updates the same month row, which then holds both days
+        saveDay(6, 1, 0);
+        JobRunner.runAll();
+        jb = cloudJb(userId);
+        assertEquals(1, jb.size());
+        assertEquals(2, jb.get(0).getWageList().size());
+        assertTrue(cloudJb(1).isEmpty());
+    }
+
+    @Test
+    public void dayComesBackAfterLogoutAndLogIn() throws Exception {
+        UserJobsTest.logIn("13600003333");
+        saveDay(9, 4, 0);
+        JobRunner.runAll();
+        AppData.logout();
+        assertTrue(WageUtils.getWageJbList(2026, 3).isEmpty());
+        UserJobsTest.logIn("13600003333"); // the login screen runs AppData.syncData(2)
+        List<WageJbInfo> back = WageUtils.getWageJbList(2026, 3);
+        assertEquals(1, back.size());
+        assertEquals(9, back.get(0).day);
+        assertEquals(4, back.get(0).getItemInfo().hour);
+        assertEquals(1, cloudJb(AppData.getMyUserId()).size());
+    }
+}
