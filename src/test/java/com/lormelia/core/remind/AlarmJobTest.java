@@ -56,8 +56,7 @@ public class AlarmJobTest {
         idle();
         assertTrue(a.isFinishing());
 
-        List<AlarmInfo> saved = DbAlarm.getList(0);
-        assertEquals(1, saved.size());
+        List<AlarmInfo> saved = DbAlarm.getList(0); // newest first; the DB outlives a test
         assertEquals(5, saved.get(0).getSnoozeMinute());
         ShadowAlarmManager am = shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = am.getNextScheduledAlarm();
@@ -81,5 +80,25 @@ public class AlarmJobTest {
         ShadowAlarmManager.ScheduledAlarm snoozed = am.getNextScheduledAlarm();
         assertNotNull(snoozed);
         assertEquals(System.currentTimeMillis() + 5 * 60_000L, snoozed.getTriggerAtMs(), 5000);
+    }
+
+    /** A repeating alarm's snooze must not be replaced by the next repeat that the dismiss schedules. */
+    @Test
+    public void snoozeOfRepeatingAlarmIsKept() {
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmInfo info = new AlarmInfo();
+        for (int d = 0; d < 7; d++) info.setRepeatingDay(d, true);
+        info.setSnoozeMinute(10);
+        DbAlarm.save(info);
+        info.schedule();
+        Intent alert = new Intent(app, AlarmActivity.class).putExtra("ARGRemindType", RemindConstants.RemindType.Alarm.getType())
+                .putExtra("ALARM_EXTRA_DATA", info);
+        AlarmActivity ring = Robolectric.buildActivity(AlarmActivity.class, alert).setup().get();
+        idle();
+        ring.findViewById(R.id.tv_snooze).performClick();
+        idle();
+        List<ShadowAlarmManager.ScheduledAlarm> all = shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(1, all.size());
+        assertEquals(System.currentTimeMillis() + 10 * 60_000L, all.get(0).getTriggerAtMs(), 5000);
     }
 }

@@ -78,10 +78,10 @@ public class RemindJobsTest {
         return shown(a.getWindow().getDecorView(), id);
     }
 
-    /** Taps a wheel picker `rows` rows off its centre and lets it settle. */
+    /** Taps a laid-out wheel picker (three rows shown) `rows` rows off its centre and lets it settle. */
     static void turn(NumberPickerView p, int rows) {
-        if (p.getHeight() == 0) p.layout(0, 0, 300, 500);
-        float y = p.getHeight() / 2f + rows * p.getHeight() / 5f;
+        idle();
+        float y = p.getHeight() / 2f + rows * p.getHeight() / 3f;
         long t = SystemClock.uptimeMillis();
         p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
         p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
@@ -92,11 +92,12 @@ public class RemindJobsTest {
         idle();
     }
 
-    /** Picks today (lunar) or a day before today (solar). */
-    static void pickDate(Dialog d, boolean lunar) {
+    /** Picks today (lunar), a day before today (solar) or this day next year (future). */
+    static void pickDate(Dialog d, boolean lunar, boolean future) {
         if (lunar) d.findViewById(R.id.mdroid_date_lunar).performClick();
         LocalDate t = LocalDate.now();
-        if (!lunar) turn(d.findViewById(t.getDayOfMonth() > 1 ? R.id.mdroid_date_day : R.id.mdroid_date_month), -1);
+        if (future) turn(d.findViewById(R.id.mdroid_date_year), 1);
+        else if (!lunar) turn(d.findViewById(t.getDayOfMonth() > 1 ? R.id.mdroid_date_day : R.id.mdroid_date_month), -1);
         d.findViewById(R.id.tv_ok).performClick();
         idle();
     }
@@ -126,7 +127,7 @@ public class RemindJobsTest {
         }
         ((EditText) root.findViewById(R.id.tv_name)).setText(name);
         root.findViewById(type == 4 ? R.id.rl_brithday : R.id.rl_day).performClick();
-        pickDate(ShadowDialog.getLatestDialog(), lunar);
+        pickDate(ShadowDialog.getLatestDialog(), lunar, type == RemindConstants.RemindType.LastDay.getType());
         a.findViewById(R.id.title_imgv_right_icon).performClick();
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast(), a.isFinishing());
@@ -158,6 +159,20 @@ public class RemindJobsTest {
         }
         int ds = SchedulerRemember.dayDistance(solar);
         assertTrue(shown, shown.contains("小明:" + (ds == 0 ? "今天" : ds + "天后")));
+    }
+
+    @Test
+    public void countdownShowsDaysToGo() {
+        int last = RemindConstants.RemindType.LastDay.getType();
+        RememberInfo r = addRemember(last, "考试", false);
+        assertEquals(2, r.getType());
+        long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(r.getBrithday()));
+        assertTrue(r.getBrithday(), days >= 365);
+        Activity list = open(RemindListActivity.class, last);
+        ListView lv = (ListView) v(list, R.id.mSwipeMenuListView);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("考试", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
+        assertEquals(days + "天后", ((TextView) row.findViewById(R.id.item_day_distance)).getText().toString());
     }
 
     @Test

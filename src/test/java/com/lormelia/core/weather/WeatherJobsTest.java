@@ -1,18 +1,27 @@
 package com.lormelia.core.weather;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.lormelia.core.calendar.widget.WeatherProvider;
+import com.lormelia.core.calendar.widget.WnlProvider;
+import com.lormelia.core.weather.service.WeatherService;
 import com.lormelia.core.weather.util.WeatherUtils;
 import com.lormelia.devserver.LocalApiServer;
 import com.lormelia.work.R;
@@ -21,9 +30,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +50,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Weather module from its entry screen, against the local stand-in server and the shipped citys.db. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherJobsTest {
+
+    /** The home screen's widget host: a provider-wide update reaches every widget of that provider on the host's main thread. */
+    @Implements(AppWidgetManager.class)
+    public static class WidgetHost extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            new Handler(Looper.getMainLooper()).post(() -> updateAppWidget(getAppWidgetIds(provider), views));
+        }
+    }
 
     static void idle() {
         for (int i = 0; i < 8; i++) {
@@ -99,5 +127,43 @@ public class WeatherJobsTest {
         assertEquals(0, ((ListView) add.findViewById(R.id.xListView)).getAdapter().getCount());
         assertEquals(View.GONE, add.findViewById(R.id.serach_layout).getVisibility());
         assertEquals(View.VISIBLE, add.findViewById(R.id.hot_layout).getVisibility());
+    }
+
+    @Test
+    @Config(shadows = WidgetHost.class)
+    public void widgetUpdateRendersTheLocatedCitysWeather() throws Exception {
+        LocalApiServer.startAndPoint();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity add = Robolectric.buildActivity(WeatherCityAddActivity.class).setup().get();
+        idle();
+        add.findViewById(R.id.btn_lbs).performClick(); // the located city (stand-in: Beijing, 东城)
+        Robolectric.buildService(WeatherService.class).create().startCommand(0, 1);
+        idle();
+
+        ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(add));
+        int weather = host.createWidget(WeatherProvider.class, R.layout.widget_weather);
+        int wnl = host.createWidget(WnlProvider.class, R.layout.widget_wnl);
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (!i.getComponent().getClassName().startsWith(WnlProvider.class.getPackage().getName())) continue;
+            ServiceController<? extends Service> sc = Robolectric.buildService(
+                    Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create();
+            // the timer's first refresh runs at once on its own thread: wait it out, then stop the timer (it
+            // would outlive the test) so that the start command's refresh does not race it
+            Timer t = ReflectionHelpers.getField(sc.get(), "mTimer");
+            CountDownLatch ran = new CountDownLatch(1);
+            t.schedule(new TimerTask() { public void run() { ran.countDown(); } }, 50);
+            ran.await();
+            t.cancel();
+            sc.startCommand(0, 1);
+        }
+        idle();
+        View w = host.getViewFor(weather);
+        assertEquals("东城", ((TextView) w.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals("占位", ((TextView) w.findViewById(R.id.weather_condition)).getText().toString());
+        assertNotEquals("", ((TextView) w.findViewById(R.id.weather_forecast_date_3)).getText().toString());
+        View n = host.getViewFor(wnl);
+        assertEquals("东城", ((TextView) n.findViewById(R.id.tv_city)).getText().toString());
+        assertTrue(((TextView) n.findViewById(R.id.tv_lun_date)).getText().toString().startsWith("农历 "));
+        assertTrue(n.findViewById(R.id.root_view).hasOnClickListeners());
     }
 }

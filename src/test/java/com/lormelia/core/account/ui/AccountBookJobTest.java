@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,12 +77,14 @@ public class AccountBookJobTest {
         idle();
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ActivityController<UserLoginActivity> c = Robolectric.buildActivity(UserLoginActivity.class).setup();
+        Activity login = c.get();
         ((EditText) login.findViewById(R.id.et_mobile)).setText("13800138000");
         ((EditText) login.findViewById(R.id.et_code)).setText("1234");
         ((CheckBox) login.findViewById(R.id.ck_agreement)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         idle();
+        c.pause().stop().destroy(); // finished: destroyed as the system does, so its SMS handler is gone
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), AppData.isLogin());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle();

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,12 +59,14 @@ public class PayStubJobTest {
     public void login() {
         PrefsUtil.setBoolean("sp_key_user_agree", true);   // agreement accepted at the first start
         AppData.getInstance().init();
-        Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ActivityController<UserLoginActivity> c = Robolectric.buildActivity(UserLoginActivity.class).setup();
+        Activity login = c.get();
         ((EditText) login.findViewById(R.id.et_mobile)).setText("13900139000");
         ((EditText) login.findViewById(R.id.et_code)).setText("1234");
         ((CheckBox) login.findViewById(R.id.ck_agreement)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         idle();
+        c.pause().stop().destroy(); // finished: destroyed as the system does, so its SMS handler is gone
         assertTrue(AppData.isLogin());
     }
 

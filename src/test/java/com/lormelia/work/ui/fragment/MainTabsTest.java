@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -77,12 +78,14 @@ public class MainTabsTest {
 
         // logged in through the login screen (after the agreement's init): "加班" opens today's record sheet
         AppData.getInstance().init();
-        Activity loginScreen = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ActivityController<UserLoginActivity> c = Robolectric.buildActivity(UserLoginActivity.class).setup();
+        Activity loginScreen = c.get();
         ((EditText) loginScreen.findViewById(R.id.et_mobile)).setText("13800138000");
         ((EditText) loginScreen.findViewById(R.id.et_code)).setText("1234");
         ((CheckBox) loginScreen.findViewById(R.id.ck_agreement)).setChecked(true);
         loginScreen.findViewById(R.id.btn_login).performClick();
         idle();
+        c.pause().stop().destroy(); // finished: destroyed as the system does, so its SMS handler is gone
         assertTrue(AppData.isLogin());
         openPublish(main).findViewById(R.id.btn_add_jb).performClick();
         idle();

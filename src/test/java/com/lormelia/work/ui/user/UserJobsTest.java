@@ -118,7 +118,8 @@ public class UserJobsTest {
         name.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, next).setup().get();
+        ActivityController<UserLoginActivity> c = Robolectric.buildActivity(UserLoginActivity.class, next).setup();
+        UserLoginActivity login = c.get();
         ((CheckBox) login.findViewById(R.id.ck_agreement)).setChecked(true);
         EditText mobile = login.findViewById(R.id.et_mobile);
         mobile.setText("1381234567");
@@ -130,6 +131,7 @@ public class UserJobsTest {
         login.findViewById(R.id.btn_login).performClick();
         JobRunner.runAll();
         assertTrue(login.isFinishing());
+        c.pause().stop().destroy();
         assertEquals("138****5678", name.getText().toString());
         assertEquals("13812345678", AppData.getMyUserInfo().getMobilePhoneNumber());
     }

@@ -150,13 +150,14 @@ public class FragmentAlarm extends BaseFragment {
 
     //稍后再说
     private void onSnooze() {
-        if (mAlarmInfo != null) {
-            // snooze() runs before onDismiss, which later calls the model's onDismiss.
-            mAlarmInfo.snooze();
-        }
         // With a snooze minute of 5, this shows "5分钟后提醒".
         MToast.showShort(getActivity(), mAlarmInfo.getSnoozeMinute() + "分钟后提醒");
         onDismiss();
+        if (mAlarmInfo != null) {
+            // snooze() runs after onDismiss: both set the alarm's one PendingIntent, so the snooze
+            // replaces the next repeat, which dismissing the snoozed ring schedules again.
+            mAlarmInfo.snooze();
+        }
     }
 
     private void onDismiss() {

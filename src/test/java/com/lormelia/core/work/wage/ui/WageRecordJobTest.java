@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -55,12 +56,14 @@ public class WageRecordJobTest {
     /** Logs in through the app's login screen once the agreement is accepted (SMS stand-in accepts the code). */
     static void login() {
         AppData.getInstance().init();
-        Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ActivityController<UserLoginActivity> c = Robolectric.buildActivity(UserLoginActivity.class).setup();
+        Activity login = c.get();
         ((EditText) login.findViewById(R.id.et_mobile)).setText("13800138000");
         ((EditText) login.findViewById(R.id.et_code)).setText("1234");
         ((CheckBox) login.findViewById(R.id.ck_agreement)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         idle();
+        c.pause().stop().destroy(); // finished: destroyed as the system does, so its SMS handler is gone
         assertTrue(AppData.isLogin());
     }
 
