@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,6 +20,8 @@ import android.widget.TextView;
 import com.dravovo.mdroid.MBaseAppData;
 import com.dravovo.mdroid.model.UserInfo;
 import com.dravovo.mdroid.tools.PrefsUtil;
+import com.dravovo.mdroid.tools.TimeUtils;
+import com.dravovo.mdroid.widget.photopick.PhotoPickActivity;
 import com.lormelia.core.work.wage.WageUtils;
 import com.lormelia.core.work.wage.api.WageUser;
 import com.lormelia.work.AppData;
@@ -32,9 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +119,16 @@ public class UserJobsTest {
         return code.get(0);
     }
 
+    /** Runs the photo pick/crop screen the profile started for a result; chosen is the system chooser's answer (pick only). */
+    private static Intent answer(Intent started, Intent chosen) {
+        PhotoPickActivity pick = Robolectric.buildActivity(PhotoPickActivity.class, started).setup().get();
+        if (chosen != null) {
+            shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_OK, chosen);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        return shadowOf(pick).getResultIntent();
+    }
+
     @Test
     public void logInFromMyTabWithPhoneAndCode() throws Exception {
         MainActivity main = openMyTab();
@@ -145,6 +164,35 @@ public class UserJobsTest {
         ((EditText) input.findViewById(R.id.dialog_content)).setText("小明同学");
         input.findViewById(R.id.btn_ok).performClick();
         idle();
+        info.findViewById(R.id.item_sex).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        idle();
+        info.findViewById(R.id.item_age).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        idle();
+        info.findViewById(R.id.iv_head).performClick();
+        File picked = new File(info.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, answer(pick.intent, new Intent().setData(Uri.fromFile(picked))));
+        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, answer(crop.intent, null));
+        idle();
+        List<UserInfo> cloud = new ArrayList<>();
+        new BmobQuery<UserInfo>().getObject(AppData.getMyUserInfo().getObjectId(), new QueryListener<UserInfo>() {
+            @Override
+            public void done(UserInfo u, BmobException e) {
+                cloud.add(u);
+            }
+        });
+        idle();
+        assertEquals("小明同学", cloud.get(0).getNick());
+        assertEquals(2, cloud.get(0).getSex());
+        assertEquals(TimeUtils.getDate(), cloud.get(0).getAge());
+        assertTrue(new File(Uri.parse(cloud.get(0).getHead()).getPath()).isFile());
+        assertEquals(cloud.get(0).getHead(), AppData.getMyUserInfo().getHead());
         // a new process: the in-memory user is gone, the stored one is read back
         Field cached = MBaseAppData.class.getDeclaredField("mUserInfo");
         cached.setAccessible(true);
