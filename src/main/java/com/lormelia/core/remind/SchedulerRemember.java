@@ -115,7 +115,8 @@ public final class SchedulerRemember {
      */
     private static long getGregorianDateTime(RememberInfo item, int toYear) {
         Calendar c = Calendar.getInstance();
-        int year = c.get(Calendar.YEAR);
+        // a lunar date takes the current lunar year, which runs into January-February
+        int year = item.isLunar_mode() ? Integer.parseInt(LunarUtils.getLunDateString(c.getTime()).substring(0, 4)) : c.get(Calendar.YEAR);
         c.setTime(TimeUtils.getDate(item.getBrithday()));
         c.set(Calendar.YEAR, year + toYear);
         if (item.isLunar_mode()) {

@@ -42,7 +42,6 @@ import cn.bmob.v3.BmobUser;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
-import cn.smssdk.SMSSDK;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JobRunner.class)
@@ -50,8 +49,6 @@ public class OldWageSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        // login screens of earlier tests in this JVM were finished but never destroyed: a new process has no SMS handlers
-        SMSSDK.unregisterAllEventHandler();
         PrefsUtil.setBoolean("sp_key_user_agree", true);
         AppData.getInstance().init();
         AppData.setMyUserInfo(null);

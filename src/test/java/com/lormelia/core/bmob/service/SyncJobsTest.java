@@ -30,7 +30,6 @@ import java.util.List;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
-import cn.smssdk.SMSSDK;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JobRunner.class)
@@ -38,8 +37,6 @@ public class SyncJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // login screens of earlier tests in this JVM were finished but never destroyed: a new process has no SMS handlers
-        SMSSDK.unregisterAllEventHandler();
         PrefsUtil.setBoolean("sp_key_user_agree", true);
         AppData.getInstance().init();
         AppData.setMyUserInfo(null);

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravovo.mdroid.MBaseAppData;
@@ -165,7 +166,8 @@ public class UserJobsTest {
         input.findViewById(R.id.btn_ok).performClick();
         idle();
         info.findViewById(R.id.item_sex).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ListView sexes = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        sexes.performItemClick(sexes.getAdapter().getView(1, null, sexes), 1, 1); // 女
         idle();
         info.findViewById(R.id.item_age).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
