@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +68,12 @@ public class UserJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles, then waits: xUtils' @Event drops a tap that comes within 300 ms (wall clock) of the last. */
+    private static void atPersonsPace() throws InterruptedException {
+        idle();
+        Thread.sleep(350);
     }
 
     /** Logs in through the login screen as a person does (number, code, agreement ticked), then runs the queued sync work. */
@@ -154,6 +160,15 @@ public class UserJobsTest {
         c.pause().stop().destroy();
         assertEquals("138****5678", name.getText().toString());
         assertEquals("13812345678", AppData.getMyUserInfo().getMobilePhoneNumber());
+
+        AppData.setMyUserInfo(null); // QQ: authorised by the sign-in stand-in, whose user is named 本机用户
+        c = Robolectric.buildActivity(UserLoginActivity.class).setup();
+        ((CheckBox) c.get().findViewById(R.id.ck_agreement)).setChecked(true);
+        c.get().findViewById(R.id.authQQ).performClick();
+        JobRunner.runAll();
+        c.pause().stop().destroy();
+        assertNull(AppData.getMyUserInfo().getMobilePhoneNumber());
+        assertEquals("本机用户", name.getText().toString());
     }
 
     @Test
@@ -164,14 +179,14 @@ public class UserJobsTest {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.dialog_content)).setText("小明同学");
         input.findViewById(R.id.btn_ok).performClick();
-        idle();
+        atPersonsPace();
         info.findViewById(R.id.item_sex).performClick();
-        ListView sexes = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        ListView sexes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         sexes.performItemClick(sexes.getAdapter().getView(1, null, sexes), 1, 1); // 女
-        idle();
+        atPersonsPace();
         info.findViewById(R.id.item_age).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        idle();
+        atPersonsPace();
         info.findViewById(R.id.iv_head).performClick();
         File picked = new File(info.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
