@@ -136,10 +136,10 @@ public class TimeUtils {
     }
 
     /**
-     * 按jsonFormat解析，输出yyyy-MM-dd HH:mm
+     * 按jsonFormat解析，输出yyyy-MM-dd HH:mm:ss（天气发布时间按此格式读回）
      */
     public static String convJsonDateToString(String value, String jsonFormat) {
-        return convJsonDateToString(value, jsonFormat, DATE_TIME);
+        return convJsonDateToString(value, jsonFormat, "yyyy-MM-dd HH:mm:ss");
     }
 
     public static String convJsonDateToString(String value, String fromPattern, String toPattern) {
