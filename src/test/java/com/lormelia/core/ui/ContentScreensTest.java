@@ -4,19 +4,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dravovo.mdroid.MBaseAppData;
+import com.dravovo.mdroid.tools.TimeUtils;
 import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.lormelia.core.api.ApiGasoline;
 import com.lormelia.core.calendar.card.CardLottery;
 import com.lormelia.core.model.ExchangeInfo22;
 import com.lormelia.core.model.GasolineInfo;
+import com.lormelia.core.model.WordInfo;
 import com.lormelia.core.module.news.NewsActivity;
 import com.lormelia.devserver.LocalApiServer;
+import com.lormelia.work.AppData;
 import com.lormelia.work.R;
 
 import org.junit.Test;
@@ -28,8 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.SaveListener;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +126,39 @@ public class ContentScreensTest {
         idle();
         assertEquals("双色球", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("大乐透", ((TextView) card.findViewById(R.id.tv_name2)).getText().toString());
+    }
+
+    /** The cloud store ships no words: 12 fixture rows, one a day back from today; a page holds 10, the next page starts the day before. */
+    @Test
+    public void dailyWordsPageBackwards() {
+        AppData.getInstance().init();
+        Calendar c = Calendar.getInstance();
+        for (int i = 0; i < 12; i++) {
+            WordInfo w = MBaseAppData.getGson().fromJson("{\"dateline\":\"" + TimeUtils.formatDate(c.getTime())
+                    + "\",\"text\":\"测试句子" + i + "（测试数据）\"}", WordInfo.class);
+            w.save(new SaveListener<String>() {
+                @Override public void done(String s, BmobException e) { assertNull(e); }
+            });
+            c.add(Calendar.DATE, -1);
+        }
+        idle();
+        DailyListActivity a = Robolectric.buildActivity(DailyListActivity.class).setup().visible().get();
+        idle();
+        List<?> words = data(a);
+        assertEquals(10, words.size());
+        assertEquals(TimeUtils.getDate(), ((WordInfo) words.get(0)).getDateline());
+        RecyclerView rv = a.findViewById(R.id.rv_list);
+        rv.scrollToPosition(words.size());
+        idle();
+        assertEquals(12, data(a).size());
+        assertEquals("测试句子11（测试数据）", ((WordInfo) data(a).get(11)).getText());
+        View item = rv.getChildAt(0);
+        item.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(DailyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(((WordInfo) data(a).get(rv.getChildAdapterPosition(item))).getDateline(),
+                ((WordInfo) next.getSerializableExtra("info")).getDateline());
+        Robolectric.buildActivity(DailyActivity.class, next).setup();
     }
 
     @Test

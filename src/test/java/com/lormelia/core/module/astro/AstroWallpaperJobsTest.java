@@ -10,15 +10,22 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormelia.core.bizhi.ui.WallPaperActivity;
+import com.lormelia.core.CoreAppData;
 import com.lormelia.core.bizhi.ui.WallPaperDetailActivity;
+import com.lormelia.core.bizhi.ui.WallpaperSearchActivity;
 import com.lormelia.devserver.LocalApiServer;
 import com.lormelia.work.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.xutils.db.sqlite.SqlInfo;
+import org.xutils.db.table.DbModel;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.*;
@@ -74,5 +81,32 @@ public class AstroWallpaperJobsTest {
         assertEquals(WallPaperDetailActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(WallPaperDetailActivity.class, next).setup();
         idle();
+    }
+
+    /** A search lists results; the picture opens full screen, "保存" writes it to the album and records it in the DB. */
+    @Test
+    public void searchOpensPictureAndSaves() throws Exception {
+        LocalApiServer.startAndPoint();
+        WallpaperSearchActivity s = Robolectric.buildActivity(WallpaperSearchActivity.class,
+                new Intent().putExtra("keyword", "海")).setup().get();
+        idle();
+        assertEquals("海", text(s, R.id.actionbar_title));
+        RecyclerView rv = s.findViewById(R.id.rv_list);
+        assertTrue(rv.getAdapter().getItemCount() > 1);
+        rv.getChildAt(0).performClick();
+        Intent next = shadowOf(s).getNextStartedActivity();
+        assertEquals(WallPaperDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        WallPaperDetailActivity d = Robolectric.buildActivity(WallPaperDetailActivity.class, next).setup().visible().get();
+        idle();
+        d.findViewById(R.id.tv_down).performClick();
+        idle();
+        assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
+        DbModel row = CoreAppData.db.findDbModelFirst(new SqlInfo("select url, filePath from ImageDbnfo"));
+        assertTrue(row.getString("url").contains("/placeholder.png"));
+        assertTrue(new File(row.getString("filePath")).length() > 0);
+        d.findViewById(R.id.tv_down).performClick();
+        assertEquals("已保存!", ShadowToast.getTextOfLatestToast());
     }
 }
