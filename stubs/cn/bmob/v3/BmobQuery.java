@@ -40,10 +40,6 @@ public class BmobQuery<T> {
         return where(key, LTE, value);
     }
 
-    public BmobQuery<T> addWhereGreaterThan(String key, Object value) {
-        return where(key, GT, value);
-    }
-
     public BmobQuery<T> addWhereGreaterThanOrEqualTo(String key, Object value) {
         return where(key, GTE, value);
     }

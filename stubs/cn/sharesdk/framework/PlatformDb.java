@@ -9,10 +9,6 @@ public class PlatformDb {
         this.platformName = platformName;
     }
 
-    public String getPlatformNname() {
-        return platformName;
-    }
-
     public String getUserId() {
         return "local-" + platformName;
     }
@@ -23,9 +19,5 @@ public class PlatformDb {
 
     public String getUserIcon() {
         return "";
-    }
-
-    public String getToken() {
-        return "local-token-" + platformName;
     }
 }

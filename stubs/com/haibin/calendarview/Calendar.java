@@ -34,10 +34,6 @@ public class Calendar implements Serializable {
             return type;
         }
 
-        public int getShcemeColor() {
-            return shcemeColor;
-        }
-
         public String getScheme() {
             return scheme;
         }

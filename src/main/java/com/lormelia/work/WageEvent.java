@@ -11,12 +11,7 @@ public class WageEvent {
      * 工资条增改删，opType 同 PayStubAddActivity
      */
     public static class PayStubEvent {
-        private int opType;
-        private PaystubInfo info;
-
         public PayStubEvent(int opType, PaystubInfo info) {
-            this.opType = opType;
-            this.info = info;
         }
     }
 

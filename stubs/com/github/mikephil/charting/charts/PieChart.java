@@ -42,10 +42,6 @@ public class PieChart extends View {
     private int mSelected = -1;
     private float mDownX, mDownY;
 
-    public PieChart(Context context) {
-        this(context, null);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDensity = context.getResources().getDisplayMetrics().density;

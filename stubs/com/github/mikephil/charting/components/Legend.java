@@ -3,13 +3,6 @@
 package com.github.mikephil.charting.components;
 
 public class Legend {
-    private boolean mEnabled = true;
-
     public void setEnabled(boolean enabled) {
-        mEnabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return mEnabled;
     }
 }

@@ -6,7 +6,6 @@ import java.util.List;
 
 public class PieDataSet {
     private final List<PieEntry> mEntries;
-    private final String mLabel;
     private int[] mColors = {0xff8cebff};
     private float mSliceSpace = 0f;
     private int mValueTextColor = 0xff000000;
@@ -14,15 +13,10 @@ public class PieDataSet {
 
     public PieDataSet(List<PieEntry> entries, String label) {
         mEntries = entries;
-        mLabel = label;
     }
 
     public List<PieEntry> getEntries() {
         return mEntries;
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 
     /** Slice i takes colors[i % colors.length]. */

@@ -4,12 +4,10 @@ package com.github.mikephil.charting.highlight;
 public class Highlight {
     private final float mX;
     private final float mY;
-    private final int mDataSetIndex;
 
     public Highlight(float x, float y, int dataSetIndex) {
         mX = x;
         mY = y;
-        mDataSetIndex = dataSetIndex;
     }
 
     /** The index of the selected entry. */
@@ -20,9 +18,5 @@ public class Highlight {
     /** The value of the selected entry. */
     public float getY() {
         return mY;
-    }
-
-    public int getDataSetIndex() {
-        return mDataSetIndex;
     }
 }

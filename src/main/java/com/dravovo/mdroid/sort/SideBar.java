@@ -26,10 +26,6 @@ public class SideBar extends View {
         void onChange(int index, String letter);
     }
 
-    public SideBar(Context context) {
-        this(context, null);
-    }
-
     public SideBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

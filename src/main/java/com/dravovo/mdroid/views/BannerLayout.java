@@ -44,10 +44,6 @@ public class BannerLayout extends FrameLayout {
         }
     };
 
-    public BannerLayout(Context context) {
-        this(context, null);
-    }
-
     public BannerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPager = new ViewPager(context);

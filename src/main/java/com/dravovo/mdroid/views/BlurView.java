@@ -29,10 +29,6 @@ public class BlurView extends View {
         return true;
     };
 
-    public BlurView(Context context) {
-        super(context);
-    }
-
     public BlurView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

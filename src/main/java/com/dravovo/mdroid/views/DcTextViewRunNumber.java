@@ -17,10 +17,6 @@ public class DcTextViewRunNumber extends AppCompatTextView {
     private String mShowNum = "0";
     private ValueAnimator mAnimator;
 
-    public DcTextViewRunNumber(Context context) {
-        super(context);
-    }
-
     public DcTextViewRunNumber(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

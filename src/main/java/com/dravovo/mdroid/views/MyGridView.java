@@ -9,10 +9,6 @@ import android.widget.GridView;
  */
 public class MyGridView extends GridView {
 
-    public MyGridView(Context context) {
-        super(context);
-    }
-
     public MyGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,10 +14,6 @@ public class MyViewPager extends ViewPager {
 
     private boolean mPagingEnabled = true;
 
-    public MyViewPager(Context context) {
-        super(context);
-    }
-
     public MyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

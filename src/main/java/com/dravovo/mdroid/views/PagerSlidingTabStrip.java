@@ -35,10 +35,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final int mDividerWidth;
     private final int mTabPadding;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);

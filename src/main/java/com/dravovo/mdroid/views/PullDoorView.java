@@ -22,10 +22,6 @@ public class PullDoorView extends RelativeLayout {
     private float mDownY;
     private boolean mCloseFlag;
 
-    public PullDoorView(Context context) {
-        this(context, null);
-    }
-
     public PullDoorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mScroller = new Scroller(context, new DecelerateInterpolator());

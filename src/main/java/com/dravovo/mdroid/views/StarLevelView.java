@@ -25,10 +25,6 @@ public class StarLevelView extends View {
     private final float mStarSize;
     private final float mGap;
 
-    public StarLevelView(Context context) {
-        this(context, null);
-    }
-
     public StarLevelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

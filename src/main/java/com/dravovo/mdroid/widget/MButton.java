@@ -14,10 +14,6 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class MButton extends AppCompatTextView {
 
-    public MButton(Context context) {
-        this(context, null);
-    }
-
     public MButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);

@@ -21,10 +21,6 @@ public class MItemView extends LinearLayout {
     private final TextView mTitleView;
     private final TextView mSubTitleView;
 
-    public MItemView(Context context) {
-        this(context, null);
-    }
-
     public MItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -17,10 +17,6 @@ public class CircularProgressView extends View {
     private final RectF mRect = new RectF();
     private int mProgress;
 
-    public CircularProgressView(Context context) {
-        this(context, null);
-    }
-
     public CircularProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float stroke = 6 * getResources().getDisplayMetrics().density;

@@ -42,10 +42,6 @@ public class NumberPickerView extends View {
         void onValueChange(NumberPickerView picker, int oldVal, int newVal);
     }
 
-    public NumberPickerView(Context context) {
-        this(context, null);
-    }
-
     public NumberPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float sp = getResources().getDisplayMetrics().scaledDensity;

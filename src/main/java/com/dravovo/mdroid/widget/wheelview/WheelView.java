@@ -34,10 +34,6 @@ public class WheelView extends View {
     private final int mTouchSlop, mMinFling, mMaxFling;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mScroller = new Scroller(context);

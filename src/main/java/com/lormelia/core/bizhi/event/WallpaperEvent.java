@@ -6,10 +6,7 @@ public class WallpaperEvent {
      * 选图模式下点选了一张图片（网络地址或本地路径）
      */
     public static class ImageClickEvent {
-        public String path;
-
         public ImageClickEvent(String path) {
-            this.path = path;
         }
     }
 

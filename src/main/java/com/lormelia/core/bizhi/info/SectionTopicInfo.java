@@ -13,10 +13,6 @@ public class SectionTopicInfo extends SectionEntity<ImageInfo> {
         this.info = info;
     }
 
-    public SectionTopicInfo(ImageInfo image) {
-        super(image);
-    }
-
     public ImageTypeInfo getInfo() {
         return info;
     }

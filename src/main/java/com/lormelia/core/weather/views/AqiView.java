@@ -27,10 +27,6 @@ public class AqiView extends View {
     private int mAqi = 0;
     private String mQuality = "";
 
-    public AqiView(Context context) {
-        this(context, null);
-    }
-
     public AqiView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDensity = context.getResources().getDisplayMetrics().density;

@@ -28,10 +28,6 @@ public class HourlyForecastView extends HorizontalScrollView {
     private final HourChart mChart;
     private final float mDensity;
 
-    public HourlyForecastView(Context context) {
-        this(context, null);
-    }
-
     public HourlyForecastView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDensity = context.getResources().getDisplayMetrics().density;

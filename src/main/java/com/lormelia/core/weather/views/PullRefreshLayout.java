@@ -34,10 +34,6 @@ public class PullRefreshLayout extends ViewGroup {
     private float mDownY;
     private boolean mDragging = false;
 
-    public PullRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public PullRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDensity = context.getResources().getDisplayMetrics().density;

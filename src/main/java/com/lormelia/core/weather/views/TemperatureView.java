@@ -19,10 +19,6 @@ public class TemperatureView extends View {
     private final float mDensity;
     private String mText = "";
 
-    public TemperatureView(Context context) {
-        this(context, null);
-    }
-
     public TemperatureView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDensity = context.getResources().getDisplayMetrics().density;

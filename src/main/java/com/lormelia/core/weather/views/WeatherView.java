@@ -35,11 +35,6 @@ public class WeatherView extends HorizontalScrollView {
      */
     public static final int LINE_TYPE_CURVE = 1;
 
-    /**
-     * 该效果为折线
-     */
-    public static final int LINE_TYPE_DISCOUNT = 2;
-
     public interface OnWeatherItemClickListener {
         void onItemClick(View v, int position, WeatherDayInfo model);
     }
@@ -54,10 +49,6 @@ public class WeatherView extends HorizontalScrollView {
 
     private final DayChart mChart;
     private final float mDensity;
-
-    public WeatherView(Context context) {
-        this(context, null);
-    }
 
     public WeatherView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -10,10 +10,6 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class MxxViewPager extends ViewPager {
 
-    public MxxViewPager(Context context) {
-        super(context);
-    }
-
     public MxxViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

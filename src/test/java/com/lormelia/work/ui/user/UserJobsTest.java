@@ -98,11 +98,14 @@ public class UserJobsTest {
         return main;
     }
 
-    private static UserInfoActivity openProfile(MainActivity main) {
+    private static UserInfoActivity openProfile(MainActivity main) throws InterruptedException {
+        atPersonsPace();
         main.findViewById(R.id.tv_username).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(UserInfoActivity.class, next).setup().get();
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, next).setup().get();
+        atPersonsPace();
+        return info;
     }
 
     /** The cloud's answer to getObject(objectId) for cls: 0 when found, else the error code. */
