@@ -2,6 +2,7 @@ package com.lormelia.work;
 
 import com.dravovo.mdroid.model.ThemeInfo;
 import com.lormelia.core.CeSuanConstants;
+import com.lormelia.core.CoreConstants;
 import com.lormelia.core.model.ToolsInfo;
 
 /**
@@ -44,15 +45,5 @@ public class Constants {
             new ToolsInfo(0, "关于", R.drawable.work_my_about, "")
     };
 
-    public static ThemeInfo[] themes = {
-            new ThemeInfo("天空蓝", "#2196F3"),
-            new ThemeInfo("中国红", "#E53935"),
-            new ThemeInfo("活力橙", "#FB8C00"),
-            new ThemeInfo("森林绿", "#43A047"),
-            new ThemeInfo("青碧", "#009688"),
-            new ThemeInfo("罗兰紫", "#8E24AA"),
-            new ThemeInfo("樱花粉", "#EC407A"),
-            new ThemeInfo("深夜黑", "#424242"),
-            new ThemeInfo("自定义", "#FFFFFF", true)
-    };
+    public static ThemeInfo[] themes = CoreConstants.themes;
 }
