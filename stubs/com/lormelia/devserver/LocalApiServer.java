@@ -9,6 +9,7 @@ package com.lormelia.devserver;
 import com.dravovo.mdroid.tools.RequestUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,6 +18,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -118,7 +120,8 @@ public class LocalApiServer {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
             String host = headers.containsKey("x-api-host") ? headers.get("x-api-host") : headers.get("host");
-            ApiResponses.Reply reply = new ApiResponses(sBaseUrl, host, path, params).reply();
+            ApiResponses.Reply reply = path.startsWith("/bmob/files/") ? uploadedFile(path.substring(12))
+                    : new ApiResponses(sBaseUrl, host, path, params).reply();
             send(socket.getOutputStream(), reply);
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,6 +131,17 @@ public class LocalApiServer {
             } catch (IOException ignored) {
             }
         }
+    }
+
+    /**
+     * A file "uploaded" through the cloud stand-in's BmobFile, which names its folder in "bmob.files.dir"
+     */
+    private static ApiResponses.Reply uploadedFile(String name) throws IOException {
+        File f = new File(System.getProperty("bmob.files.dir", ""), name);
+        if (name.contains("/") || !f.isFile()) {
+            return new ApiResponses.Reply(404, "text/plain", new byte[0]);
+        }
+        return new ApiResponses.Reply(200, "image/jpeg", Files.readAllBytes(f.toPath()));
     }
 
     private static String readLine(InputStream in) throws IOException {

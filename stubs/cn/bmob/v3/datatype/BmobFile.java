@@ -1,6 +1,7 @@
 // Stand-in for the Bmob cloud SDK's BmobFile (cn.bmob.v3.datatype): "uploading" copies the file into the
-// app's files dir (bmob/files) and gives it a file:// URL that the app and Glide can load; delete removes
-// that copy.
+// app's files dir (bmob/files) and gives it a URL that the app and Glide can load: an http URL served by the
+// local stand-in server when the "api.host" setting points at it (as the cloud's own URLs are http), else a
+// file:// URL; delete removes that copy.
 package cn.bmob.v3.datatype;
 
 import android.net.Uri;
@@ -49,7 +50,13 @@ public class BmobFile {
                 for (int n; (n = in.read(buf)) > 0; )
                     out.write(buf, 0, n);
             }
-            url = Uri.fromFile(copy).toString();
+            String host = System.getProperty("api.host");
+            if (host != null) {
+                System.setProperty("bmob.files.dir", dir.getAbsolutePath());
+                url = host + "/bmob/files/" + copy.getName();
+            } else {
+                url = Uri.fromFile(copy).toString();
+            }
         } catch (Exception e) {
             error = e instanceof BmobException ? (BmobException) e : new BmobException(9015, String.valueOf(e.getMessage()));
         }
@@ -65,7 +72,7 @@ public class BmobFile {
     public void delete(final UpdateListener listener) {
         BmobException error = null;
         try {
-            File f = url == null || !url.startsWith("file:") ? null : new File(Uri.parse(url).getPath());
+            File f = url == null ? null : new File(filesDir(), Uri.parse(url).getLastPathSegment());
             if (f == null || !f.getParentFile().equals(filesDir()) || !f.delete())
                 error = new BmobException(151, "file not found: " + url);
         } catch (BmobException e) {

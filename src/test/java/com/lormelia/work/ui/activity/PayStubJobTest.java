@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.dravovo.mdroid.tools.PrefsUtil;
 import com.dravovo.mdroid.widget.MItemView;
+import com.lormelia.devserver.LocalApiServer;
 import com.lormelia.work.AppData;
 import com.lormelia.work.JobRunner;
 import com.lormelia.work.R;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -108,6 +111,7 @@ public class PayStubJobTest {
 
     @Test
     public void addEditDeleteStubsFromHomeTile() throws Exception {
+        LocalApiServer.startAndPoint();   // the cloud's uploads are served over http, as the code expects
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         ((GridView) main.findViewById(R.id.mGridView)).getChildAt(3).performClick();
@@ -159,10 +163,14 @@ public class PayStubJobTest {
         add = openAdd(list, menuRow("编辑"));
         assertEquals("5000.0", text(add, R.id.et_money));
         assertEquals(View.VISIBLE, add.findViewById(R.id.iv_img).getVisibility());
+        add.findViewById(R.id.iv_img).performClick();   // the saved photo opens from its uploaded address
+        image = shadowOf(add).getNextStartedActivity();
+        try (InputStream in = new URL(image.getStringExtra("url")).openStream()) {
+            assertEquals(photo.length(), in.readAllBytes().length);
+        }
         ((EditText) add.findViewById(R.id.et_money)).setText("5200");
         submit(add);
         assertEquals("¥9200.00", text(list, R.id.tv_count_money));
-        assertTrue(((PaystubInfo) rows.getAdapter().getItem(0)).img.startsWith("file:"));
 
         // delete May
         rows.getChildAt(1).performClick();
