@@ -1,6 +1,8 @@
 package com.lormelia.core.ui;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -245,6 +247,29 @@ public class ExchangeActivity extends BaseActivity {
                 et_number.setFocusable(true);
                 et_number.setFocusableInTouchMode(true);
                 et_number.requestFocus();
+                // The amount typed in the base row becomes value, and the other rows are redrawn.
+                et_number.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        try {
+                            value = Double.parseDouble(s.toString());
+                        } catch (NumberFormatException e) {
+                            value = 0;
+                        }
+                        for (int i = 0; i < mData.size(); i++) {
+                            if (mData.get(i) != item)
+                                notifyItemChanged(i);
+                        }
+                    }
+                });
             }
         }
     }

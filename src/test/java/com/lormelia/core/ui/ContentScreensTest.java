@@ -93,7 +93,7 @@ public class ContentScreensTest {
         assertEquals(50, data(start(JokeActivity.class)).size());
     }
 
-    /** Rates for the CNY base come back per pair; the HKD row carries the served CNY→HKD rate. */
+    /** Rates for the CNY base come back per pair; the HKD row carries the served CNY→HKD rate and converts 100 CNY. */
     @Test
     public void exchangeRatesFromServer() {
         LocalApiServer.startAndPoint();
@@ -102,6 +102,11 @@ public class ContentScreensTest {
         assertEquals("HKD", hkd.getCode());
         assertEquals(String.format(Locale.ROOT, "%.4f", 215.0 / 234), hkd.getSellPic());
         assertTrue(((TextView) a.findViewById(R.id.tv_update_time)).getText().toString().startsWith("数据更新于:"));
+        RecyclerView rv = a.findViewById(R.id.rv_list);   // 100 CNY typed in the base row
+        ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_number)).setText("100");
+        idle();
+        assertEquals(new java.text.DecimalFormat("#.###").format(Double.parseDouble(hkd.getSellPic()) * 100),
+                ((TextView) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.et_number)).getText().toString());
     }
 
     @Test
