@@ -172,7 +172,7 @@ public class SendStatusActivity extends BaseActivity{
                 if (which != DialogInterface.BUTTON_POSITIVE){
                     // The login screen is opened by a class name built from the app's package name
                     // at runtime.
-                    String className = AppUtils.getAppPackageName(mContext) + ".ui.module.user.UserLoginActivity";
+                    String className = AppUtils.getAppPackageName(mContext) + ".ui.user.UserLoginActivity";
                     Tools.openActivity(mContext, className);
                 }
                 // The dialog is dismissed whichever button was pressed.
