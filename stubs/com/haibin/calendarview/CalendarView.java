@@ -85,8 +85,12 @@ public class CalendarView extends LinearLayout {
         return mDelegate.selected;
     }
 
+    /** The listener hears the day already selected at once (isClick false), as the pages load their month from it. */
     public void setOnCalendarSelectListener(OnCalendarSelectListener listener) {
         mSelectListener = listener;
+        if (listener != null) {
+            listener.onCalendarSelect(mDelegate.selected, false);
+        }
     }
 
     public void setOnMonthChangeListener(OnMonthChangeListener listener) {

@@ -12,6 +12,10 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.dravovo.mdroid.R;
+import com.dravovo.mdroid.event.MDroidEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Bottom sheet dialog: full width, slides in from the bottom. The layout is inflated and initView
@@ -64,6 +68,11 @@ public abstract class BaseBottomAnimDialog extends Dialog {
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         initView(rootView);
+    }
+
+    /** Subclasses register themselves with EventBus (PopupMenuWorkUnitAdd), which needs a subscriber method. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFinishEvent(MDroidEvent.FinishEvent evt) {
     }
 
     public void setOnPopupWindowClickListener(OnPopupWindowClickListener l) {

@@ -1,0 +1,154 @@
+package com.lormelia.core.work.unit;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.haibin.calendarview.CalendarView;
+import com.lormelia.core.CoreAppData;
+import com.lormelia.core.module.work.attendance.AttendanceInfo;
+import com.lormelia.core.module.work.attendance.DbAttendance;
+import com.lormelia.work.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PieceWorkJobTest {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the tab of the pager strip with this title, as a user turns to that page. */
+    static void tab(FragmentActivity a, String title) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.pager_tab_strip)).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++)
+            if (((TextView) strip.getChildAt(i)).getText().toString().equals(title)) strip.getChildAt(i).performClick();
+        idle();
+    }
+
+    static Fragment page(FragmentActivity a, Class<?> cls) {
+        Fragment main = a.getSupportFragmentManager().findFragmentById(R.id.mainFragment);
+        for (Fragment f : main.getChildFragmentManager().getFragments())
+            if (cls.isInstance(f)) return f;
+        throw new AssertionError(cls.getName());
+    }
+
+    /** Taps a row of the latest PopupMenuList. */
+    static void pick(String text) {
+        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.mdroid_popup_container);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (rows.getChildAt(i) instanceof TextView && ((TextView) rows.getChildAt(i)).getText().toString().startsWith(text)) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        throw new AssertionError(text);
+    }
+
+    @Test
+    public void addTypeAndRecordThirtyPiecesToday() throws Exception {
+        CoreAppData.db.delete(WorkInfo.class);
+        CoreAppData.db.delete(WorkTypeInfo.class);
+        FragmentActivity a = Robolectric.buildActivity(WorkMainActivity.class).setup().get();
+        idle();
+        tab(a, "记件");
+        View unit = page(a, WorkUnitFragment.class).getView();
+        unit.findViewById(R.id.btn_count).performClick();
+        idle();
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.item_type).performClick();
+        pick("+添加");
+        Dialog type = ShadowDialog.getLatestDialog();
+        ((EditText) type.findViewById(R.id.et_name)).setText("螺丝");
+        ((EditText) type.findViewById(R.id.et_price)).setText("1.5");
+        type.findViewById(R.id.tv_ok).performClick();
+        ((EditText) add.findViewById(R.id.et_number)).setText("30");
+        assertEquals("¥45.0", ((TextView) add.findViewById(R.id.tv_money)).getText().toString());
+        add.findViewById(R.id.tv_ok).performClick();
+        idle();
+        Calendar now = Calendar.getInstance();
+        List<WorkInfo> list = DbWork.getMonthList(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, 2);
+        assertEquals(1, list.size());
+        assertEquals(30, list.get(0).getCount());
+        assertEquals("45.0 元", ((TextView) unit.findViewById(R.id.tv_complate_money)).getText().toString());
+        assertEquals("30 件", ((TextView) unit.findViewById(R.id.tv_complate_unit)).getText().toString());
+        // the day's pay is the mark on today's cell: "30-45.0" draws 30件 over ¥45.0
+        assertEquals("30-45.0", ((CalendarView) unit.findViewById(R.id.calendarView)).getSelectedCalendar().getScheme());
+    }
+
+    /** 记工时 page → 统计 opens CountActivity, which counts the year's attendance by type. */
+    @Test
+    public void countFromTheHoursPage() throws Exception {
+        CoreAppData.db.delete(AttendanceInfo.class);
+        AttendanceInfo w = new AttendanceInfo();
+        w.setYear(Calendar.getInstance().get(Calendar.YEAR)); w.setMonth(1); w.setDay(5);
+        w.setName("事假"); w.setHour(1); w.setMinute(45);
+        DbAttendance.save(w);
+        FragmentActivity a = Robolectric.buildActivity(WorkMainActivity.class).setup().get();
+        tab(a, "记工时");
+        page(a, WorkHourFragment.class).getView().findViewById(R.id.btn_count).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(CountActivity.class.getName(), next.getComponent().getClassName());
+        FragmentActivity count = Robolectric.buildActivity(CountActivity.class, next).setup().get();
+        idle();
+        assertEquals(w.getYear() + "年", ((TextView) count.findViewById(R.id.tv_date)).getText().toString());
+        GridView grid = count.findViewById(R.id.mGridView);
+        assertEquals(9, grid.getCount());
+        assertEquals("事假:  1.75 小时", ((TextView) grid.getAdapter().getView(6, null, grid).findViewById(R.id.tv_type_name)).getText().toString());
+    }
+
+    static WorkInfo work(int y, int m, int d, int channel, int count, double price) {
+        WorkInfo w = new WorkInfo();
+        w.setYear(y); w.setMonth(m); w.setDay(d); w.setChannelId(channel);
+        w.setTypeName("螺丝"); w.setCount(count); w.setPrice(price);
+        DbWork.save(w);
+        return w;
+    }
+
+    /** Month totals sum only the shown month's piece-work (channel 2) records, and follow the month paging. */
+    @Test
+    public void monthTotalsKeepToTheShownMonthAndChannel() throws Exception {
+        CoreAppData.db.delete(WorkInfo.class);
+        Calendar c = Calendar.getInstance();
+        int y = c.get(Calendar.YEAR), m = c.get(Calendar.MONTH) + 1;
+        c.add(Calendar.MONTH, -1);
+        int py = c.get(Calendar.YEAR), pm = c.get(Calendar.MONTH) + 1;
+        work(y, m, 1, 2, 30, 45);
+        work(y, m, 2, 2, 10, 20.5);
+        work(y, m, 2, 1, 99, 999);   // hours record, not piece-work
+        work(py, pm, 3, 2, 7, 14);
+
+        FragmentActivity a = Robolectric.buildActivity(WorkMainActivity.class).setup().get();
+        tab(a, "记件");
+        View unit = page(a, WorkUnitFragment.class).getView();
+        assertEquals("65.5 元", ((TextView) unit.findViewById(R.id.tv_complate_money)).getText().toString());
+        assertEquals("40 件", ((TextView) unit.findViewById(R.id.tv_complate_unit)).getText().toString());
+        unit.findViewById(R.id.iv_pre).performClick();
+        idle();
+        assertEquals(py + "年" + (pm < 10 ? "0" : "") + pm + "月", ((TextView) unit.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("14.0 元", ((TextView) unit.findViewById(R.id.tv_complate_money)).getText().toString());
+        assertEquals("7 件", ((TextView) unit.findViewById(R.id.tv_complate_unit)).getText().toString());
+        assertEquals(View.VISIBLE, unit.findViewById(R.id.tv_today).getVisibility());
+    }
+}
