@@ -38,6 +38,9 @@ public class LocationActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        listView = getViewById(R.id.mListView);
+        adapter = new LbsAdapter(mContext);
+        listView.setAdapter(adapter);
     }
 
     private void addMyLocation() {

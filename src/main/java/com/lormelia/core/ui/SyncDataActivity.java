@@ -84,8 +84,8 @@ public class SyncDataActivity extends BaseActivity {
     }
 
     /**
-     * Counts SyncComplateEvent posts. The loading dialog closes only on the fourth post, and the
-     * counter is then reset to 0 so the next sync starts fresh.
+     * Counts SyncComplateEvent posts, one from each of the five syncs SynUtil.synDataAll starts.
+     * The loading dialog closes on the fifth, and the counter is then reset to 0.
      */
     private int count = 0;
 
@@ -94,7 +94,7 @@ public class SyncDataActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSynComplateEvent(MDroidEvent.SyncComplateEvent event) {
-        if (++count == 4) {
+        if (++count == 5) {
             closeLoadingDialog();
             MToast.showShort(mContext, "同步完成");
             initData();

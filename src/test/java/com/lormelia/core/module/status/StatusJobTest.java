@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dravovo.mdroid.MBaseAppData;
 import com.dravovo.mdroid.tools.PrefsUtil;
 import com.lormelia.core.R;
 import com.lormelia.work.AppData;
@@ -46,6 +47,7 @@ public class StatusJobTest {
     public void postMoodAfterLogin() {
         PrefsUtil.setBoolean("sp_key_user_agree", true);
         AppData.getInstance().init();
+        MBaseAppData.setMyUserInfo(null);   // logged out, whatever an earlier test left
         SendStatusActivity a = Robolectric.buildActivity(SendStatusActivity.class).setup().visible().get();
         a.findViewById(R.id.btn_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mdroid_alert_negative).performClick(); // 去登录
