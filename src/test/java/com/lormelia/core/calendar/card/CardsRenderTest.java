@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravovo.mdroid.tools.TimeUtils;
+import com.lormelia.core.CoreAppData;
+import com.lormelia.core.account.AccountAppData;
 import com.lormelia.core.account.db.DbFinancical;
 import com.lormelia.core.account.model.FinancialInfo;
 import com.lormelia.core.adapter.CardAdapter;
@@ -82,6 +84,9 @@ public class CardsRenderTest {
     @Test
     public void todaysCardsShowTheDaysEntriesAndServedContent() throws Exception {
         LocalApiServer.startAndPoint();
+        for (Class<?> table : new Class<?>[]{ScheduleInfo.class, NoteInfo.class, RememberInfo.class})
+            CoreAppData.db.delete(table);   // the tables outlive earlier tests in this process
+        if (AccountAppData.db != null) AccountAppData.db.delete(FinancialInfo.class);
         ScheduleInfo todo = new ScheduleInfo();
         todo.setTitle("交房租");
         todo.setStartTime(day.getTime() + 9 * 3600_000L);

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravovo.mdroid.MBaseAppData;
 import com.dravovo.mdroid.tools.PrefsUtil;
 import com.lormelia.core.CoreAppData;
 import com.lormelia.core.R;
@@ -28,6 +29,7 @@ public class PeriodJobTest {
 
     @Test
     public void setCycleAndRecordDay() {
+        MBaseAppData.setMyUserInfo(null);   // logged out: the day's record is kept locally
         PeriodActivity a = Robolectric.buildActivity(PeriodActivity.class).setup().visible().get();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(PeriodSetActivity.class.getName(), next.getComponent().getClassName());

@@ -211,7 +211,7 @@ public class UserJobsTest {
         assertEquals("小明同学", cloud.get(0).getNick());
         assertEquals(2, cloud.get(0).getSex());
         assertEquals(TimeUtils.getDate(), cloud.get(0).getAge());
-        assertTrue(new File(Uri.parse(cloud.get(0).getHead()).getPath()).isFile());
+        assertTrue(new File(info.getFilesDir(), "bmob/files/" + Uri.parse(cloud.get(0).getHead()).getLastPathSegment()).isFile());
         assertEquals(cloud.get(0).getHead(), AppData.getMyUserInfo().getHead());
         // a new process: the in-memory user is gone, the stored one is read back
         Field cached = MBaseAppData.class.getDeclaredField("mUserInfo");

@@ -66,6 +66,7 @@ public class WageHomeJobTest {
         WageQjInfo qj = new WageQjInfo();
         qj.year = y; qj.month = m; qj.day = d;
         qj.date = jb.date;
+        item.holiday = "事假";
         qj.json = new Gson().toJson(item);
         CoreAppData.db.save(qj);
         EventBus.getDefault().post(new WorkEvent.WageRefreshEvent());
