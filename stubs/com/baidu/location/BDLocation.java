@@ -15,6 +15,9 @@ public class BDLocation {
     BDLocation(int locType, Address address) {
         this.locType = locType;
         this.address = address;
+        for (String name : System.getProperty("stub.location.pois", "").split(","))
+            if (!name.trim().isEmpty())
+                poiList.add(new Poi(name.trim()));
     }
 
     public int getLocType() {
@@ -25,7 +28,7 @@ public class BDLocation {
         return address;
     }
 
-    /** Points of interest around the location: none are known here. */
+    /** Points of interest around the location: the names in stub.location.pois (comma-separated), none by default. */
     public List<Poi> getPoiList() {
         return poiList;
     }

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient (com.baidu.location), a device location service:
 // start() reports one location, taken from the system properties stub.location.* (address, country,
-// countryCode, province, city, cityCode, district, town, street), by default central Beijing; the result
+// countryCode, province, city, cityCode, district, town, street, pois), by default central Beijing; the result
 // reaches the registered listeners on the main thread.
 package com.baidu.location;
 

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravovo.mdroid.MBaseConstants;
+import com.dravovo.mdroid.model.MenuParamInfo;
 import com.dravovo.mdroid.tools.PrefsUtil;
 import com.dravovo.mdroid.widget.numberpickerview.NumberPickerView;
 import com.dravovo.mdroid.widget.popupmenu.PopupMenuDate;
@@ -278,8 +279,14 @@ public class CoreToolsJobsTest {
 
     @Test
     public void locationListsNearbyPlaces() {
-        Activity a = start(LocationActivity.class, null);
-        assertNotNull(((ListView) a.findViewById(R.id.mListView)).getAdapter());
-        assertEquals(0, ((ListView) a.findViewById(R.id.mListView)).getAdapter().getCount());
+        System.setProperty("stub.location.pois", "天安门,王府井");   // what the device reports nearby
+        try {
+            Activity a = start(LocationActivity.class, null);
+            ListView places = a.findViewById(R.id.mListView);
+            assertEquals(2, places.getAdapter().getCount());
+            assertEquals("王府井", ((MenuParamInfo) places.getAdapter().getItem(1)).getName());
+        } finally {
+            System.clearProperty("stub.location.pois");
+        }
     }
 }
