@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -19,7 +20,11 @@ import com.lormelia.core.calendar.card.CardLottery;
 import com.lormelia.core.model.ExchangeInfo22;
 import com.lormelia.core.model.GasolineInfo;
 import com.lormelia.core.model.WordInfo;
+import com.lormelia.core.module.movie.MovieDetailActivity;
+import com.lormelia.core.module.movie.MovieFragment;
+import com.lormelia.core.module.movie.MovieListActivity;
 import com.lormelia.core.module.news.NewsActivity;
+import com.lormelia.core.weather.util.WeatherUtils;
 import com.lormelia.devserver.LocalApiServer;
 import com.lormelia.work.AppData;
 import com.lormelia.work.R;
@@ -107,6 +112,26 @@ public class ContentScreensTest {
         idle();
         assertEquals(new java.text.DecimalFormat("#.###").format(Double.parseDouble(hkd.getSellPic()) * 100),
                 ((TextView) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.et_number)).getText().toString());
+    }
+
+    /** With the city located (weather's location button), both movie tabs list and a movie opens its detail. */
+    @Test
+    public void moviesOnShowAndComingThenDetail() {
+        LocalApiServer.startAndPoint();
+        WeatherUtils.addLbsCity(WeatherUtils.getDefaultCityInfo());
+        MovieListActivity a = start(MovieListActivity.class);
+        List<RecyclerView> tabs = new ArrayList<>();
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof MovieFragment) tabs.add(f.getView().findViewById(R.id.rv_list));
+        assertEquals(2, tabs.size());
+        for (RecyclerView rv : tabs)
+            assertEquals(10, ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size());
+        tabs.get(0).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(290, detail.getIntExtra("cityId", 0));   // timeapp_area.json's id for 北京
+        MovieDetailActivity d = Robolectric.buildActivity(MovieDetailActivity.class, detail).setup().get();
+        idle();
+        assertTrue(((TextView) d.findViewById(R.id.tv_title)).getText().toString().endsWith("影片" + detail.getIntExtra("id", 0)));
     }
 
     @Test
