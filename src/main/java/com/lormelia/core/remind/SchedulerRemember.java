@@ -120,7 +120,8 @@ public final class SchedulerRemember {
         c.setTime(TimeUtils.getDate(item.getBrithday()));
         c.set(Calendar.YEAR, year + toYear);
         if (item.isLunar_mode()) {
-            c.setTime(TimeUtils.getDate(LunarUtils.getGregorianDay(c)));
+            // the lunar month and day are taken from the text: a Calendar would roll e.g. 02-29 into March
+            c.setTime(TimeUtils.getDate(LunarUtils.getGregorianDay((year + toYear) + item.getBrithday().substring(4))));
         }
         c.set(Calendar.HOUR_OF_DAY, item.getAlarm_hour());
         c.set(Calendar.MINUTE, item.getAlarm_minutes());

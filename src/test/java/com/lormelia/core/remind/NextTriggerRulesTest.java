@@ -17,7 +17,9 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.LongSupplier;
@@ -103,9 +105,12 @@ public class NextTriggerRulesTest {
         Application app = RuntimeEnvironment.getApplication();
         AlarmManager am = (AlarmManager) app.getSystemService(Application.ALARM_SERVICE);
         LocalDate today = LocalDate.now(Z);
-        for (int k : new int[]{-1, 0, 1, 40, 75, 200}) {
-            int[] md = lunar(today.plusDays(k));
-            int month = md[0], day = Math.min(md[1], 28); // a lunar 29th/30th is no Gregorian day the code can parse
+        List<int[]> dates = new ArrayList<>();
+        for (int k : new int[]{-1, 0, 1, 40, 75, 200})
+            dates.add(lunar(today.plusDays(k)));
+        dates.add(new int[]{2, 29});   // stored as 1990-02-29, no Gregorian day
+        for (int[] md : dates) {
+            int month = md[0], day = Math.min(md[1], 29); // not every lunar month has a 30th
             for (String alarms : new String[]{"0", "0,3"}) {
                 RememberInfo r = new RememberInfo();
                 r.setLunar_mode(true);

@@ -124,12 +124,6 @@ public class LunarUtils {
         return new LunarUtils().getTranslateSolarString(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
     }
 
-    /** The YEAR/MONTH/DAY_OF_MONTH fields of lunarCal hold a lunar date. */
-    public static String getGregorianDay(Calendar lunarCal) {
-        return new LunarUtils().getTranslateSolarString(lunarCal.get(Calendar.YEAR),
-                lunarCal.get(Calendar.MONTH) + 1, lunarCal.get(Calendar.DAY_OF_MONTH));
-    }
-
     /** Lunar "yyyy-MM-dd HH:mm" to Gregorian "yyyy-MM-dd HH:mm". */
     public static String getGregorianDateTime(String lunarDateTime) {
         String s = lunarDateTime.trim();
