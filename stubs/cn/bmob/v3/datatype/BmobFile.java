@@ -6,6 +6,8 @@ package cn.bmob.v3.datatype;
 
 import android.net.Uri;
 
+import com.dravovo.mdroid.tools.RequestUtil;
+
 import cn.bmob.v3.BmobStore;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.UpdateListener;
@@ -50,8 +52,8 @@ public class BmobFile {
                 for (int n; (n = in.read(buf)) > 0; )
                     out.write(buf, 0, n);
             }
-            String host = System.getProperty("api.host");
-            if (host != null) {
+            String host = RequestUtil.getApiHost();
+            if (host != null && !host.isEmpty()) {
                 System.setProperty("bmob.files.dir", dir.getAbsolutePath());
                 url = host + "/bmob/files/" + copy.getName();
             } else {

@@ -40,7 +40,8 @@ public class RequestUtil {
         return element.isJsonPrimitive() ? element.getAsString() : element.toString();
     }
 
-    private static String getApiHost() {
+    /** The "api.host" setting, or null/"" when it is off. */
+    public static String getApiHost() {
         String host = System.getProperty(KEY_API_HOST);
         if (host == null || host.isEmpty()) {
             host = PrefsUtil.getString(KEY_API_HOST);
