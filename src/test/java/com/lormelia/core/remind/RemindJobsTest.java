@@ -79,7 +79,7 @@ public class RemindJobsTest {
     }
 
     /** Taps a laid-out wheel picker (three rows shown) `rows` rows off its centre and lets it settle. */
-    static void turn(NumberPickerView p, int rows) {
+    public static void turn(NumberPickerView p, int rows) {
         idle();
         float y = p.getHeight() / 2f + rows * p.getHeight() / 3f;
         long t = SystemClock.uptimeMillis();

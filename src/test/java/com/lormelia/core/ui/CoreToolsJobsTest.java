@@ -13,9 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,13 +27,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravovo.mdroid.MBaseConstants;
 import com.dravovo.mdroid.model.MenuParamInfo;
 import com.dravovo.mdroid.tools.PrefsUtil;
-import com.dravovo.mdroid.widget.numberpickerview.NumberPickerView;
 import com.dravovo.mdroid.widget.popupmenu.PopupMenuDate;
 import com.lormelia.core.CoreAppData;
 import com.lormelia.core.model.NoteInfo;
 import com.lormelia.core.module.work.attendance.AttendanceInfo;
 import com.lormelia.core.module.work.attendance.DbAttendance;
 import com.lormelia.core.receiver.RemindServiceMusic;
+import com.lormelia.core.remind.RemindJobsTest;
 import com.lormelia.core.remind.db.DbNotes;
 import com.lormelia.work.AppData;
 import com.lormelia.work.JobRunner;
@@ -89,19 +87,6 @@ public class CoreToolsJobsTest {
         return shown(a.getWindow().getDecorView(), id);
     }
 
-    /** Taps a wheel picker one row above its centre and lets it settle. */
-    static void turnBack(NumberPickerView p) {
-        idle();
-        float y = p.getHeight() / 2f - p.getHeight() / 3f;
-        long t = SystemClock.uptimeMillis();
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
-        for (int k = 0; k < 5; k++) {
-            idle();
-            p.computeScroll();
-        }
-    }
-
     static LocalDate tagDate(View item) {
         return LocalDate.parse(((PopupMenuDate.ReturnDateInfo) item.getTag()).date.substring(0, 10));
     }
@@ -113,7 +98,7 @@ public class CoreToolsJobsTest {
         idle();
         Dialog d = ShadowDialog.getLatestDialog();
         boolean first = LocalDate.now().getDayOfMonth() == 1;
-        turnBack(d.findViewById(first ? R.id.mdroid_date_month : R.id.mdroid_date_day));
+        RemindJobsTest.turn(d.findViewById(first ? R.id.mdroid_date_month : R.id.mdroid_date_day), -1);
         d.findViewById(R.id.tv_ok).performClick();
         idle();
         LocalDate start = tagDate(v(a, R.id.item_date_start)), end = tagDate(v(a, R.id.item_date_end));

@@ -2,8 +2,6 @@ package com.lormelia.core.module.status;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -12,13 +10,13 @@ import com.dravovo.mdroid.tools.PrefsUtil;
 import com.lormelia.core.R;
 import com.lormelia.work.AppData;
 import com.lormelia.work.JobRunner;
+import com.lormelia.work.ui.user.UserJobsTest;
 import com.lormelia.work.ui.user.UserLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +42,7 @@ public class StatusJobTest {
     }
 
     @Test
-    public void postMoodAfterLogin() {
+    public void postMoodAfterLogin() throws Exception {
         PrefsUtil.setBoolean("sp_key_user_agree", true);
         AppData.getInstance().init();
         MBaseAppData.setMyUserInfo(null);   // logged out, whatever an earlier test left
@@ -53,13 +51,7 @@ public class StatusJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.mdroid_alert_negative).performClick(); // 去登录
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), open.getComponent().getClassName());
-        ActivityController<UserLoginActivity> c = Robolectric.buildActivity(UserLoginActivity.class, open).setup();
-        ((EditText) c.get().findViewById(R.id.et_mobile)).setText("13900139000");
-        ((EditText) c.get().findViewById(R.id.et_code)).setText("1234");
-        ((CheckBox) c.get().findViewById(R.id.ck_agreement)).setChecked(true);
-        c.get().findViewById(R.id.btn_login).performClick();
-        idle();
-        c.pause().stop().destroy();
+        UserJobsTest.logIn("13900139000");
 
         a.findViewById(R.id.btn_submit).performClick();
         assertEquals("请选择一个能代表您此时的心情图标", ShadowToast.getTextOfLatestToast());

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TrainTicketJobTest {
 
-    static void tap(View v, float x, float y) {
+    public static void tap(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -54,8 +54,8 @@ public class TrainTicketJobTest {
         assertEquals("2022-01-05", ((TextView) popup.findViewById(R.id.spinner_title)).getText().toString());
         EditText txt = popup.findViewById(R.id.et_txt);
         assertTrue(txt.getText().toString().endsWith("的火车票"));
-        ((NumberPickerView) popup.findViewById(R.id.hourPickerView)).setDisplayedValuesAndPickedIndex(hours(), 20, true);
-        ((NumberPickerView) popup.findViewById(R.id.minutesPickerView)).setDisplayedValuesAndPickedIndex(minutes(), 30, true);
+        ((NumberPickerView) popup.findViewById(R.id.hourPickerView)).setDisplayedValuesAndPickedIndex(numbers(25), 20, true);
+        ((NumberPickerView) popup.findViewById(R.id.minutesPickerView)).setDisplayedValuesAndPickedIndex(numbers(60), 30, true);
         popup.findViewById(R.id.tv_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -72,15 +72,10 @@ public class TrainTicketJobTest {
         assertNull(shadowOf(am).getNextScheduledAlarm());
     }
 
-    static String[] hours() {
-        String[] v = new String[25];
-        for (int i = 0; i < v.length; i++) v[i] = String.valueOf(i);
-        return v;
-    }
-
-    static String[] minutes() {
-        String[] v = new String[60];
-        for (int i = 0; i < v.length; i++) v[i] = String.valueOf(i);
+    /** "0", "1", … for n rows of a number picker. */
+    public static String[] numbers(int n) {
+        String[] v = new String[n];
+        for (int i = 0; i < n; i++) v[i] = String.valueOf(i);
         return v;
     }
 }

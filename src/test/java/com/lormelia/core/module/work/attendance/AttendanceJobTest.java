@@ -3,18 +3,9 @@ package com.lormelia.core.module.work.attendance;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import com.lormelia.core.bmob.service.SyncAttendanceDataService;
-import com.lormelia.work.AppData;
-import com.lormelia.work.ui.user.UserLoginActivity;
-import org.robolectric.android.controller.ActivityController;
-import java.time.Duration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +13,11 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.dravovo.mdroid.widget.numberpickerview.NumberPickerView;
+import com.lormelia.core.bmob.service.SyncAttendanceDataService;
+import com.lormelia.work.AppData;
+import com.lormelia.core.module.trainticket.TrainTicketJobTest;
+import com.lormelia.work.JobRunner;
+import com.lormelia.work.ui.user.UserJobsTest;
 import com.lormelia.core.CoreAppData;
 import com.lormelia.work.R;
 
@@ -29,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -38,6 +35,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = JobRunner.class)   // as the other tests that log in
 public class AttendanceJobTest {
 
     /** Taps a day of the shown (current) month on the calendar's month grid. */
@@ -48,16 +46,8 @@ public class AttendanceJobTest {
         c.set(Calendar.DAY_OF_MONTH, 1);
         int cell = c.get(Calendar.DAY_OF_WEEK) - 1 + day - 1;
         float x = month.getWidth() * (cell % 7 + 0.5f) / 7, y = month.getHeight() * (cell / 7 + 0.5f) / 6;
-        long t = SystemClock.uptimeMillis();
-        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        month.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TrainTicketJobTest.tap(month, x, y);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String[] numbers(int n) {
-        String[] v = new String[n];
-        for (int i = 0; i < n; i++) v[i] = String.valueOf(i);
-        return v;
     }
 
     static String monthLine(Activity a, int row) {
@@ -75,8 +65,8 @@ public class AttendanceJobTest {
 
         tapDay(a, d);
         Dialog popup = ShadowDialog.getLatestDialog();
-        ((NumberPickerView) popup.findViewById(R.id.hourPickerView)).setDisplayedValuesAndPickedIndex(numbers(25), 2, true);
-        ((NumberPickerView) popup.findViewById(R.id.minutesPickerView)).setDisplayedValuesAndPickedIndex(numbers(60), 30, true);
+        ((NumberPickerView) popup.findViewById(R.id.hourPickerView)).setDisplayedValuesAndPickedIndex(TrainTicketJobTest.numbers(25), 2, true);
+        ((NumberPickerView) popup.findViewById(R.id.minutesPickerView)).setDisplayedValuesAndPickedIndex(TrainTicketJobTest.numbers(60), 30, true);
         popup.findViewById(R.id.tv_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -133,25 +123,16 @@ public class AttendanceJobTest {
     public void loggedInRecordsSyncAndDelete() throws Exception {
         CoreAppData.db.delete(AttendanceInfo.class);
         AppData.getInstance().init();
-        ActivityController<UserLoginActivity> c = Robolectric.buildActivity(UserLoginActivity.class).setup();
-        ((EditText) c.get().findViewById(R.id.et_mobile)).setText("13800138000");
-        ((EditText) c.get().findViewById(R.id.et_code)).setText("1234");
-        ((CheckBox) c.get().findViewById(R.id.ck_agreement)).setChecked(true);
-        c.get().findViewById(R.id.btn_login).performClick();
-        for (int i = 0; i < 6; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        c.pause().stop().destroy();
+        UserJobsTest.logIn("13800138000");
         assertTrue(CoreAppData.isLogin());
-        while (shadowOf(c.get().getApplication()).getNextStartedService() != null) ;
+        while (shadowOf(AppData.getInstance()).getNextStartedService() != null) ;
 
         Activity a = Robolectric.buildActivity(AttendanceActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         int d = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         tapDay(a, d);
         Dialog popup = ShadowDialog.getLatestDialog();
-        ((NumberPickerView) popup.findViewById(R.id.hourPickerView)).setDisplayedValuesAndPickedIndex(numbers(25), 3, true);
+        ((NumberPickerView) popup.findViewById(R.id.hourPickerView)).setDisplayedValuesAndPickedIndex(TrainTicketJobTest.numbers(25), 3, true);
         popup.findViewById(R.id.tv_ok).performClick();
         runSync(a);
         AttendanceInfo saved = CoreAppData.db.findFirst(AttendanceInfo.class);
