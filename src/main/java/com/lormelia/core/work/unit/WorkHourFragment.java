@@ -8,8 +8,12 @@ import com.dravovo.mdroid.tools.TimeUtils;
 import com.dravovo.mdroid.tools.Tools;
 import com.dravovo.mdroid.views.FontTextView;
 import com.dravovo.mdroid.views.MyGridView;
+import com.dravovo.mdroid.widget.BaseBottomAnimDialog;
 import com.lormelia.core.R;
+import com.lormelia.core.WorkConstants;
 import com.lormelia.core.module.work.attendance.AttendanceAdapter;
+import com.lormelia.core.module.work.attendance.AttendanceInfo;
+import com.lormelia.core.module.work.attendance.AttendanceTypeInfo;
 import com.lormelia.core.module.work.attendance.PopupMenuAttendanceAdd;
 import com.lormelia.core.ui.BaseFragment;
 import com.lormelia.core.utils.CommonUtils;
@@ -186,8 +190,47 @@ public class WorkHourFragment extends BaseFragment implements CalendarView.OnCal
         // cMonth is 1-based and Calendar.MONTH is 0-based.
         cal.set(Calendar.MONTH,cMonth-1);
         cal.set(Calendar.DAY_OF_MONTH,cDay);
-        TimeUtils.formatDate(cal.getTime());
-        TimeUtils.getWeekOfDate(cal.getTime());
+        String date = TimeUtils.formatDate(cal.getTime()) + " " + TimeUtils.getWeekOfDate(cal.getTime());
+        // The day's record goes into the popup as an AttendanceInfo and its result comes back
+        // into the same WorkInfo.
+        WorkInfo found = getWorkInfo();
+        final WorkInfo work = found == null ? new WorkInfo() : found;
+        AttendanceInfo info = null;
+        if (found != null) {
+            info = new AttendanceInfo();
+            info.setName(work.getTypeName());
+            info.setColor(work.getTypeColor());
+            info.setHour(work.getHour());
+            info.setMinute(work.getMinute());
+            info.setTxt(work.getMemo());
+        }
+        mPopupMenuWorkAdd = new PopupMenuAttendanceAdd(target, date, info);
+        mPopupMenuWorkAdd.setOnPopupWindowClickListener(new BaseBottomAnimDialog.OnPopupWindowClickListener() {
+            @Override
+            public void onPopupWindowItemClick(Object obj) {
+                Map map = (HashMap) obj;
+                AttendanceInfo a = (AttendanceInfo) map.get("info");
+                work.setYear(cYear);
+                work.setMonth(cMonth);
+                work.setDay(cDay);
+                work.setChannelId(1);
+                work.setTypeName(a.getName());
+                work.setTypeColor(a.getColor());
+                work.setHour(a.getHour());
+                work.setMinute(a.getMinute());
+                work.setMemo(a.getTxt());
+                if ((Integer) map.get("type") == 1) {
+                    DbWork.delete(work.getId());
+                } else if (work.getId() == 0) {
+                    DbWork.save(work);
+                } else {
+                    DbWork.update(work);
+                }
+                removeScheme(work);
+                initData();
+            }
+        });
+        mPopupMenuWorkAdd.show();
     }
 
     /**
@@ -214,7 +257,17 @@ public class WorkHourFragment extends BaseFragment implements CalendarView.OnCal
 
 
     private void initCount(){
-
+        // The month's hours by type, summed like the attendance page's month count.
+        List<AttendanceTypeInfo> typeList = WorkConstants.getAttendanceType();
+        for (AttendanceTypeInfo t : typeList) {
+            for (WorkInfo item : workList) {
+                if (t.getName().equals(item.getTypeName())) {
+                    t.setHours(t.getHours() + item.getHour());
+                    t.setMinutes(t.getMinutes() + item.getMinute());
+                }
+            }
+        }
+        mAdapter.setList(typeList);
     }
 
 }

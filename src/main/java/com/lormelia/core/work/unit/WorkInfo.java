@@ -143,4 +143,12 @@ public class WorkInfo implements Serializable {
     public int getMinute() {
         return minute;
     }
+
+    public void setHour(int hour) {
+        this.hour = hour;
+    }
+
+    public void setMinute(int minute) {
+        this.minute = minute;
+    }
 }

@@ -27,6 +27,9 @@ public class WorkSetActivity extends BaseActivity {
         // A missing extra is read as 0, the 记考勤 type.
         mType = intent.getIntExtra("type", 0);
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction();
+        // Only the 记件 type (2) has a settings page, the piece-work types.
+        if (mType == 2) {
+            fragmentManager.beginTransaction().replace(R.id.content_frame, new WorkSetUnitFragment()).commit();
+        }
     }
 }

@@ -10,14 +10,18 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.dravovo.mdroid.widget.numberpickerview.NumberPickerView;
 import com.haibin.calendarview.CalendarView;
 import com.lormelia.core.CoreAppData;
+import com.lormelia.core.module.trainticket.TrainTicketJobTest;
 import com.lormelia.core.module.work.attendance.AttendanceInfo;
+import com.lormelia.core.module.work.attendance.AttendanceJobTest;
 import com.lormelia.core.module.work.attendance.DbAttendance;
 import com.lormelia.work.R;
 
@@ -116,6 +120,60 @@ public class PieceWorkJobTest {
         GridView grid = count.findViewById(R.id.mGridView);
         assertEquals(9, grid.getCount());
         assertEquals("事假:  1.75 小时", ((TextView) grid.getAdapter().getView(6, null, grid).findViewById(R.id.tv_type_name)).getText().toString());
+    }
+
+    /** 记工时 page: tapping today records 2 h 30 min of 加班, marked on the day and counted in the month; deleting it clears both. */
+    @Test
+    public void recordHoursToday() throws Exception {
+        CoreAppData.db.delete(WorkInfo.class);
+        FragmentActivity a = Robolectric.buildActivity(WorkMainActivity.class).setup().visible().get();
+        tab(a, "记工时");
+        View hours = page(a, WorkHourFragment.class).getView();
+        Calendar now = Calendar.getInstance();
+        int y = now.get(Calendar.YEAR), m = now.get(Calendar.MONTH) + 1, d = now.get(Calendar.DAY_OF_MONTH);
+        AttendanceJobTest.tapDay(hours, d);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((NumberPickerView) popup.findViewById(R.id.hourPickerView)).setDisplayedValuesAndPickedIndex(TrainTicketJobTest.numbers(25), 2, true);
+        ((NumberPickerView) popup.findViewById(R.id.minutesPickerView)).setDisplayedValuesAndPickedIndex(TrainTicketJobTest.numbers(60), 30, true);
+        popup.findViewById(R.id.tv_ok).performClick();
+        idle();
+        List<WorkInfo> list = DbWork.getMonthList(y, m, 1);
+        assertEquals(1, list.size());
+        assertEquals("加班", list.get(0).getTypeName());
+        assertEquals(d, list.get(0).getDay());
+        CalendarView calendar = hours.findViewById(R.id.calendarView);
+        assertEquals("2.5h", calendar.getSelectedCalendar().getScheme());
+        GridView grid = hours.findViewById(R.id.mGridView);
+        assertEquals("加班:  2.5 小时", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_type_name)).getText().toString());
+
+        AttendanceJobTest.tapDay(hours, d);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mdroid_alert_negative).performClick();
+        idle();
+        assertEquals(0, DbWork.getMonthList(y, m, 1).size());
+        assertNull(calendar.getSelectedCalendar().getScheme());
+        assertEquals("加班:  0.0 小时", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_type_name)).getText().toString());
+    }
+
+    /** 记件 page → 品种设置 opens the piece-work type settings, which list and add types. */
+    @Test
+    public void typeSettingsFromThePieceWorkPage() throws Exception {
+        CoreAppData.db.delete(WorkTypeInfo.class);
+        FragmentActivity a = Robolectric.buildActivity(WorkMainActivity.class).setup().get();
+        tab(a, "记件");
+        a.findViewById(R.id.title_txv_right_text).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(WorkSetActivity.class.getName(), next.getComponent().getClassName());
+        FragmentActivity set = Robolectric.buildActivity(WorkSetActivity.class, next).setup().get();
+        idle();
+        set.findViewById(R.id.btn_add).performClick();
+        Dialog type = ShadowDialog.getLatestDialog();
+        ((EditText) type.findViewById(R.id.et_name)).setText("螺丝");
+        ((EditText) type.findViewById(R.id.et_price)).setText("1.5");
+        type.findViewById(R.id.tv_ok).performClick();
+        idle();
+        assertEquals(1, DbWork.getTypeList(2).size());
+        assertEquals(1, ((ListView) set.findViewById(R.id.mListView)).getCount());
     }
 
     static WorkInfo work(int y, int m, int d, int channel, int count, double price) {

@@ -39,8 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AttendanceJobTest {
 
     /** Taps a day of the shown (current) month on the calendar's month grid. */
-    static void tapDay(Activity a, int day) {
-        View month = ((ViewGroup) a.findViewById(R.id.calendarView)).getChildAt(1);
+    public static void tapDay(View root, int day) {
+        View month = ((ViewGroup) root.findViewById(R.id.calendarView)).getChildAt(1);
         month.draw(new Canvas(Bitmap.createBitmap(month.getWidth(), month.getHeight(), Bitmap.Config.ARGB_8888)));
         Calendar c = Calendar.getInstance();
         c.set(Calendar.DAY_OF_MONTH, 1);
@@ -63,7 +63,7 @@ public class AttendanceJobTest {
         Calendar now = Calendar.getInstance();
         int y = now.get(Calendar.YEAR), m = now.get(Calendar.MONTH) + 1, d = now.get(Calendar.DAY_OF_MONTH);
 
-        tapDay(a, d);
+        tapDay(a.getWindow().getDecorView(), d);
         Dialog popup = ShadowDialog.getLatestDialog();
         ((NumberPickerView) popup.findViewById(R.id.hourPickerView)).setDisplayedValuesAndPickedIndex(TrainTicketJobTest.numbers(25), 2, true);
         ((NumberPickerView) popup.findViewById(R.id.minutesPickerView)).setDisplayedValuesAndPickedIndex(TrainTicketJobTest.numbers(60), 30, true);
@@ -130,7 +130,7 @@ public class AttendanceJobTest {
         Activity a = Robolectric.buildActivity(AttendanceActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         int d = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        tapDay(a, d);
+        tapDay(a.getWindow().getDecorView(), d);
         Dialog popup = ShadowDialog.getLatestDialog();
         ((NumberPickerView) popup.findViewById(R.id.hourPickerView)).setDisplayedValuesAndPickedIndex(TrainTicketJobTest.numbers(25), 3, true);
         popup.findViewById(R.id.tv_ok).performClick();
@@ -139,7 +139,7 @@ public class AttendanceJobTest {
         assertNotNull(saved.getObjId());
         assertEquals(0, saved.getSynType());
 
-        tapDay(a, d);
+        tapDay(a.getWindow().getDecorView(), d);
         popup = ShadowDialog.getLatestDialog();
         popup.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mdroid_alert_negative).performClick();
