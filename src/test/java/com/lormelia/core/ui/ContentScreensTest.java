@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -19,6 +20,7 @@ import com.lormelia.core.api.ApiGasoline;
 import com.lormelia.core.calendar.card.CardLottery;
 import com.lormelia.core.model.ExchangeInfo22;
 import com.lormelia.core.model.GasolineInfo;
+import com.lormelia.core.model.NewsInfo;
 import com.lormelia.core.model.WordInfo;
 import com.lormelia.core.module.movie.MovieDetailActivity;
 import com.lormelia.core.module.movie.MovieFragment;
@@ -74,6 +76,11 @@ public class ContentScreensTest {
         LocalApiServer.startAndPoint();
         NewsActivity a = start(NewsActivity.class);
         assertEquals(10, data(a).size());
+        assertTrue(((NewsInfo) data(a).get(0)).title.contains("（推荐）"));
+        Fragment main = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        View second = main.getChildFragmentManager().getFragments().get(1).getView();
+        List<?> hot = ((BaseQuickAdapter<?, ?>) ((RecyclerView) second.findViewById(R.id.rv_list)).getAdapter()).getData();
+        assertTrue(((NewsInfo) hot.get(0)).title.contains("（热点）"));
         RecyclerView rv = a.findViewById(R.id.rv_list);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent web = shadowOf(a).getNextStartedActivity();

@@ -23,6 +23,7 @@ import com.dravovo.mdroid.tools.NetUtils;
 import com.dravovo.mdroid.tools.RecycleViewDivider;
 import com.dravovo.mdroid.tools.Tools;
 import com.lormelia.core.R;
+import com.lormelia.core.api.ApiNews;
 import com.lormelia.core.model.NewsInfo;
 import com.lormelia.core.model.NewsTypeInfo;
 import com.lormelia.core.utils.PageUtils;
@@ -140,7 +141,7 @@ public class NewsFragment extends Fragment implements BaseQuickAdapter.RequestLo
             mAdapter.loadMoreComplete();
             return;
         }
-        ApiTouTiao.getNewsList(mNewsTypeInfo.getTitle(), page, 20, new ApiDataCallback<List<NewsInfo>>() {
+        ApiNews.getNewsList(mNewsTypeInfo.getTitle(), page, 20, new ApiDataCallback<List<NewsInfo>>() {
             @Override
             public void onSuccess(List<NewsInfo> list) {
                 // A null or empty result ends loading without advancing page, so a retry asks for
@@ -160,7 +161,7 @@ public class NewsFragment extends Fragment implements BaseQuickAdapter.RequestLo
                 mSwipeRefreshLayout.setRefreshing(false);
                 mAdapter.loadMoreComplete();
                 mAdapter.setEmptyView(mEmptyView);
-                // An empty message, which ApiTouTiao always sends, keeps the text the empty view
+                // An empty message, which ApiNews always sends, keeps the text the empty view
                 // already shows.
                 if (errorMsg != null && !errorMsg.equals("")) {
                     TextView emptyText = (TextView) Tools.getViewById(mEmptyView, R.id.emptyText);
