@@ -26,6 +26,7 @@ import com.lormelia.core.remind.ui.BrithdayAddFragment;
 import com.lormelia.core.remind.ui.LastDayAddFragment;
 import com.lormelia.core.remind.ui.NoteAddActivity;
 import com.lormelia.core.remind.ui.RemindAddEditActivity;
+import com.lormelia.core.remind.ui.RemindInfoActivity;
 import com.lormelia.core.remind.ui.RemindListActivity;
 import com.lormelia.work.R;
 
@@ -118,13 +119,17 @@ public class RemindJobsTest {
         }
     }
 
+    static View addPage(RemindAddEditActivity a, int type) {
+        Class<?> page = type == 4 ? BrithdayAddFragment.class : type == 3 ? AnniversaryAddFragment.class : LastDayAddFragment.class;
+        for (Fragment h : a.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : h.getChildFragmentManager().getFragments()) if (page.isInstance(f)) return f.getView();
+        }
+        return null;
+    }
+
     static RememberInfo addRemember(int type, String name, boolean lunar) {
         RemindAddEditActivity a = (RemindAddEditActivity) open(RemindAddEditActivity.class, type);
-        Class<?> page = type == 4 ? BrithdayAddFragment.class : type == 3 ? AnniversaryAddFragment.class : LastDayAddFragment.class;
-        View root = null;
-        for (Fragment h : a.getSupportFragmentManager().getFragments()) {
-            for (Fragment f : h.getChildFragmentManager().getFragments()) if (page.isInstance(f)) root = f.getView();
-        }
+        View root = addPage(a, type);
         ((EditText) root.findViewById(R.id.tv_name)).setText(name);
         root.findViewById(type == 4 ? R.id.rl_brithday : R.id.rl_day).performClick();
         pickDate(ShadowDialog.getLatestDialog(), lunar, type == RemindConstants.RemindType.LastDay.getType());
@@ -149,7 +154,10 @@ public class RemindJobsTest {
         RememberInfo anni = addRemember(RemindConstants.RemindType.Anniversary.getType(), "结婚纪念日", false);
         assertEquals(daysToNextSolar(LocalDate.parse(anni.getBrithday())), SchedulerRemember.dayDistance(anni));
 
-        Activity list = open(RemindListActivity.class, bday);
+        ActivityController<RemindListActivity> lc = Robolectric.buildActivity(RemindListActivity.class,
+                new Intent().putExtra("ARGRemindType", bday)).setup();
+        idle();
+        Activity list = lc.get();
         ListView lv = (ListView) v(list, R.id.mSwipeMenuListView);
         assertEquals(2, lv.getAdapter().getCount());
         String shown = "";
@@ -159,6 +167,28 @@ public class RemindJobsTest {
         }
         int ds = SchedulerRemember.dayDistance(solar);
         assertTrue(shown, shown.contains("小明:" + (ds == 0 ? "今天" : ds + "天后")));
+
+        // The row opens its page; 编辑 there opens the edit screen with that item, and the change shows in the list.
+        int row = shown.startsWith("小明") ? 0 : 1;
+        lv.getAdapter().getView(row, null, lv).performClick();
+        Activity page = Robolectric.buildActivity(RemindInfoActivity.class, next()).setup().get();
+        assertEquals("小明", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(SchedulerRemember.getYearInterval(solar) + "周岁生日", ((TextView) page.findViewById(R.id.tv_age)).getText().toString());
+        page.findViewById(R.id.title_txv_right_text).performClick();
+        RemindAddEditActivity edit = Robolectric.buildActivity(RemindAddEditActivity.class, next()).setup().get();
+        idle();
+        EditText name = addPage(edit, bday).findViewById(R.id.tv_name);
+        assertEquals("小明", name.getText().toString());
+        name.setText("小明明");
+        edit.findViewById(R.id.title_imgv_right_icon).performClick();
+        idle();
+        lc.pause().resume();
+        idle();
+        assertEquals("小明明", ((TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.item_name)).getText().toString());
+    }
+
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -186,6 +216,14 @@ public class RemindJobsTest {
         nc.pause().stop().destroy();
         idle();
         assertEquals("买牛奶", DbNotes.getList(0).get(0).getTxt());
+        // A new note typed and cleared again is not kept, and the screen closes.
+        nc = Robolectric.buildActivity(NoteAddActivity.class,
+                new Intent().putExtra("ARGRemindType", RemindConstants.RemindType.Notes.getType())).setup();
+        ((EditText) nc.get().findViewById(R.id.et_txt)).setText("x");
+        ((EditText) nc.get().findViewById(R.id.et_txt)).setText("");
+        nc.get().findViewById(R.id.title_imgv_right_icon).performClick();
+        nc.pause().stop().destroy();
+        assertEquals(1, DbNotes.getList(0).size());
 
         int todo = RemindConstants.RemindType.Todo.getType();
         Activity add = open(RemindAddEditActivity.class, todo);

@@ -138,10 +138,12 @@ public class NoteAddActivity extends BaseActivity {
     }
 
     public void saveOp() {
-        // Blank text deletes the note instead of saving it, and this also applies to a new note
-        // that was never stored.
+        // Blank text deletes a stored note instead of saving it; a new note that was never stored
+        // is simply not kept.
         if (et_txt.getText().toString().trim().equals("")) {
-            delete();
+            if (mNotesInfo.getId() > 0) {
+                delete();
+            }
             return;
         }
         mNotesInfo.setTxt(et_txt.getText().toString().trim());
