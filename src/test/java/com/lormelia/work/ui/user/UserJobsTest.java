@@ -178,6 +178,7 @@ public class UserJobsTest {
     public void editNicknameKeptAfterRestartThenLogOut() throws Exception {
         logIn("13900001111");
         UserInfoActivity info = openProfile(openMyTab());
+        assertEquals(View.GONE, info.findViewById(R.id.tv_logout).getVisibility()); // shown on the OPPO channel only
         info.findViewById(R.id.item_nick).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.dialog_content)).setText("小明同学");
