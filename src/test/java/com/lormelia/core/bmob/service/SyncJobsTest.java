@@ -46,7 +46,7 @@ public class SyncJobsTest {
     }
 
     private static <T> List<T> cloud(String key, Object value, FindListener<T> l, List<T> out) {
-        new BmobQuery<T>().addWhereEqualTo(key, value).findObjects(l);
+        new BmobQuery<T>().addWhereEqualTo(key, value).setLimit(100).findObjects(l);
         shadowOf(Looper.getMainLooper()).idle();
         return out;
     }
@@ -72,21 +72,21 @@ public class SyncJobsTest {
     }
 
     /** Saves a day as the wage popup does: the record's add() stores it locally and queues the upload. */
-    private static void saveDay(int day, int jbHour, int qjHour) {
+    private static void saveDay(int month, int day, int jbHour, int qjHour) {
         WageItemInfo item = new WageItemInfo();
         item.hour = jbHour;
         WageJbInfo jb = new WageJbInfo();
         jb.year = 2026;
-        jb.month = 3;
+        jb.month = month;
         jb.day = day;
-        jb.date = WageUtils.formatWageDate(2026, 3, day);
+        jb.date = WageUtils.formatWageDate(2026, month, day);
         jb.json = CoreAppData.getGson().toJson(item);
         jb.add();
         if (qjHour > 0) {
             item.hour = qjHour;
             WageQjInfo qj = new WageQjInfo();
             qj.year = 2026;
-            qj.month = 3;
+            qj.month = month;
             qj.day = day;
             qj.date = jb.date;
             qj.json = CoreAppData.getGson().toJson(item);
@@ -100,7 +100,7 @@ public class SyncJobsTest {
         UserJobsTest.logIn("13600002222"); // a second account gets the next userId
         int userId = AppData.getMyUserId();
         assertEquals(2, userId);
-        saveDay(5, 2, 3);
+        saveDay(3, 5, 2, 3);
         JobRunner.runAll();
         List<WageJb> jb = cloudJb(userId);
         assertEquals(1, jb.size());
@@ -109,7 +109,7 @@ public class SyncJobsTest {
         assertEquals(2, jb.get(0).getWageList().get(0).getItemInfo().hour);
         assertEquals(3, cloudQj(userId).get(0).getWageList().get(0).getItemInfo().hour);
         // a second day of the month updates the same month row, which then holds both days
-        saveDay(6, 1, 0);
+        saveDay(3, 6, 1, 0);
         JobRunner.runAll();
         jb = cloudJb(userId);
         assertEquals(1, jb.size());
@@ -120,15 +120,23 @@ public class SyncJobsTest {
     @Test
     public void dayComesBackAfterLogoutAndLogIn() throws Exception {
         UserJobsTest.logIn("13600003333");
-        saveDay(9, 4, 0);
+        for (int month = 1; month <= 11; month++) { // more months than a page of 10, two days each
+            saveDay(month, 9, 4, 1);
+            saveDay(month, 10, 2, 1);
+        }
         JobRunner.runAll();
         AppData.logout();
         assertTrue(WageUtils.getWageJbList(2026, 3).isEmpty());
         UserJobsTest.logIn("13600003333"); // the login screen runs AppData.syncData(2)
         List<WageJbInfo> back = WageUtils.getWageJbList(2026, 3);
-        assertEquals(1, back.size());
-        assertEquals(9, back.get(0).day);
-        assertEquals(4, back.get(0).getItemInfo().hour);
-        assertEquals(1, cloudJb(AppData.getMyUserId()).size());
+        assertEquals(2, back.size());
+        WageJbInfo ninth = back.get(0).day == 9 ? back.get(0) : back.get(1);
+        assertEquals(9, ninth.day);
+        assertEquals(4, ninth.getItemInfo().hour);
+        assertEquals(11, cloudJb(AppData.getMyUserId()).size());
+        for (int month = 1; month <= 11; month++) {
+            assertEquals("month " + month, 2, WageUtils.getWageJbList(2026, month).size());
+            assertEquals("month " + month, 2, WageUtils.getWageQjList(2026, month).size());
+        }
     }
 }

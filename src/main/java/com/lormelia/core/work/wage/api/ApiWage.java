@@ -12,10 +12,7 @@ import com.dravovo.mdroid.MBaseAppData;
 import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.dravovo.mdroid.tools.NetUtils;
 import com.lormelia.core.work.wage.WageUtils;
-import com.lormelia.core.work.wage.model.WageJbInfo;
-import com.lormelia.core.work.wage.model.WageQjInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ApiWage {
@@ -89,7 +86,7 @@ public class ApiWage {
         });
     }
 
-    public static void getWageJblList(int page, int pageSize, final ApiDataCallback<List<WageJbInfo>> back) {
+    public static void getWageJblList(int page, int pageSize, final ApiDataCallback<List<WageJb>> back) {
         int userId = MBaseAppData.getMyUserInfo().getUserId();
         BmobQuery<WageJb> query = new BmobQuery<WageJb>();
         query.addWhereEqualTo("userId", userId);
@@ -103,14 +100,7 @@ public class ApiWage {
             @Override
             public void done(List<WageJb> object, BmobException e) {
                 if (e == null) {
-                    List<WageJbInfo> list = new ArrayList<>();
-                    for (WageJb item : object) {
-                        List<WageJbInfo> wageList = item.getWageList();
-                        if (wageList != null) {
-                            list.addAll(wageList);
-                        }
-                    }
-                    back.onSuccess(list);
+                    back.onSuccess(object);
                 } else {
                     back.onError(-1, e.getMessage());
                 }
@@ -118,7 +108,7 @@ public class ApiWage {
         });
     }
 
-    public static void getWageQjlList(int page, int pageSize, final ApiDataCallback<List<WageQjInfo>> back) {
+    public static void getWageQjlList(int page, int pageSize, final ApiDataCallback<List<WageQj>> back) {
         int userId = MBaseAppData.getMyUserInfo().getUserId();
         BmobQuery<WageQj> query = new BmobQuery<WageQj>();
         query.addWhereEqualTo("userId", userId);
@@ -132,14 +122,7 @@ public class ApiWage {
             @Override
             public void done(List<WageQj> object, BmobException e) {
                 if (e == null) {
-                    List<WageQjInfo> list = new ArrayList<>();
-                    for (WageQj item : object) {
-                        List<WageQjInfo> wageList = item.getWageList();
-                        if (wageList != null) {
-                            list.addAll(wageList);
-                        }
-                    }
-                    back.onSuccess(list);
+                    back.onSuccess(object);
                 } else {
                     back.onError(-1, e.getMessage());
                 }

@@ -154,13 +154,18 @@ public class SyncWageDataService extends JobIntentService {
 
     // 同步加班薪资数据
     private void synDownJb() {
-        // A page of exactly pageSize records means more may follow, so the next page is fetched; a
-        // shorter or empty page ends the chain. Example: 23 records arrive as pages of 10, 10 and
-        // 3.
-        ApiWage.getWageJblList(jbPage, pageSize, new ApiDataCallback<List<WageJbInfo>>() {
+        // Each cloud row holds one month's days. A page of exactly pageSize month rows means more may
+        // follow, so the next page is fetched; a shorter or empty page ends the chain. Example: 23
+        // months arrive as pages of 10, 10 and 3.
+        ApiWage.getWageJblList(jbPage, pageSize, new ApiDataCallback<List<WageJb>>() {
             @Override
-            public void onSuccess(List<WageJbInfo> data) {
-                if (data != null) {
+            public void onSuccess(List<WageJb> rows) {
+                if (rows != null) {
+                    List<WageJbInfo> data = new ArrayList<>();
+                    for (WageJb row : rows) {
+                        List<WageJbInfo> days = row.getWageList();
+                        if (days != null) data.addAll(days);
+                    }
                     List<WageJbInfo> list = new ArrayList<>();
                     for (WageJbInfo wageJbInfo : data) {
                         // Only year, month, day, date and json are copied; other fields of the new
@@ -174,7 +179,7 @@ public class SyncWageDataService extends JobIntentService {
                         list.add(modelJb);
                     }
                     DbJb.saveList(list);
-                    if (data.size() == pageSize) {
+                    if (rows.size() == pageSize) {
                         jbPage++;
                         synDownJb();
                     } else {
@@ -193,11 +198,16 @@ public class SyncWageDataService extends JobIntentService {
 
     // 同步请假薪资数据
     private void synDownQj() {
-        // Same paging rule as synDownJb: a full page of pageSize records fetches the next one.
-        ApiWage.getWageQjlList(qjPage, pageSize, new ApiDataCallback<List<WageQjInfo>>() {
+        // Same paging rule as synDownJb: a full page of pageSize month rows fetches the next one.
+        ApiWage.getWageQjlList(qjPage, pageSize, new ApiDataCallback<List<WageQj>>() {
             @Override
-            public void onSuccess(List<WageQjInfo> data) {
-                if (data != null) {
+            public void onSuccess(List<WageQj> rows) {
+                if (rows != null) {
+                    List<WageQjInfo> data = new ArrayList<>();
+                    for (WageQj row : rows) {
+                        List<WageQjInfo> days = row.getWageList();
+                        if (days != null) data.addAll(days);
+                    }
                     List<WageQjInfo> list = new ArrayList<>();
                     for (WageQjInfo wageQjInfo : data) {
                         WageQjInfo modelQj = new WageQjInfo();
@@ -209,7 +219,7 @@ public class SyncWageDataService extends JobIntentService {
                         list.add(modelQj);
                     }
                     DbQj.saveList(list);
-                    if (data.size() == pageSize) {
+                    if (rows.size() == pageSize) {
                         qjPage++;
                         synDownQj();
                     }
