@@ -248,7 +248,7 @@ public class TabUnitFragment extends com.lormelia.core.ui.BaseFragment {
 
         mWageTodayCardView.setData(mJbInfo, mQjInfo);
 
-        if (mJbInfo.getItemInfo() == null && mJbInfo.getItemInfo() == null) {
+        if (mJbInfo.getItemInfo() == null && mQjInfo.getItemInfo() == null) {
             layout_today.setVisibility(View.GONE);
         } else {
             layout_today.setVisibility(View.VISIBLE);

@@ -10,7 +10,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.lormelia.core.CoreAppData;
+import com.lormelia.core.work.wage.WageUtils;
+import com.lormelia.core.work.wage.model.WageItemInfo;
+import com.lormelia.core.work.wage.model.WageQjInfo;
 import com.lormelia.core.work.wage.ui.PopupMenuWage;
+import com.lormelia.work.Constants;
 import com.lormelia.work.AppData;
 import com.lormelia.work.R;
 import com.lormelia.work.ui.activity.MainActivity;
@@ -25,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,5 +98,28 @@ public class MainTabsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PopupMenuWage);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         AppData.setMyUserInfo(null);
+    }
+
+    @Test
+    public void hourAndPieceHomesShowTodaysCardForALeaveAlone() throws Exception {
+        AppData.getInstance().init();
+        LocalDate t = LocalDate.now();
+        WageItemInfo item = new WageItemInfo();
+        item.hour = 2;
+        WageQjInfo qj = new WageQjInfo();
+        qj.year = t.getYear();
+        qj.month = t.getMonthValue();
+        qj.day = t.getDayOfMonth();
+        qj.date = WageUtils.formatWageDate(qj.year, qj.month, qj.day);
+        qj.json = CoreAppData.getGson().toJson(item);
+        qj.add();
+        for (int type = 1; type <= 2; type++) {
+            Constants.WageType = type;
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            idle();
+            assertTrue("WageType " + type, main.findViewById(R.id.layout_today).isShown());
+        }
+        Constants.WageType = 0;
+        CoreAppData.db.delete(WageQjInfo.class);
     }
 }
