@@ -120,6 +120,10 @@ public class SyncDataActivity extends BaseActivity {
         tv_local_todo.setText(todoCount + "");
         tv_local_wallet.setText(walletCount + "");
         tv_local_attendance.setText(attendanceCount + "");
+        // Logged out, only the local counts are shown: the cloud counts are per user.
+        if (!CoreAppData.isLogin()) {
+            return;
+        }
 
         ApiRemember.getUserRememberCount(new ApiDataCallback<Integer>() {
             @Override

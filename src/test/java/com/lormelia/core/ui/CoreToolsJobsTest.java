@@ -165,6 +165,11 @@ public class CoreToolsJobsTest {
     public void syncDataShowsLocalAndCloudCountsAndSyncs() throws Exception {
         PrefsUtil.setBoolean("sp_key_user_agree", true);
         AppData.getInstance().init();
+        AppData.setMyUserInfo(null);
+        Activity out = start(SyncDataActivity.class, null); // logged out: local counts only
+        assertEquals(String.valueOf(DbNotes.getCount()), ((TextView) out.findViewById(R.id.tv_local_note)).getText().toString());
+        out.findViewById(R.id.btn_syn).performClick();
+        assertEquals("您还未登录", ShadowToast.getTextOfLatestToast());
         UserJobsTest.logIn("13600005555");
         runServices();
         NoteInfo n = new NoteInfo();
