@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.haibin.calendarview.Calendar;
 import com.dravovo.mdroid.tools.ApiDataCallback;
+import com.dravovo.mdroid.tools.Tools;
 import com.lormelia.core.CeSuanConstants;
 import com.lormelia.core.R;
 import com.lormelia.core.api.ApiServerTime;
@@ -334,13 +335,18 @@ public abstract class CardAdapter extends BaseMultiItemQuickAdapter<CardInfo, Ba
             view.removeAllViews();
             view.addView(mCardTools);
         }
-        // The tool list and the click listener are set again on every bind. A click opens the
-        // tool's URL in a web page titled with its name.
+        // The tool list and the click listener are set again on every bind. A type 1 tool holds
+        // an activity class name and opens that screen; any other opens the tool's URL in a web
+        // page titled with its name.
         mCardTools.setData(CeSuanConstants.ZodiacTools);
         mCardTools.setOnItemClickListener(new CardTools.OnItemClickListener() {
             @Override
             public void onItemClick(ToolsInfo info) {
-                PageUtils.openWeb(mContext, info.getName(), info.getUrl());
+                if (info.getType() == 1) {
+                    Tools.openActivity(mContext, info.getUrl());
+                } else {
+                    PageUtils.openWeb(mContext, info.getName(), info.getUrl());
+                }
             }
         });
     }

@@ -16,6 +16,7 @@ import com.lormelia.core.account.db.DbFinancical;
 import com.lormelia.core.account.model.FinancialInfo;
 import com.lormelia.core.adapter.CardAdapter;
 import com.lormelia.core.model.NoteInfo;
+import com.lormelia.core.module.zodiac.ZodiacLuckDayActivity;
 import com.lormelia.core.model.RememberInfo;
 import com.lormelia.core.model.ScheduleInfo;
 import com.lormelia.core.remind.db.DbNotes;
@@ -81,6 +82,16 @@ public class CardsRenderTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
     }
 
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     @Test
     public void todaysCardsShowTheDaysEntriesAndServedContent() throws Exception {
         LocalApiServer.startAndPoint();
@@ -122,6 +133,10 @@ public class CardsRenderTest {
         assertEquals(10, list.getChildCount());
 
         assertTrue(texts.toString(), texts.contains("吉日查询"));      // tools grid
+        View tile = withText(list, "吉日查询");
+        while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
+        tile.performClick(); // a type 1 tool names a screen, which opens
+        assertEquals(ZodiacLuckDayActivity.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
         assertTrue(texts.contains("待办(1)") && texts.contains("交房租"));
         int age = Integer.parseInt(TimeUtils.formatDate(day).substring(0, 4)) - 1990;
         assertTrue(texts.contains("小明") && texts.contains(age + "周岁生日"));
