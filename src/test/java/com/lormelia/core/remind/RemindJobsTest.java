@@ -64,7 +64,7 @@ public class RemindJobsTest {
     }
 
     /** First shown view with this id (pager pages share ids). */
-    static View shown(View root, int id) {
+    public static View shown(View root, int id) {
         if (root.getId() == id && root.isShown()) return root;
         if (root instanceof ViewGroup) {
             for (int k = 0; k < ((ViewGroup) root).getChildCount(); k++) {
@@ -75,7 +75,7 @@ public class RemindJobsTest {
         return null;
     }
 
-    static View v(Activity a, int id) {
+    public static View v(Activity a, int id) {
         return shown(a.getWindow().getDecorView(), id);
     }
 
@@ -217,13 +217,14 @@ public class RemindJobsTest {
         idle();
         assertEquals("买牛奶", DbNotes.getList(0).get(0).getTxt());
         // A new note typed and cleared again is not kept, and the screen closes.
+        int kept = DbNotes.getList(0).size(); // the table outlives earlier tests in this process
         nc = Robolectric.buildActivity(NoteAddActivity.class,
                 new Intent().putExtra("ARGRemindType", RemindConstants.RemindType.Notes.getType())).setup();
         ((EditText) nc.get().findViewById(R.id.et_txt)).setText("x");
         ((EditText) nc.get().findViewById(R.id.et_txt)).setText("");
         nc.get().findViewById(R.id.title_imgv_right_icon).performClick();
         nc.pause().stop().destroy();
-        assertEquals(1, DbNotes.getList(0).size());
+        assertEquals(kept, DbNotes.getList(0).size());
 
         int todo = RemindConstants.RemindType.Todo.getType();
         Activity add = open(RemindAddEditActivity.class, todo);

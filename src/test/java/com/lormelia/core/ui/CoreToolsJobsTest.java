@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -55,6 +54,7 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 
+import static com.lormelia.core.remind.RemindJobsTest.v;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,21 +70,6 @@ public class CoreToolsJobsTest {
         T a = Robolectric.buildActivity(c, i == null ? new Intent(RuntimeEnvironment.getApplication(), c) : i).setup().get();
         idle();
         return a;
-    }
-
-    /** First shown view with this id (the date pages share ids; each shows one part). */
-    static View shown(View root, int id) {
-        if (root.getId() == id && root.isShown()) return root;
-        if (root instanceof ViewGroup)
-            for (int k = 0; k < ((ViewGroup) root).getChildCount(); k++) {
-                View v = shown(((ViewGroup) root).getChildAt(k), id);
-                if (v != null) return v;
-            }
-        return null;
-    }
-
-    static View v(Activity a, int id) {
-        return shown(a.getWindow().getDecorView(), id);
     }
 
     static LocalDate tagDate(View item) {

@@ -82,16 +82,6 @@ public class CardsRenderTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     @Test
     public void todaysCardsShowTheDaysEntriesAndServedContent() throws Exception {
         LocalApiServer.startAndPoint();
@@ -133,7 +123,9 @@ public class CardsRenderTest {
         assertEquals(10, list.getChildCount());
 
         assertTrue(texts.toString(), texts.contains("吉日查询"));      // tools grid
-        View tile = withText(list, "吉日查询");
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, "吉日查询", View.FIND_VIEWS_WITH_TEXT);
+        View tile = found.get(0);
         while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
         tile.performClick(); // a type 1 tool names a screen, which opens
         assertEquals(ZodiacLuckDayActivity.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
