@@ -200,6 +200,13 @@ public class WorkUnitFragment extends BaseFragment implements
     }
 
     private void initDayData() {
+        List<WorkInfo> dayList = new ArrayList<>();
+        for (WorkInfo item : workList) {
+            if (item.getDay() == cDay) {
+                dayList.add(item);
+            }
+        }
+        adapter.setList(dayList);
     }
 
     /**

@@ -176,6 +176,54 @@ public class PieceWorkJobTest {
         assertEquals(1, ((ListView) set.findViewById(R.id.mListView)).getCount());
     }
 
+    static String row(ListView list, int i, int id) {
+        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** 记件 page: the selected day lists its records; a tap opens one filled, a new count updates its row, mark and totals; 删除 removes it. */
+    @Test
+    public void editAndDeleteTheDaysRecords() throws Exception {
+        CoreAppData.db.delete(WorkInfo.class);
+        CoreAppData.db.delete(WorkTypeInfo.class);
+        WorkTypeInfo t = new WorkTypeInfo();
+        t.setName("螺丝"); t.setMoney(2); t.setChannelId(2);
+        int typeId = DbWork.saveType(t);
+        Calendar c = Calendar.getInstance();
+        int y = c.get(Calendar.YEAR), m = c.get(Calendar.MONTH) + 1, d = c.get(Calendar.DAY_OF_MONTH);
+        for (int count : new int[]{25, 40, 5}) {
+            WorkInfo w = new WorkInfo();
+            w.setYear(y); w.setMonth(m); w.setDay(count == 5 ? d % 28 + 1 : d); w.setChannelId(2);
+            w.setTypeName("螺丝"); w.setTypeId(typeId); w.setCount(count); w.setPrice(count * 2);
+            DbWork.save(w);
+        }
+        FragmentActivity a = Robolectric.buildActivity(WorkMainActivity.class).setup().get();
+        tab(a, "记件");
+        View unit = page(a, WorkUnitFragment.class).getView();
+        ListView list = unit.findViewById(R.id.mListView);
+        assertEquals(2, list.getCount());
+        assertEquals("螺丝", row(list, 0, R.id.tv_type_name));
+        assertEquals("完成:40件 收入:¥ 80.0元", row(list, 1, R.id.tv_type_sub));
+
+        list.getAdapter().getView(1, null, list).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        EditText number = edit.findViewById(R.id.et_number);
+        assertEquals("40", number.getText().toString());
+        number.setText("30");
+        edit.findViewById(R.id.tv_ok).performClick();
+        idle();
+        assertEquals("完成:30件 收入:¥ 60.0元", row(list, 1, R.id.tv_type_sub));
+        assertEquals("30-60.0", ((CalendarView) unit.findViewById(R.id.calendarView)).getSelectedCalendar().getScheme());
+        assertEquals("60 件", ((TextView) unit.findViewById(R.id.tv_complate_unit)).getText().toString());
+
+        list.getAdapter().getView(0, null, list).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mdroid_alert_negative).performClick();
+        idle();
+        assertEquals(1, list.getCount());
+        assertEquals("35 件", ((TextView) unit.findViewById(R.id.tv_complate_unit)).getText().toString());
+        assertEquals(2, DbWork.getMonthList(y, m, 2).size());
+    }
+
     static WorkInfo work(int y, int m, int d, int channel, int count, double price) {
         WorkInfo w = new WorkInfo();
         w.setYear(y); w.setMonth(m); w.setDay(d); w.setChannelId(channel);

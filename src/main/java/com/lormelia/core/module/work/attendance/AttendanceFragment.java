@@ -10,6 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.haibin.calendarview.CalendarView;
 import com.dravovo.mdroid.event.MDroidEvent;
 import com.dravovo.mdroid.tools.TimeUtils;
+import com.dravovo.mdroid.tools.Tools;
 import com.dravovo.mdroid.views.FontTextView;
 import com.dravovo.mdroid.views.MyListView;
 import com.dravovo.mdroid.widget.BaseBottomAnimDialog;
@@ -19,6 +20,7 @@ import com.lormelia.core.WorkConstants;
 import com.lormelia.core.bmob.service.SynUtil;
 import com.lormelia.core.ui.BaseFragment;
 import com.lormelia.core.utils.CommonUtils;
+import com.lormelia.core.work.unit.CountActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -175,6 +177,8 @@ public class AttendanceFragment extends BaseFragment implements
         iv_next.setOnClickListener(view -> mCalendarView.scrollToNext());
         //切换到当前月份
         tv_today.setOnClickListener(view -> mCalendarView.scrollToCurrent());
+        //打开考勤统计
+        btn_count.setOnClickListener(view -> Tools.openActivity(mContext, CountActivity.class));
 
         // Position 0 is the monthly tab and any other position the yearly one, following the
         // addTab order in initView.

@@ -19,6 +19,7 @@ import com.lormelia.core.module.trainticket.TrainTicketJobTest;
 import com.lormelia.work.JobRunner;
 import com.lormelia.work.ui.user.UserJobsTest;
 import com.lormelia.core.CoreAppData;
+import com.lormelia.core.work.unit.CountActivity;
 import com.lormelia.work.R;
 
 import org.junit.Test;
@@ -108,6 +109,9 @@ public class AttendanceJobTest {
         tabs.getTabAt(1).select();
         assertEquals(View.GONE, a.findViewById(R.id.layout_month).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_year).getVisibility());
+        // 统计 opens the attendance count, as on the hours page
+        a.findViewById(R.id.btn_count).performClick();
+        assertEquals(CountActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Runs the sync service that the screen started, as the system would. */
