@@ -1,8 +1,10 @@
 package com.lormelia.core.account.ui;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SegmentTabLayout;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.dravovo.mdroid.adapter.MyFragmentPagerAdapter;
 import com.dravovo.mdroid.tools.Tools;
 import com.dravovo.mdroid.ui.MBaseActivity;
@@ -57,6 +59,22 @@ public class MoneyTypeManagerActivity extends MBaseActivity {
     }
 
     private void initData() {
+        // The tab and pager listeners mirror each other, so tapping and swiping stay in step.
+        mSegmentTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
+            @Override
+            public void onTabSelect(int position) {
+                mViewPager.setCurrentItem(position);
+            }
 
+            @Override
+            public void onTabReselect(int position) {
+            }
+        });
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mSegmentTabLayout.setCurrentTab(position);
+            }
+        });
     }
 }

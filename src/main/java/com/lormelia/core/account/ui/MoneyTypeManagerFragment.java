@@ -19,6 +19,7 @@ import com.lormelia.core.account.model.FinancialTypeInfo;
 import com.lormelia.core.account.util.AccountUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -66,7 +67,8 @@ public class MoneyTypeManagerFragment extends BaseFragment {
     protected void initData() {
         // The adapter is built from this same list instance, so reordering works on the list
         // loaded here.
-        list = AccountUtil.getMoneyTypeList();
+        type = getArguments().getInt("type");
+        list = type == 0 ? AccountUtil.getMoneyTypeList() : new ArrayList<>(Arrays.asList(AccountUtil.financialTypeList_sr));
         mRecyclerView = (RecyclerView) getViewById(R.id.rv_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new ItemDragAdapter(list);

@@ -3,6 +3,7 @@ package com.lormelia.core.account.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
+import com.dravovo.mdroid.adapter.MyFragmentPagerAdapter;
 import com.dravovo.mdroid.tools.TimeUtils;
+import com.flyco.tablayout.SegmentTabLayout;
 import com.lormelia.core.account.AccountAppData;
 import com.lormelia.core.account.model.FinancialInfo;
 import com.lormelia.core.account.model.FinancialTypeInfo;
@@ -62,6 +65,27 @@ public class AccountExtrasJobTest {
         assertEquals("添加支出类别", ((TextView) add.findViewById(R.id.actionbar_title)).getText().toString());
         add.findViewById(R.id.title_txv_right_text).performClick();
         assertEquals("请输入类别名称", ShadowToast.getTextOfLatestToast());
+    }
+
+    static String firstCategory(ViewPager pager, int page) {
+        RecyclerView rows = ((MyFragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.rv_list);
+        return ((BaseItemDraggableAdapter<FinancialTypeInfo, ?>) rows.getAdapter()).getItem(0).getName();
+    }
+
+    /** Categories: 收入 turns to the income page, and a swipe back to 支出 moves the tab. */
+    @Test
+    public void incomeAndSpendingPages() {
+        Activity manager = Robolectric.buildActivity(MoneyTypeManagerActivity.class).setup().get();
+        idle();
+        SegmentTabLayout tabs = manager.findViewById(R.id.mSegmentTabLayout);
+        ViewPager pager = manager.findViewById(R.id.pager);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("一般", firstCategory(pager, 1));
+        pager.setCurrentItem(0);
+        assertEquals(0, tabs.getCurrentTab());
+        assertEquals("日常", firstCategory(pager, 0));
     }
 
     /** Report route: week, month and year pages merge this year's two entries of a category and leave last year's out. */
