@@ -1,7 +1,10 @@
 package com.lormelia.core.remind;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.icu.util.ChineseCalendar;
 import android.os.Looper;
@@ -13,9 +16,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravovo.mdroid.tools.PrefsUtil;
 import com.dravovo.mdroid.widget.numberpickerview.NumberPickerView;
+import com.lormelia.core.model.AlarmInfo;
 import com.lormelia.core.model.RememberInfo;
 import com.lormelia.core.model.ScheduleInfo;
+import com.lormelia.core.remind.db.DbAlarm;
 import com.lormelia.core.remind.db.DbNotes;
 import com.lormelia.core.remind.db.DbRemember;
 import com.lormelia.core.remind.db.DbSchedule;
@@ -36,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +50,9 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -252,5 +261,49 @@ public class RemindJobsTest {
             }
         }
         assertTrue(rows > 0);
+    }
+
+    /** Kind and time of each alarm that AlarmManager holds. */
+    static Set<String> held() {
+        Set<String> kinds = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+            kinds.add(shadowOf(a.operation).getSavedIntent().getIntExtra("ARGRemindType", 0) + "@" + a.triggerAtTime);
+        return kinds;
+    }
+
+    /** After a restart the boot broadcast sets each stored reminder again at its time, the hourly chime only when it is on. */
+    @Test
+    public void bootSetsRemindersAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<NoteAddActivity> nc = Robolectric.buildActivity(NoteAddActivity.class,
+                new Intent().putExtra("ARGRemindType", RemindConstants.RemindType.Notes.getType())).setup();
+        ((EditText) nc.get().findViewById(R.id.et_txt)).setText("取快递");
+        nc.get().findViewById(R.id.tv_add_alarm).performClick();
+        pickDate(ShadowDialog.getLatestDialog(), false, true);
+        nc.get().findViewById(R.id.title_imgv_right_icon).performClick();
+        nc.pause().stop().destroy();
+        addRemember(RemindConstants.RemindType.Anniversary.getType(), "开业纪念日", false); // the birthday list's test counts its rows
+        AlarmInfo alarm = new AlarmInfo();
+        DbAlarm.save(alarm);
+        alarm.schedule();
+        ScheduleInfo todo = new ScheduleInfo();
+        todo.setTitle("开会"); todo.setStartTime(System.currentTimeMillis() + 86_400_000L); todo.setAlarm("10");
+        DbSchedule.save(todo);
+        SchedulerTodo.setAlarm(app, todo);
+        Set<String> before = held();
+        assertEquals(4, before.size());
+
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) am.cancel(a.operation);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        assertTrue(held().containsAll(before));
+        String chime = RemindConstants.RemindType.JustHour.getType() + "@";
+        assertFalse(held().stream().anyMatch(k -> k.startsWith(chime)));
+        PrefsUtil.setString("sp_justhour", "{\"open\":true}");
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        assertTrue(held().stream().anyMatch(k -> k.startsWith(chime)));
+        PrefsUtil.setString("sp_justhour", "");
     }
 }

@@ -175,7 +175,7 @@ public class NoteAddActivity extends BaseActivity {
 
     /**
      * alarmDate must parse and be strictly later than now. Only then is it stored on the note,
-     * reformatted by TimeUtils.formatDateTime.
+     * reformatted by TimeUtils.formatDateTime, and the note's reminder switched on.
      */
     private boolean validAlarm() {
         Date date = TimeUtils.getDateTime(alarmDate);
@@ -191,6 +191,7 @@ public class NoteAddActivity extends BaseActivity {
         }
         String dateTime = TimeUtils.formatDateTime(cal.getTime());
         mNotesInfo.setAlarmTime(dateTime);
+        mNotesInfo.setEnabled(true);
         return true;
     }
 
