@@ -147,7 +147,9 @@ public class WeatherCityManagerActivity extends MBaseActivity {
         });
 
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
-
+            // The weather screen turns to the tapped city's page.
+            EventBus.getDefault().post(new WeatherEvent.ChangeCurrentCityEvent(mAdapter.getItem(position)));
+            finish();
         });
     }
 

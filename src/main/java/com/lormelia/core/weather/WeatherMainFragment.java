@@ -119,6 +119,17 @@ public class WeatherMainFragment extends MBaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onChangeCurrentCityEvent(WeatherEvent.ChangeCurrentCityEvent event) {
+        // Pages follow the order of WeatherUtils.getCityList(), as loadAreaToViewPager builds them.
+        List<CityInfo> list = WeatherUtils.getCityList();
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (list.get(i).cityCode == event.getInfo().cityCode) {
+                viewPager.setCurrentItem(i);
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBlurViewAlphaEvent(WeatherEvent.WeatherBlurViewEvent event) {
         setBlurViewAlpha(event.getAlpha());
     }

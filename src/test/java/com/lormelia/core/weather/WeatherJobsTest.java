@@ -108,11 +108,23 @@ public class WeatherJobsTest {
             assertEquals(5, ((GridView) f.findViewById(R.id.w_gv_index)).getAdapter().getCount());
         }
 
+        // a tap on the second city closes the list and turns the weather screen to its page
+        pager.setCurrentItem(0, false);
+        a.findViewById(R.id.title_imgv_right_icon).performClick();
+        m = Robolectric.buildActivity(WeatherCityManagerActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        RecyclerView rv = m.findViewById(R.id.rv_list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 320, 2000);
+        rv.getChildAt(1).performClick();
+        assertTrue(m.isFinishing());
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+
         // remove one in edit mode
         a.findViewById(R.id.title_imgv_right_icon).performClick();
         m = Robolectric.buildActivity(WeatherCityManagerActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         m.findViewById(R.id.title_txv_right_text).performClick();
-        RecyclerView rv = m.findViewById(R.id.rv_list);
+        rv = m.findViewById(R.id.rv_list);
         rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 320, 2000);
         rv.getChildAt(0).findViewById(R.id.iv_del).performClick();
