@@ -147,7 +147,10 @@ public class WeatherCityManagerActivity extends MBaseActivity {
         });
 
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
-            // The weather screen turns to the tapped city's page.
+            // Changes made here rebuild the pages first, so closing the list does not undo the turn to
+            // the tapped city's page.
+            if (isDrag || isDelete || isAdd) changeCity();
+            isDrag = isDelete = isAdd = false;
             EventBus.getDefault().post(new WeatherEvent.ChangeCurrentCityEvent(mAdapter.getItem(position)));
             finish();
         });

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.lormelia.core.calendar.widget.WeatherProvider;
 import com.lormelia.core.calendar.widget.WnlProvider;
 import com.lormelia.core.weather.service.WeatherService;
@@ -111,12 +112,20 @@ public class WeatherJobsTest {
         // a tap on the second city closes the list and turns the weather screen to its page
         pager.setCurrentItem(0, false);
         a.findViewById(R.id.title_imgv_right_icon).performClick();
-        m = Robolectric.buildActivity(WeatherCityManagerActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        mc = Robolectric.buildActivity(WeatherCityManagerActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+        m = mc.get();
         RecyclerView rv = m.findViewById(R.id.rv_list);
         rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 320, 2000);
+        // after a drag puts 深圳 first, 广州 is the second city
+        BaseItemDraggableAdapter<?, ?> cities = (BaseItemDraggableAdapter<?, ?>) rv.getAdapter();
+        RecyclerView.ViewHolder first = rv.findViewHolderForAdapterPosition(0);
+        cities.onItemDragStart(first);
+        cities.onItemDragMoving(first, rv.findViewHolderForAdapterPosition(1));
+        cities.onItemDragEnd(first);
         rv.getChildAt(1).performClick();
         assertTrue(m.isFinishing());
+        mc.pause().stop().destroy();
         idle();
         assertEquals(1, pager.getCurrentItem());
 
@@ -129,7 +138,7 @@ public class WeatherJobsTest {
         rv.layout(0, 0, 320, 2000);
         rv.getChildAt(0).findViewById(R.id.iv_del).performClick();
         assertEquals(1, WeatherUtils.getCityList().size());
-        assertEquals("深圳", WeatherUtils.getCityList().get(0).city);
+        assertEquals("广州", WeatherUtils.getCityList().get(0).city);
     }
 
     @Test
