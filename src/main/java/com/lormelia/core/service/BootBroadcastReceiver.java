@@ -23,7 +23,8 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The alarms that AlarmManager held are gone after a restart, so every stored reminder is set again.
+        // The alarms that AlarmManager held are gone after a restart, so every stored reminder is
+        // set again.
         SchedulerAlarm222.scheduleAlarms(context);
         SchedulerNote.scheduleAlarms(context);
         SchedulerRemember.setAlarmList(context);
