@@ -36,7 +36,8 @@ public class ThemeInfo implements Serializable {
     public ThemeInfo(String themeName, String color, boolean diy) {
         this.themeName = themeName;
         this.color = Color.parseColor(color);
-        this.diy = true;
+        this.colorString = color;
+        this.diy = diy;
     }
 
     public String getThemeName() {
