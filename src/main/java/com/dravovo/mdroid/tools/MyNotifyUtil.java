@@ -60,6 +60,8 @@ public class MyNotifyUtil {
                 .setWhen(System.currentTimeMillis());
         if (sound) {
             builder.setDefaults(Notification.DEFAULT_ALL);
+        } else {
+            builder.setSilent(true);
         }
         getManager(context).notify(id, builder.build());
     }
