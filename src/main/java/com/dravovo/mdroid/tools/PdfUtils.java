@@ -10,6 +10,7 @@ import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfPageEventHelper;
 import com.itextpdf.text.pdf.PdfWriter;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -26,7 +27,9 @@ public class PdfUtils {
 
         // Document() defaults to A4, which matches the PageSize.A4 sizes used below. The page
         // event must be registered before open() so that every page receives it.
-        PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(PdfPath));
+        FileOutputStream out = new FileOutputStream(PdfPath);
+        try {
+        PdfWriter writer = PdfWriter.getInstance(doc, out);
         PdfBackground border = new PdfBackground();
         writer.setPageEvent(border);
         doc.open();
@@ -43,6 +46,14 @@ public class PdfUtils {
             doc.add(image);
         }
         doc.close();
+        } catch (IOException | DocumentException | RuntimeException e) {
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
+            new File(PdfPath).delete();
+            throw e;
+        }
         return PdfPath;
     }
 
