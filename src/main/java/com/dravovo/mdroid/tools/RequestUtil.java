@@ -33,7 +33,8 @@ public class RequestUtil {
      */
     @SuppressWarnings("deprecation")
     public static String getJsonString(String json, String key) {
-        JsonElement element = new JsonParser().parse(json).getAsJsonObject().get(key);
+        JsonElement root = new JsonParser().parse(json);
+        JsonElement element = root.isJsonObject() ? root.getAsJsonObject().get(key) : null;
         if (element == null || element.isJsonNull()) {
             return "";
         }
