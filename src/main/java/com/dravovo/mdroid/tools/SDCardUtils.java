@@ -25,14 +25,19 @@ public class SDCardUtils {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
+        boolean opened = false;
         try (InputStream in = context.getAssets().open(assetPath);
              OutputStream out = new FileOutputStream(dest)) {
+            opened = true;
             byte[] buf = new byte[8192];
             int len;
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
         } catch (IOException e) {
+            if (opened) {
+                dest.delete();
+            }
             L.e(e.getMessage());
         }
     }
