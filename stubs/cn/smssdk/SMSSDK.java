@@ -25,6 +25,12 @@ public class SMSSDK {
         }
     }
 
+    public static void unregisterEventHandler(EventHandler handler) {
+        synchronized (sHandlers) {
+            sHandlers.remove(handler);
+        }
+    }
+
     public static void unregisterAllEventHandler() {
         synchronized (sHandlers) {
             sHandlers.clear();

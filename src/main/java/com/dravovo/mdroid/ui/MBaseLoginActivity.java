@@ -79,7 +79,7 @@ public abstract class MBaseLoginActivity extends MBaseActivity {
     @Override
     protected void onDestroy() {
         if (mEventHandler != null) {
-            SMSSDK.unregisterAllEventHandler();
+            SMSSDK.unregisterEventHandler(mEventHandler);
         }
         super.onDestroy();
     }
