@@ -98,6 +98,16 @@ public class BlurView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mBlurredView != null) {
+            ViewTreeObserver vto = mBlurredView.getViewTreeObserver();
+            vto.removeOnPreDrawListener(mPreDraw);
+            vto.addOnPreDrawListener(mPreDraw);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         if (mBlurredView != null) {
             mBlurredView.getViewTreeObserver().removeOnPreDrawListener(mPreDraw);
