@@ -36,7 +36,7 @@ public class XButton extends AppCompatTextView {
         setGravity(Gravity.CENTER);
         setClickable(true);
         mTextColor = getCurrentTextColor();
-        mPressedTextColor = mTextColor;
+        mPressedTextColor = 0;
         if (getBackground() == null) {
             // a plain filled button until the code sets a colour
             if (attrs == null || attrs.getAttributeValue(ANDROID_NS, "textColor") == null) {
