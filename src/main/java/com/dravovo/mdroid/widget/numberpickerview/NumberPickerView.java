@@ -194,7 +194,7 @@ public class NumberPickerView extends View {
                 } else {
                     float centerY = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
                     int rows = Math.round((event.getY() - centerY) / mItemHeight);
-                    smoothScrollToIndex(mIndex + rows);
+                    smoothScrollToIndex(Math.round(mScrollY / mItemHeight) + rows);
                 }
                 recycleTracker();
                 return true;
