@@ -78,6 +78,7 @@ public class PopupMenuShare extends BaseBottomAnimDialog {
 
     public void shareImagePath(String imagePath) {
         Platform.ShareParams sp = new Platform.ShareParams();
+        sp.setShareType(Platform.SHARE_IMAGE);
         sp.setImagePath(imagePath);
         share(sp);
     }
