@@ -132,7 +132,7 @@ public class DetailExpandAdapter extends CommonExpandListAdapter<FinancialGroupI
         holder.getConvertView().setOnLongClickListener(v -> {
             showPopupMenuDelete(v, itemInfo, groupPosition, childrenPosition);
             vibrator();
-            return false;
+            return true;
         });
 
     }
