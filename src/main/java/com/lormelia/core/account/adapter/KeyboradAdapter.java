@@ -89,6 +89,7 @@ public class KeyboradAdapter extends CommonListAdapter<String> {
             } else {
                 tvNumber.setTextSize(26);
                 tvNumber.setTypeface(typeface);
+                tvNumber.setBackgroundColor(Color.TRANSPARENT);
             }
             // Set on every bind because a recycled cell may have been the backspace key.
             tvNumber.setVisibility(View.VISIBLE);
