@@ -251,6 +251,7 @@ public class AccountAddActivity extends MBaseActivity {
                 // The tab and currentPage follow them.
                 mSegmentTabLayout.setCurrentTab(position);
                 currentPage = position;
+                changeViewPageData();
             }
         });
 
