@@ -100,16 +100,16 @@ public class AccountAddFragment extends MBaseFragment {
             FinancialViewTags financialViewTag = new FinancialViewTags(mContext);
             FinancialTypeInfo[] temps;
 
-            // When there is more than one page, the last page takes only the remaining mod items,
+            // When there is more than one page, the last page takes only the remaining items,
             // e.g. 23 categories split as 10, 10 and 3.
             if ((i == pageCount - 1) && i > 0) {
-                temps = new FinancialTypeInfo[mod];
-                for (int j = i * 10, k = 0; j < i * 10 + mod; j++, k++) {
+                temps = new FinancialTypeInfo[financialArray.length - i * 10];
+                for (int j = i * 10, k = 0; j < financialArray.length; j++, k++) {
                     temps[k] = financialArray[j];
                 }
             } else {
-                temps = new FinancialTypeInfo[10];
-                for (int j = i * 10, k = 0; j < i * 10 + 10; j++, k++) {
+                temps = new FinancialTypeInfo[Math.min(10, financialArray.length - i * 10)];
+                for (int j = i * 10, k = 0; j < i * 10 + temps.length; j++, k++) {
                     temps[k] = financialArray[j];
                 }
             }
