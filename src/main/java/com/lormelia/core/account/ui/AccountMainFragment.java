@@ -74,8 +74,10 @@ public class AccountMainFragment extends MBaseFragment {
     public void onBillDetailEvent(FinancicalEvent.BillDetailEvent event) {
         int year = event.getYear();
         int month = event.getMonth();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month - 1);
+        mCurrentDate = cal.getTime();
         setTitle();
         mViewPager.setCurrentItem(0);
         loadData();
