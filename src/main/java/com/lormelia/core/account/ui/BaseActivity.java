@@ -22,6 +22,14 @@ public abstract class BaseActivity extends MBaseActivity {
         instance = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Sets up a white bar: black title text, a white status bar, and dark status bar icons so they
