@@ -116,6 +116,9 @@ public class DetailFragment extends BaseFragment {
         // With no arguments the exception is caught and mCurrentDate keeps the current date.
         try {
             mCurrentDate = (Date) getArguments().getSerializable("date");
+            cal.setTime(mCurrentDate);
+            mCurrentYear = cal.get(Calendar.YEAR);
+            setTitle();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,8 +170,9 @@ public class DetailFragment extends BaseFragment {
     public void onBillDetailEvent(FinancicalEvent.BillDetailEvent evt) {
         int year = evt.getYear();
         int mounth = evt.getMonth();
-        // The day of cal is kept. Because Calendar is lenient by default, day 31 with February
-        // rolls over into early March.
+        // The day is moved to 1 first. Because Calendar is lenient by default, day 31 with February
+        // would otherwise roll over into early March.
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         // The event month is 1-based and Calendar.MONTH is 0-based, so month 3 becomes 2.
         cal.set(Calendar.MONTH, mounth - 1);
