@@ -109,7 +109,7 @@ public class MoneyTypeAddActivity extends MBaseActivity {
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            return mList.get(groupPosition).resIdList.size();
+            return 1;
         }
 
         @Override
