@@ -142,6 +142,7 @@ public class ReportFragment extends MBaseFragment {
      */
     public void refresh(int type) {
         this.mType = type;
+        adapter.setType(type);
         loadData();
     }
 
@@ -196,8 +197,9 @@ public class ReportFragment extends MBaseFragment {
         }
         // Setting day 1 and then rolling back one day wraps within the same month to its last day.
         // That gives 31 for a 31-day month, or 28 for February in a common year. This uses the
-        // device's current month, not currentDate.
+        // month of currentDate.
         Calendar calendar = Calendar.getInstance();
+        calendar.setTime(currentDate);
         calendar.set(Calendar.DATE, 1);
         calendar.roll(Calendar.DATE, -1);
         // This is the average per day. A week divides by 7 and a year by 365 whatever the leap
