@@ -167,6 +167,7 @@ public class CalendarReportFragment extends MBaseFragment {
             consumeCount += item.getCount();
         }
 
+        adapter.setType(mType);
         adapter.setCountMoney(listAllSum);
         adapter.setList(calendarReportItems);
         mSwipeLayout.setRefreshing(false);
@@ -183,9 +184,10 @@ public class CalendarReportFragment extends MBaseFragment {
         }
         double oneDaySpend;//平均每日消费
         Calendar cal = Calendar.getInstance();
+        cal.setTime(currentDate);
         // roll changes only the day field without carrying into the month, so day 1 rolled by -1
         // wraps to the last day of the same month. For example, February in a non-leap year gives
-        // 28. This uses today's month, not currentDate.
+        // 28. This uses the month of currentDate.
         cal.set(Calendar.DAY_OF_MONTH, 1);// 设为本月第一天
         cal.roll(Calendar.DAY_OF_MONTH, -1);// 回滚到本月最后一天，得到本月天数
         if (dateType == 0) {
