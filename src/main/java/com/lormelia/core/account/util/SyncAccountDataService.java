@@ -40,6 +40,7 @@ public class SyncAccountDataService extends Service {
     private int userId = 0;
     private Handler mHandler;
     private int skip = 0;
+    private int mPending = 0;
 
     private void setNotify() {
         Intent intent = new Intent();
@@ -99,6 +100,7 @@ public class SyncAccountDataService extends Service {
             synList();
         } else if (mType == 2) {
             //登录同步
+            skip = 0;
             synLogin();
         }
         return super.onStartCommand(intent, flags, startId);
@@ -127,6 +129,7 @@ public class SyncAccountDataService extends Service {
             synInfoComplate();
             return;
         }
+        mPending += list.size();
         for (FinancialInfo info : list) {
             synInfo(info);
         }
@@ -252,15 +255,19 @@ public class SyncAccountDataService extends Service {
                         DbFinancical.delete(info.getId());
                     }
                 }
+                synInfoComplate();
             }
         });
-        synInfoComplate();
     }
 
     /**
-     * Ends the sync by notifying listeners, removing the notification and stopping the service.
+     * Once no listed entries are still pending, ends the sync by notifying listeners, removing the
+     * notification and stopping the service.
      */
     private void synInfoComplate() {
+        if (mPending > 0 && --mPending > 0) {
+            return;
+        }
         EventBus.getDefault().post(new MDroidEvent.SyncComplateEvent());
         clearNotify();
         stopSelf();
