@@ -15,7 +15,9 @@ import com.lormelia.core.account.adapter.KeyboradAdapter;
 import com.lormelia.core.account.util.AccountUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -167,6 +169,9 @@ public class MoneyKeyBordView extends FrameLayout{
             if (moneyStr.equals("") && number.equals("0")) {
                 return;
             }
+            if (moneyStr.equals("0")) {
+                moneyStr = "";
+            }
             // For example, "12" plus key "3" shows "123".
             moneyStr = moneyStr+number;
             price = moneyStr;
@@ -238,7 +243,7 @@ public class MoneyKeyBordView extends FrameLayout{
      * decimals, e.g. 12.5 becomes "12.50" and shows as 12.50.
      */
     public void setMoney(double money){
-        DecimalFormat decimalFormat=new DecimalFormat("0.00");//格式化保留两位小数
+        DecimalFormat decimalFormat=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));//格式化保留两位小数
         String result=decimalFormat.format(money);//格式化
 
         //如果包含 小数点
