@@ -96,9 +96,9 @@ public class AlarmAdapter extends CommonListAdapter<AlarmInfo> {
         //删除闹钟项
         holder.getConvertView().setOnLongClickListener(view1 -> {
             showPopupMenuDelete(view1, item);
-            // Returning false leaves the long press unconsumed, so on release the row's click
-            // listener also runs.
-            return false;
+            // Returning true consumes the long press, so on release the row's click
+            // listener does not run.
+            return true;
         });
     }
     /**
