@@ -65,10 +65,12 @@ public class BrithdayAdapter extends CommonListAdapter<RememberInfo> {
         holder.setText(R.id.item_name, item.getName());
         if (mType == RemindConstants.RemindType.Brithday.getType()) {
             TextView view = (TextView) holder.getView(R.id.item_icon);
-            GradientDrawable background = (GradientDrawable) view.getBackground();
-            // The initial is the first character of the name. It is set only for a non-empty name.
+            GradientDrawable background = (GradientDrawable) view.getBackground().mutate();
+            // The initial is the first character of the name. It is cleared for an empty name.
             if (item.getName() != null && item.getName().length() >= 1) {
                 view.setText(item.getName().substring(0, 1));
+            } else {
+                view.setText("");
             }
             if (item.getHead() != null && !item.getHead().equals("")) {
                 // head holds a colour string for Color.parseColor, such as "#e53247", which throws
@@ -120,9 +122,9 @@ public class BrithdayAdapter extends CommonListAdapter<RememberInfo> {
             @Override
             public boolean onLongClick(View view) {
                 showPopupMenuDelete(view, item);
-                // Returning false leaves the long press unconsumed, so the click that opens the
-                // detail page can follow it.
-                return false;
+                // Returning true consumes the long press, so the click that opens the detail page
+                // does not follow it.
+                return true;
             }
         });
     }
