@@ -76,7 +76,7 @@ public class NoteAdapter extends CommonListAdapter<NoteInfo> {
             @Override
             public boolean onLongClick(View v) {
                 showPopupMenuDelete(v, item);
-                return false;
+                return true;
             }
         });
     }
