@@ -80,7 +80,7 @@ public class ScheduleAdapter extends CommonListAdapter<ScheduleInfo> {
             @Override
             public boolean onLongClick(View v) {
                 showPopupMenuDelete(v, item);
-                return false;
+                return true;
             }
         });
     }
