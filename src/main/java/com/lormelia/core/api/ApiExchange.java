@@ -100,7 +100,7 @@ public class ApiExchange extends BaseApi {
         try {
             Map map = CoreAppData.getGson().fromJson(str, Map.class);
             if (map.get("retCode").equals("200")) {
-                String listStr = map.get("result").toString();
+                String listStr = CoreAppData.getGson().toJson(map.get("result"));
                 mCNYInfos = CoreAppData.getGson().fromJson(listStr, new TypeToken<List<ExchangeInfo22>>() {
                 }.getType());
                 back.onSuccess(mCNYInfos);
@@ -142,7 +142,7 @@ public class ApiExchange extends BaseApi {
         try {
             Map map = CoreAppData.getGson().fromJson(str, Map.class);
             if (map.get("retCode").equals("200")) {
-                String listStr = map.get("result").toString();
+                String listStr = CoreAppData.getGson().toJson(map.get("result"));
                 ExchangeInfo22 exchangeInfo = CoreAppData.getGson().fromJson(listStr, ExchangeInfo22.class);
                 back.onSuccess(exchangeInfo);
             } else {
