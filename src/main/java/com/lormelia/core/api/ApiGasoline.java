@@ -45,7 +45,7 @@ public class ApiGasoline extends BaseApi {
             // A missing retCode or "result" throws and is reported through the catch as
             // onError(-1, "").
             if (responseMap.get("retCode").equals("200")) {
-                Map map = CoreAppData.getGson().fromJson(responseMap.get("result").toString(), HashMap.class);
+                Map map = CoreAppData.getGson().fromJson(CoreAppData.getGson().toJson(responseMap.get("result")), HashMap.class);
                 Set<Map.Entry> set = map.entrySet();
                 for (Map.Entry entry : set) {
                     String s = CoreAppData.getGson().toJson(entry.getValue());
