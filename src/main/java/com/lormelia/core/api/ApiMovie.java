@@ -96,8 +96,7 @@ public class ApiMovie {
         if (cityInfo != null) {
             // Drops every 市, so e.g. "北京市" is compared as "北京" against each entry's n.
             String city = cityInfo.city.replace("市", "");
-            try {
-                InputStream input = context.getAssets().open("timeapp_area.json");
+            try (InputStream input = context.getAssets().open("timeapp_area.json")) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 // Reads the asset one byte at a time. out.toString() then decodes the bytes with
                 // the platform default charset.
