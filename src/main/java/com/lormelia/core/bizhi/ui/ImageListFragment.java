@@ -57,6 +57,7 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
     private String pid;
     private int orderBy = 0;
     private int page = 0;
+    private int mRequestId = 0;
     private int pageSize = 27;
 
     /**
@@ -178,7 +179,7 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
             mAdapter.setEmptyView(mEmptyView);
             ((TextView) Tools.getViewById(mEmptyView, R.id.emptyText)).setText("请检查网络");
             mSwipeRefreshLayout.setRefreshing(false);
-            mAdapter.loadMoreComplete();
+            mAdapter.setEnableLoadMore(false);
             return;
         }
         // The channel picks the endpoint. Any other channel value sends no request and leaves the
@@ -192,10 +193,12 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
     }
 
     private void getImgListAndroid() {
+        final int requestId = ++mRequestId;
         ApiImage.getImageList_Android(pid, page, pageSize, orderBy, new ApiDataCallback<List<ImageInfo>>() {
 
             @Override
             public void onSuccess(List<ImageInfo> result) {
+                if (requestId != mRequestId) return;
                 // A null result is treated as an empty page, so a first-page response still clears
                 // the grid.
                 if (null == result) {
@@ -210,16 +213,19 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
 
             @Override
             public void onError(int errorCode, String msg) {
+                if (requestId != mRequestId) return;
                 initError(msg);
             }
         });
     }
 
     private void getImgListAndroidHori() {
+        final int requestId = ++mRequestId;
         ApiImage.getImageList_Android_Hori(pid, page, pageSize, orderBy, new ApiDataCallback<List<ImageInfo>>() {
 
             @Override
             public void onSuccess(List<ImageInfo> result) {
+                if (requestId != mRequestId) return;
                 if (null == result) {
                     result = new ArrayList<>();
                 }
@@ -229,6 +235,7 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
 
             @Override
             public void onError(int errorCode, String msg) {
+                if (requestId != mRequestId) return;
                 initError(msg);
             }
         });
@@ -237,14 +244,18 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
     private void getImgList360() {
         // This endpoint fetches 18 at a time and advances by the count actually returned. An
         // 18-item reply moves the offset from 0 to 18.
+        final int requestId = ++mRequestId;
         ApiImage.getImageList_360(pid, page, 18, new ApiDataCallback<List<ImageInfo>>() {
 
             @Override
             public void onSuccess(List<ImageInfo> result) {
+                if (requestId != mRequestId) return;
                 // An empty or null reply shows the empty view and returns without calling
                 // initData, so the offset stays put.
                 if (null == result || result.size() <= 0) {
                     mAdapter.setEmptyView(mEmptyView);
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mAdapter.setEnableLoadMore(false);
                     return;
                 }
                 initData(result);
@@ -253,6 +264,7 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
 
             @Override
             public void onError(int errorCode, String msg) {
+                if (requestId != mRequestId) return;
                 initError(msg);
             }
         });
@@ -273,7 +285,7 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
      */
     private void initError(String msg) {
         mSwipeRefreshLayout.setRefreshing(false);
-        mAdapter.loadMoreComplete();
+        mAdapter.setEnableLoadMore(false);
         mAdapter.setEmptyView(mEmptyView);
         if (null != msg && !msg.equals(""))
             ((TextView) Tools.getViewById(mEmptyView, R.id.emptyText)).setText(msg);
@@ -296,7 +308,10 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
             mAdapter.setNewData(temp);
         else {
             mAdapter.addData(temp);
-            mAdapter.loadMoreComplete();
+            if (temp.isEmpty())
+                mAdapter.setEnableLoadMore(false);
+            else
+                mAdapter.loadMoreComplete();
         }
     }
 
