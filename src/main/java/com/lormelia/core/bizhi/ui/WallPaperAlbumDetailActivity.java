@@ -71,6 +71,7 @@ public class WallPaperAlbumDetailActivity extends MBaseActivity implements BaseQ
         RecycleViewSpaceItemDecoration decoration = new RecycleViewSpaceItemDecoration(3, 10);
         mRecyclerVeiw.addItemDecoration(decoration);
         mRecyclerVeiw.setAdapter(mAdapter);
+        mAdapter.setOnLoadMoreListener(this, mRecyclerVeiw);
         // Without the extra no request is made and the grid stays empty.
         if (getIntent().hasExtra("info")) {
             mAlbumInfo = (AlbumInfo) getIntent().getSerializableExtra("info");
@@ -81,23 +82,31 @@ public class WallPaperAlbumDetailActivity extends MBaseActivity implements BaseQ
 
     private void getList() {
         // The album id comes from the intent extra, so this runs only after mAlbumInfo is set.
-        // Each success replaces the adapter data with only the latest batch rather than appending.
+        // The first page replaces the adapter data; later pages are appended.
         ApiImage.getImageList_Album_Android(mAlbumInfo.id, page, pageSize, 0, new ApiDataCallback<List<ImageInfo>>() {
             @Override
             public void onSuccess(List<ImageInfo> result) {
-                mList = result;
-                mAdapter.setNewData(mList);
-                mAdapter.openLoadAnimation();
-                mRecyclerVeiw.setAdapter(mAdapter);
+                if (page == 1) {
+                    mList = result;
+                    mAdapter.setNewData(mList);
+                    mAdapter.openLoadAnimation();
+                    mRecyclerVeiw.setAdapter(mAdapter);
+                } else {
+                    mAdapter.addData(result);
+                }
+                if (result.isEmpty())
+                    mAdapter.setEnableLoadMore(false);
+                else
+                    mAdapter.loadMoreComplete();
                 // The offset starts at 1 and grows by pageSize: 1, 21, 41.
                 page = page + pageSize;
             }
 
             @Override
             public void onError(int errorCode, String msg) {
-                // Closing load-more lets it fire again. The empty text changes only when msg is
-                // non-empty.
-                mAdapter.loadMoreComplete();
+                // Load-more is switched off so the failed page is not asked for again at once; a tap
+                // on the empty view refreshes. The empty text changes only when msg is non-empty.
+                mAdapter.setEnableLoadMore(false);
                 mAdapter.setEmptyView(mEmptyView);
                 if (null != msg && !msg.equals(""))
                     ((TextView) Tools.getViewById(mEmptyView, R.id.emptyText)).setText(msg);
