@@ -2,6 +2,7 @@ package com.lormelia.core.bizhi.ui;
 
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -93,6 +94,11 @@ public class WallPaperDetailFragment extends BaseFragment {
                         opNetImageType(type);
                     }
 
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        closeLoadingDialog();
+                    }
+
                 });
     }
 
@@ -110,18 +116,18 @@ public class WallPaperDetailFragment extends BaseFragment {
             /** 分享操作 */
             if (type == 1) {
                 //保存分享图片
-                filePath = BitmapUtils.saveAsBitmapToCache(mContext, downBitmap);
+                String sharePath = BitmapUtils.saveAsBitmapToCache(mContext, downBitmap);
                 // The share menu exists here only when this was reached from share().
-                if (mShareDialog != null && filePath != null && !filePath.equals("")) {
-                    mShareDialog.shareImagePath(filePath);
+                if (mShareDialog != null && sharePath != null && !sharePath.equals("")) {
+                    mShareDialog.shareImagePath(sharePath);
                 }
             }
             /** 设置壁纸 */
             else if (type == 2) {
                 // Type 2 keeps a cache copy and hands its path to WallPaperUtils. Type 3 sets the
                 // bitmap directly.
-                filePath = BitmapUtils.saveAsBitmapToCache(mContext, downBitmap);
-                WallPaperUtils.saveWallpaper(filePath, 2);
+                String wallPath = BitmapUtils.saveAsBitmapToCache(mContext, downBitmap);
+                WallPaperUtils.saveWallpaper(wallPath, 2);
 
                 MToast.showShort(getActivity(), "设置成功");
             }
@@ -139,7 +145,7 @@ public class WallPaperDetailFragment extends BaseFragment {
             }
             /** 下载操作 */
             else if (type == 4) {
-                // Any earlier path, including the cache copy from share, skips the album write.
+                // An earlier album path skips the album write.
                 if (filePath == null || filePath.equals("")) {
                     filePath = BitmapUtils.saveToAlbum(mContext, downBitmap);
                     // An empty path from saveToAlbum is treated as a failed write.
@@ -175,7 +181,7 @@ public class WallPaperDetailFragment extends BaseFragment {
      * 保存
      */
     public void save() {
-        // A cache path written by share or type 2 also counts as saved here.
+        // Only an album path counts as saved here.
         if (filePath.equals("")) {
             down();
         } else {
@@ -223,8 +229,7 @@ public class WallPaperDetailFragment extends BaseFragment {
     public void share(View view) {
         mShareDialog = new PopupMenuShare(view);
         mShareDialog.setOnPopupWindowClickListener(item -> {
-            // Reuses any file already written, whether a cache copy or an album copy, instead of
-            // saving again.
+            // Reuses an album copy already written instead of saving again.
             if (filePath != null && !filePath.equals("")) {
                 mShareDialog.shareImagePath(filePath);
             } else {
