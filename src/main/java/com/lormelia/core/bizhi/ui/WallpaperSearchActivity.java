@@ -33,6 +33,7 @@ public class WallpaperSearchActivity extends MBaseActivity implements BaseQuickA
     private String mKeyword = "";
     private int skip = 0;
     private int pageSize = 27;
+    private int mRequestId = 0;
 
     @Override
     protected int getLayoutId() {
@@ -81,9 +82,11 @@ public class WallpaperSearchActivity extends MBaseActivity implements BaseQuickA
     }
 
     private void getList() {
+        final int requestId = ++mRequestId;
         ApiImage.search(mKeyword, skip, pageSize, new ApiDataCallback<List<ImageInfo>>() {
             @Override
             public void onSuccess(List<ImageInfo> result) {
+                if (requestId != mRequestId) return;
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (skip == 0) {
                     mAdapter.setNewData(result);
@@ -101,8 +104,9 @@ public class WallpaperSearchActivity extends MBaseActivity implements BaseQuickA
 
             @Override
             public void onError(int errorCode, String msg) {
+                if (requestId != mRequestId) return;
                 mSwipeRefreshLayout.setRefreshing(false);
-                mAdapter.loadMoreComplete();
+                mAdapter.setEnableLoadMore(false);
                 ((TextView) Tools.getViewById(mEmptyView, R.id.emptyText)).setText("加载失败，下拉重试");
                 mAdapter.setEmptyView(mEmptyView);
             }
