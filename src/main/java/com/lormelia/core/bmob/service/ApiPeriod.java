@@ -37,8 +37,8 @@ public class ApiPeriod {
                     if (e == null) {
                         info.setSynType(0);
                         info.setObjId(s);
-                        // Only the create path writes to the local DB, keeping the new objectId;
-                        // the update path just sets synType 0 on info.
+                        // Both paths write to the local DB; the create path also keeps the new
+                        // objectId.
                         DbPeriod.saveOrUpdate(info);
                         back.onSuccess(info);
                     } else {
@@ -53,6 +53,7 @@ public class ApiPeriod {
                 public void done(BmobException e) {
                     if (e == null) {
                         info.setSynType(0);
+                        DbPeriod.saveOrUpdate(info);
                         back.onSuccess(info);
                     } else {
                         back.onError(-1, "");
