@@ -144,6 +144,8 @@ public class SyncAttendanceDataService extends Service {
                 if (info.getObjId() != null && !info.getObjId().equals("")) {
                     syncDeleteList.add(bmob);
                     dbDeleteList.add(info);
+                } else {
+                    DbAttendance.delete(info.getId());
                 }
             }
         }
@@ -161,6 +163,10 @@ public class SyncAttendanceDataService extends Service {
         }
         if (syncDeleteList.size() > 0) {
             syncCount++;
+        }
+        if (syncCount == 0) {
+            syncComplate();
+            return;
         }
         if (syncAddList.size() > 0) {
             //同步新增数据
