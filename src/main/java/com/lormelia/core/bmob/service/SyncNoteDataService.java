@@ -135,6 +135,8 @@ public class SyncNoteDataService extends Service {
                 if (item.getObjId() != null && !item.getObjId().equals("")) {
                     synDeleteList.add(note);
                     syncDeleteList.add(item);
+                } else {
+                    DbNotes.delete(item.getId());
                 }
             }
         }
@@ -146,6 +148,10 @@ public class SyncNoteDataService extends Service {
         syncCount = synAddList.size() > 0 ? 1 : 0;
         syncCount = synUpList.size() > 0 ? ++syncCount : syncCount;
         syncCount = synDeleteList.size() > 0 ? ++syncCount : syncCount;
+        if (syncCount == 0) {
+            syncComplate();
+            return;
+        }
         if (synAddList.size() > 0) {
             BmobBatch batch = new BmobBatch();
             batch.insertBatch(synAddList);
