@@ -140,7 +140,7 @@ public class SyncScheduleDataService extends Service {
             remote.setUserId(userId);
             // Add rows that already have an objId exist on the server, so they go out as updates.
             // Any other type counts as a delete and is sent only if it has an objId. Rows without
-            // one are left untouched here.
+            // one are left here, except deletes, which are removed locally.
             if (schedule.getSynType() == MBaseConstants.SyncOpType.Add.getType()) {
                 if (schedule.getObjId() == null || schedule.getObjId().equals("")) {
                     adds.add(remote);
@@ -153,6 +153,8 @@ public class SyncScheduleDataService extends Service {
                 if (schedule.getObjId() != null && !schedule.getObjId().equals("")) {
                     deletes.add(remote);
                     synDeleteList.add(schedule);
+                } else if (schedule.getSynType() == MBaseConstants.SyncOpType.Delete.getType()) {
+                    DbSchedule.delete(schedule.getId());
                 }
             }
         }
@@ -173,6 +175,8 @@ public class SyncScheduleDataService extends Service {
             syncComplate();
             return;
         }
+        final int[] doneCount = {0};
+        final int total = syncCount;
         //同步到服务器
         if (adds.size() > 0) {
             new BmobBatch().insertBatch(adds).doBatch(new QueryListListener<BatchResult>() {
@@ -196,8 +200,8 @@ public class SyncScheduleDataService extends Service {
                     // The counter also advances on failure, so a failed batch still lets
                     // syncComplate fire. Failed rows keep their synType and are picked up on the
                     // next run.
-                    syncCountComplte++;
-                    if (syncCountComplte == syncCount) {
+                    doneCount[0]++;
+                    if (doneCount[0] == total) {
                         syncComplate();
                     }
                 }
@@ -222,8 +226,8 @@ public class SyncScheduleDataService extends Service {
                             }
                         }
                     }
-                    syncCountComplte++;
-                    if (syncCountComplte == syncCount) {
+                    doneCount[0]++;
+                    if (doneCount[0] == total) {
                         syncComplate();
                     }
                 }
@@ -244,8 +248,8 @@ public class SyncScheduleDataService extends Service {
                             }
                         }
                     }
-                    syncCountComplte++;
-                    if (syncCountComplte == syncCount) {
+                    doneCount[0]++;
+                    if (doneCount[0] == total) {
                         syncComplate();
                     }
                 }
