@@ -113,6 +113,7 @@ public class WorkUnitMonthView extends MonthView {
             // or when texts[1] is read.
             String[] texts = text.split("\\-");
             mSchemeBasicPaint.setColor(Color.parseColor("#fdbe01"));
+            mSchemeBasicPaint.setAlpha(calendar.isCurrentMonth() ? 255 : 125);
             mTextPaint.setColor(Color.parseColor("#d707fb"));
             // The upper band runs from just under the day number to a tenth of the cell height
             // below the baseline. The lower band continues from there to the cell bottom.
@@ -120,6 +121,7 @@ public class WorkUnitMonthView extends MonthView {
 
             canvas.drawText(texts[0] + "件", cx, mTextBaseLine + y + mItemHeight / 10 - 10, mTextPaint);
             mSchemeBasicPaint.setColor(Color.parseColor("#0175b2"));
+            mSchemeBasicPaint.setAlpha(calendar.isCurrentMonth() ? 255 : 125);
             mTextPaint.setColor(Color.parseColor("#f1c7c8"));
             canvas.drawRect(x, mTextBaseLine + y + mItemHeight / 10, x + mItemWidth, y + mItemHeight, mSchemeBasicPaint);
             canvas.drawText("¥" + texts[1], cx, y + mItemHeight - 10, mTextPaint);
