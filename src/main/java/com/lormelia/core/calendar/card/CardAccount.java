@@ -91,6 +91,21 @@ public class CardAccount extends FrameLayout {
         });
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            setDataByDate();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateEvent(FinancicalEvent.UpdateEvent event) {
         setDataByDate();
