@@ -65,6 +65,22 @@ public class CardAdvert extends FrameLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdvertRefreshEvent(MDroidEvent.AdvertRefreshEvent event) {
         mAdNativeImage.onRefresh();
