@@ -85,9 +85,10 @@ public class CardAstro extends FrameLayout {
 
     public void setDate(Date date) {
         mDate = date;
-        AstroTypeInfo astroTypeInfo = CoreConstants.getAstroTypeInfo(date);
+        final AstroTypeInfo astroTypeInfo = CoreConstants.getAstroTypeInfo(date);
         // When no sign is found for the date, the card is left entirely unchanged.
         if (astroTypeInfo != null) {
+            mAstroTypeInfo = astroTypeInfo;
             iv_name.setImageResource(astroTypeInfo.getIcon3());
             iv_constellation.setImageResource(astroTypeInfo.getIcon());
             tv_constellation.setText(astroTypeInfo.getDay());
@@ -96,11 +97,14 @@ public class CardAstro extends FrameLayout {
             if (!NetUtils.isNetworkAvailable(mContext)) {
                 return;
             }
-            // The result is applied whenever it arrives. On an error, the earlier values stay on
-            // screen.
+            // The result is applied only if it belongs to the latest sign shown. On an error, the
+            // earlier values stay on screen.
             ApiAstro.getAstroInfo(0, astroTypeInfo.getName(), new ApiDataCallback<AstroInfo>() {
                 @Override
                 public void onSuccess(AstroInfo mAstroInfo) {
+                    if (astroTypeInfo != mAstroTypeInfo) {
+                        return;
+                    }
                     initData(mAstroInfo);
                 }
 
