@@ -47,6 +47,21 @@ public class CardBottom extends FrameLayout {
         onThemeEvent(null);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            onThemeEvent(null);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onThemeEvent(MDroidEvent.ThemeEvent event) {
         int color = CoreAppData.getThemeColor();
