@@ -110,18 +110,18 @@ public class CardCarLimit extends FrameLayout {
             @Override
             public void onSuccess(CarLimitInfo carLimitInfo) {
                 try {
-                    // This needs at least two entries. Fields are set in order, so with only one
-                    // entry the link and city name update but the day rows keep their old text.
+                    // This needs at least one entry. With only one entry the second day row is
+                    // cleared, so no row keeps text from an earlier load.
                     mCardLimitInfo = carLimitInfo.limits.get(0);
                     tv_more.setText(mInfo.city_name);
                     CarLimitInfo info1 = carLimitInfo.limits.get(0);
-                    CarLimitInfo info2 = carLimitInfo.limits.get(1);
+                    CarLimitInfo info2 = carLimitInfo.limits.size() > 1 ? carLimitInfo.limits.get(1) : null;
                     tv_day_name1.setText(info1.date_desc);
                     tv_day_date1.setText(info1.date);
                     tv_day_limit1.setText(info1.limit);
-                    tv_day_name2.setText(info2.date_desc);
-                    tv_day_date2.setText(info2.date);
-                    tv_day_limit2.setText(info2.limit);
+                    tv_day_name2.setText(info2 != null ? info2.date_desc : "");
+                    tv_day_date2.setText(info2 != null ? info2.date : "");
+                    tv_day_limit2.setText(info2 != null ? info2.limit : "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
