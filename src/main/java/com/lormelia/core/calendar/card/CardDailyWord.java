@@ -77,9 +77,8 @@ public class CardDailyWord extends FrameLayout {
     }
 
     private void getWordData() {
-        // The request always uses the current date from TimeUtils.getDate, not the date set; only
-        // the fallback uses the set day.
-        String today = TimeUtils.getDate();
+        // The request and the fallback both use the set day.
+        String today = day;
         ApiDailyWord2.getWordList(mContext, today, new ApiDataCallback<List<WordInfo>>() {
             @Override
             public void onSuccess(List<WordInfo> infoList) {
