@@ -75,10 +75,10 @@ public class CardHoliday extends FrameLayout {
         List<HolidayInfo> holidayList = FestivalUtils.getFestivalList(mContext);
 
         List<HolidayInfo> lastDayList = new ArrayList<>();
-        // The first five entries are shown only when the list has more than five. With five or
-        // fewer, or null, the adapter gets an empty list.
-        if (holidayList != null && holidayList.size() > 5) {
-            for (int i = 0; i < 5; i++) {
+        // At most the first five entries are shown. With a null list, the adapter gets an empty
+        // list.
+        if (holidayList != null) {
+            for (int i = 0; i < Math.min(5, holidayList.size()); i++) {
                 lastDayList.add(holidayList.get(i));
             }
         }
