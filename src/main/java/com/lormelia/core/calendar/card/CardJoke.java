@@ -150,7 +150,7 @@ public class CardJoke extends FrameLayout {
 		// A null or empty result clears the text and hides the whole card rather than showing an
 		// empty box.
 		if (listData != null && listData.size() > 0) {
-			int index = (int) (Math.random() * (listData.size() - 1));
+			int index = (int) (Math.random() * listData.size());
 			String content = listData.get(index).getText();
 			// Tags are stripped before display so that copy and share get plain text.
 			txt = HTMLUtil.delHTMLTag(content);
