@@ -160,7 +160,7 @@ public class CardLottery extends FrameLayout {
         tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_circle));
         // The cast requires background_circle to be a shape drawable; any other drawable type
         // throws ClassCastException.
-        GradientDrawable myGrad = (GradientDrawable) tv.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) tv.getBackground().mutate();
         if (isBlue) {
             myGrad.setColor(Color.parseColor("#279fde"));
         } else {
