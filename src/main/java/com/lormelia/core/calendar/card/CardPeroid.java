@@ -108,7 +108,7 @@ public class CardPeroid extends FrameLayout {
     private void getBegTime() {
 
         // Recursively steps mm.beginTime forward by mm.cycle days until it falls in today's year
-        // and month, writing each step back into mm. E.g. start 20 Jan, cycle 28, today in March
+        // and month or later, writing each step back into mm. E.g. start 20 Jan, cycle 28, today in March
         // of a non-leap year: 20 Jan → 17 Feb → 17 Mar.
         Calendar c = Calendar.getInstance();
         cYear = c.get(Calendar.YEAR);
@@ -121,7 +121,8 @@ public class CardPeroid extends FrameLayout {
 
         int myear = c.get(Calendar.YEAR);
         int mmonth = c.get(Calendar.MONTH) + 1;
-        if (myear == cYear && mmonth == cMonth) {
+        if ((myear == cYear && mmonth == cMonth)
+                || myear * 12 + mmonth > cYear * 12 + cMonth) {
             thisMonthBeginDay = mm.beginTime;
         } else {
             c.add(Calendar.DAY_OF_MONTH, mm.cycle);
