@@ -56,11 +56,12 @@ public class CardRemember extends FrameLayout {
     public void setData(List<RememberInfo> list) {
         tv_title.setText("节日(" + (list == null ? 0 : list.size()) + ")");
         CardRememberAdapter adapter = new CardRememberAdapter(mContext);
-        // For a null or empty list no adapter is set, so the list view keeps the adapter from an
-        // earlier call.
+        // For a null or empty list the adapter from an earlier call is cleared.
         if (list != null && list.size() > 0) {
             adapter.setList(list);
             mListView.setAdapter(adapter);
+        } else {
+            mListView.setAdapter(null);
         }
     }
 
