@@ -37,6 +37,8 @@ public class CardWeather extends FrameLayout {
 
     private String CityName = "北京";
 
+    private boolean mSubscribes;
+
     public CardWeather(Context context) {
         super(context);
         mContext = context;
@@ -48,10 +50,19 @@ public class CardWeather extends FrameLayout {
         mContext = context;
         // Only this constructor subscribes to WeatherDataEvent. The guard matters because EventBus
         // throws if an already registered subscriber registers again.
+        mSubscribes = true;
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         initView();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mSubscribes && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -147,9 +158,13 @@ public class CardWeather extends FrameLayout {
     private void getWeather() {
         // The view is redrawn only on success. On error, the labels keep whatever they showed
         // before.
+        final CityInfo requestedCity = mCityInfo;
         ApiWeather.getWeatherInfo(mContext, mCityInfo.cityCode, new ApiDataCallback<WeatherInfo>() {
             @Override
             public void onSuccess(WeatherInfo weatherInfo) {
+                if (requestedCity != mCityInfo) {
+                    return;
+                }
                 mWeatherInfo = weatherInfo;
                 updateWeatherUI();
             }
