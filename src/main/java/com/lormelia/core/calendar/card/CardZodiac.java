@@ -73,6 +73,23 @@ public class CardZodiac extends FrameLayout {
         initTheme();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            initTheme();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     private void initTheme() {
         int themeColor = CoreAppData.getThemeColor();
         tv_date.setTextColor(themeColor);
@@ -205,9 +222,12 @@ public class CardZodiac extends FrameLayout {
 
         tv_huangli.setText(chineseYearString + " 第" + weekInYear + "周  " + weekByDateString + text);
         info = DbZodiac.getZodiacYiJi(mContext, year, month, day);
-        // With no almanac row, the yi/ji, festival and solar-term views keep their previous
-        // contents.
+        // With no almanac row, yi/ji show "无" and the festival and solar-term views are hidden.
         if (info == null) {
+            tv_huangli_yi.setText("无");
+            tv_huangli_ji.setText("无");
+            tv_festival.setVisibility(View.GONE);
+            tv_jieqi.setVisibility(View.GONE);
             return;
         }
         // A null or empty entry is shown as "无".
