@@ -61,6 +61,19 @@ public class CardZodiacYiJi extends FrameLayout {
         CoreAppData.getThemeColor();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Registers for theme events, inflates the card and fills it with the entry for the current
      * period. EventBus throws when an object registers twice, hence the check.
@@ -97,6 +110,7 @@ public class CardZodiacYiJi extends FrameLayout {
      */
     public void setDate(Date date) {
         try {
+            mCalendar.setTime(date);
             mYear = mCalendar.get(Calendar.YEAR);
             // Calendar.MONTH is zero-based, so January becomes 1 for the lookup.
             mMonth = mCalendar.get(Calendar.MONTH) + 1;
