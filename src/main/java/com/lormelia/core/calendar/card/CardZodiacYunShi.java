@@ -43,6 +43,7 @@ public class CardZodiacYunShi extends FrameLayout {
     private Calendar mCalendar;
 
     private UserFortuneInfo mUserFortuneInfo = null;
+    private int mFortuneRequestSeq = 0;
 
     public CardZodiacYunShi(Context context) {
         super(context);
@@ -81,6 +82,23 @@ public class CardZodiacYunShi extends FrameLayout {
         initData();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Back from a detach: a profile change posted meanwhile was missed, so the card reloads.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            initData();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Shows the fortune page when content is visible, otherwise the profile setup screen.
      */
@@ -115,6 +133,7 @@ public class CardZodiacYunShi extends FrameLayout {
      * requests it again. If isToday throws, the data counts as stale.
      */
     private void getFortune() {
+        final int requestSeq = ++mFortuneRequestSeq;
         boolean isToday = false;
         if (mUserFortuneInfo.dataJson == null || mUserFortuneInfo.dataJson.equals("")) {
         } else {
@@ -131,6 +150,10 @@ public class CardZodiacYunShi extends FrameLayout {
             ApiFortune.getFortuneDayInfo(mUserFortuneInfo, new ApiDataCallback<String>() {
                 @Override
                 public void onSuccess(String json) {
+                    // A response superseded by a later getFortune call is ignored.
+                    if (requestSeq != mFortuneRequestSeq) {
+                        return;
+                    }
                     if (setData(json)) {
                         layout_nothing.setVisibility(View.GONE);
                         layout_content.setVisibility(View.VISIBLE);
