@@ -50,6 +50,8 @@ public class WidgetService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         updateViews();
 	 
+	if (mTimer != null)
+	    mTimer.cancel();
 	mTimer = new Timer();
 
         // schedule task
@@ -237,6 +239,13 @@ public class WidgetService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mTimer != null)
+            mTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
