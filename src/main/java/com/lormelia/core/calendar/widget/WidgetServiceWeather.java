@@ -59,6 +59,15 @@ public class WidgetServiceWeather extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
