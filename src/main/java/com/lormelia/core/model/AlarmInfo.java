@@ -311,9 +311,11 @@ public class AlarmInfo extends BmobInfo{
      */
     public void setRepeatingDay(int dayOfWeek, boolean value) {
     	this.repeatingDays[dayOfWeek] = value;
+    	boolean[] days = getRepeatDays();
+    	days[dayOfWeek] = value;
     	
         JSONArray array = new JSONArray();
-        for (boolean b : this.repeatingDays)
+        for (boolean b : days)
             array.put(b);
 
         this.repeatJsonDays = array.toString();
