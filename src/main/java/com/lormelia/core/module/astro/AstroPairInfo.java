@@ -11,7 +11,7 @@ public class AstroPairInfo implements Serializable {
      * These nested classes are inner, not static, so each instance holds a reference to its
      * enclosing AstroPairInfo.
      */
-    class Exponent {
+    class Exponent implements Serializable {
         private String wed;
         private String love;
         private String kinship;
@@ -19,13 +19,13 @@ public class AstroPairInfo implements Serializable {
         private String leading;
     }
 
-    class PairDoc {
+    class PairDoc implements Serializable {
         private String message;
         private String star;
         private String love;
     }
 
-    class SecretWay {
+    class SecretWay implements Serializable {
         private String dress;
         private String honey;
         private String fashion;
