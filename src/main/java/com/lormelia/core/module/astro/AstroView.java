@@ -145,13 +145,18 @@ public class AstroView extends LinearLayout {
     }
 
     private void getData() {
-        // Every call starts a new request and none is cancelled. onSuccess passes the current
-        // mType, not a copy taken when the request was made.
-        ApiAstro.getAstroInfo(mType, mAstroTypeInfo.getName(), new ApiDataCallback<AstroInfo>() {
+        // Every call starts a new request and none is cancelled. onSuccess uses the type and sign
+        // taken when the request was made, and drops a response that no longer matches them.
+        final int type = mType;
+        final AstroTypeInfo astroTypeInfo = mAstroTypeInfo;
+        ApiAstro.getAstroInfo(type, astroTypeInfo.getName(), new ApiDataCallback<AstroInfo>() {
             @Override
             public void onSuccess(AstroInfo info) {
+                if (type != mType || astroTypeInfo != mAstroTypeInfo) {
+                    return;
+                }
                 mAstroInfo = info;
-                setData(mType, mAstroInfo);
+                setData(type, mAstroInfo);
             }
 
             @Override
