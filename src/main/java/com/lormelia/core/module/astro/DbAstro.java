@@ -48,6 +48,7 @@ public class DbAstro extends SQLiteAssetHelper {
     // 获取星座档案
     public static AstroDbInfo getAstroArchivesInfo(Context context, String astroName) {
         AstroDbInfo astInfo = new AstroDbInfo();
+        Cursor c = null;
         try {
             String tables = "astro";
             // The getString indexes 0 to 3 below follow this column order. The column name lable
@@ -55,7 +56,7 @@ public class DbAstro extends SQLiteAssetHelper {
             String[] SQLSelect = {"info", "lable", "keyword", "meet"};
             // sqlEscapeString quotes the name, so a quote inside it cannot end the SQL literal.
             String selection = "name=" + DatabaseUtils.sqlEscapeString(astroName);
-            Cursor c = getCursor(context, tables, SQLSelect, selection);
+            c = getCursor(context, tables, SQLSelect, selection);
             // If no row matches, moveToFirst returns false and getString throws. The catch then
             // returns an AstroDbInfo with no fields filled.
             c.moveToFirst();
@@ -63,10 +64,13 @@ public class DbAstro extends SQLiteAssetHelper {
             astInfo.label = c.getString(1).trim();
             astInfo.keyword = c.getString(2).trim();
             astInfo.meet = c.getString(3).trim();
-            c.close();
-            closeDb();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            closeDb();
         }
         return astInfo;
     }
