@@ -41,6 +41,8 @@ public class BlessListActivity extends BaseActivity implements BaseQuickAdapter.
 
     //是否从服务器获取数据
     private boolean toServer = true;
+    //每次下拉刷新递增，用于丢弃刷新前发出的请求的回复
+    private int mLoadGeneration;
     //分享的参数
     private Platform.ShareParams sp = new Platform.ShareParams();
 
@@ -67,6 +69,7 @@ public class BlessListActivity extends BaseActivity implements BaseQuickAdapter.
         mAdapter.openLoadAnimation();
         mAdapter.setOnLoadMoreListener(this, mRecyclerVeiw);
         mRecyclerVeiw.setAdapter(mAdapter);
+        mAdapter.setEmptyView(mEmptyView);
 
         // Load-more stays off until the first page arrives, so the adapter cannot ask for a page
         // before the refresh has set page to 1.
@@ -90,9 +93,13 @@ public class BlessListActivity extends BaseActivity implements BaseQuickAdapter.
     private void getData() {
         // page is the next page to ask for. It is reset to 1 by onRefresh and advanced after each
         // successful response.
+        final int generation = mLoadGeneration;
         ApiBlessWord.getBlessList(mInfo.getFestival(), page, new ApiDataCallback<List<BlessInfo>>() {
             @Override
             public void onSuccess(List<BlessInfo> blessInfoList) {
+                if (generation != mLoadGeneration) {
+                    return;
+                }
                 initData(blessInfoList);
             }
 
@@ -100,6 +107,9 @@ public class BlessListActivity extends BaseActivity implements BaseQuickAdapter.
             // failed page. page is not advanced.
             @Override
             public void onError(int code, String errorMsg) {
+                if (generation != mLoadGeneration) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 mAdapter.loadMoreComplete();
                 mAdapter.setEnableLoadMore(false);
@@ -120,7 +130,9 @@ public class BlessListActivity extends BaseActivity implements BaseQuickAdapter.
         if (page == 1) {
             mAdapter.setNewData(data);
         } else {
-            mAdapter.addData(data);
+            if (data != null) {
+                mAdapter.addData(data);
+            }
             mAdapter.loadMoreComplete();
         }
         // page advances even on an empty result. For example, refresh asks for page 1, and after
@@ -135,6 +147,7 @@ public class BlessListActivity extends BaseActivity implements BaseQuickAdapter.
         mAdapter.setEnableLoadMore(false);
 
         mSwipeRefreshLayout.setRefreshing(true);
+        mLoadGeneration++;
         page = 1;
         getData();
     }
