@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,7 +98,7 @@ public class MovieDetailActivity extends BaseActivity {
 
             @Override
             public void onError(int requestCode, String errorMsg) {
-
+                Toast.makeText(MovieDetailActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }
