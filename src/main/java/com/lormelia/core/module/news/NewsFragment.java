@@ -58,6 +58,11 @@ public class NewsFragment extends Fragment implements BaseQuickAdapter.RequestLo
     private int page = -1;
 
     /**
+     * Incremented on each refresh so results from requests started before it are ignored.
+     */
+    private int requestGeneration = 0;
+
+    /**
      * The category is stored as a Serializable argument so it survives fragment recreation.
      * Without arguments mNewsTypeInfo stays null, and getList then throws at getTitle.
      */
@@ -138,12 +143,16 @@ public class NewsFragment extends Fragment implements BaseQuickAdapter.RequestLo
             TextView emptyText = (TextView) Tools.getViewById(mEmptyView, R.id.emptyText);
             emptyText.setText("请检查网络");
             mSwipeRefreshLayout.setRefreshing(false);
-            mAdapter.loadMoreComplete();
+            mAdapter.setEnableLoadMore(false);
             return;
         }
+        final int generation = requestGeneration;
         ApiNews.getNewsList(mNewsTypeInfo.getTitle(), page, 20, new ApiDataCallback<List<NewsInfo>>() {
             @Override
             public void onSuccess(List<NewsInfo> list) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // A null or empty result ends loading without advancing page, so a retry asks for
                 // the same page again.
                 if (list != null && list.size() > 0) {
@@ -151,7 +160,7 @@ public class NewsFragment extends Fragment implements BaseQuickAdapter.RequestLo
                     page++;
                 } else {
                     mSwipeRefreshLayout.setRefreshing(false);
-                    mAdapter.loadMoreComplete();
+                    mAdapter.setEnableLoadMore(false);
                     mAdapter.setEmptyView(mEmptyView);
                 }
             }
@@ -159,7 +168,7 @@ public class NewsFragment extends Fragment implements BaseQuickAdapter.RequestLo
             @Override
             public void onError(int code, String errorMsg) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                mAdapter.loadMoreComplete();
+                mAdapter.setEnableLoadMore(false);
                 mAdapter.setEmptyView(mEmptyView);
                 // An empty message, which ApiNews always sends, keeps the text the empty view
                 // already shows.
@@ -196,6 +205,7 @@ public class NewsFragment extends Fragment implements BaseQuickAdapter.RequestLo
         mAdapter.setEnableLoadMore(false);
         mSwipeRefreshLayout.setRefreshing(true);
         page = -1;
+        requestGeneration++;
         getList();
     }
 
@@ -247,6 +257,8 @@ public class NewsFragment extends Fragment implements BaseQuickAdapter.RequestLo
                             .load(item.images.get(0).getUrl())
                             .centerCrop()
                             .into(iv_thunb);
+                } else {
+                    Glide.with(mContext).clear(iv_thunb);
                 }
             }
 
