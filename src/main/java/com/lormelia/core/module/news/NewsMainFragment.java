@@ -50,9 +50,10 @@ public class NewsMainFragment extends BaseFragment {
         mViewPager = (MyViewPager) getViewById(R.id.viewpager);
         mSlidingTabLayout = (SlidingTabLayout) getViewById(R.id.mSlidingTabLayout);
         mTabLayout = (TabLayout) getViewById(R.id.mTabLayout);
-        // The tab bar is bound to the pager before any adapter exists. Tabs added later carry
-        // their page index as the tag.
-        mTabLayout.setupWithViewPager(mViewPager);
+        // The tab bar and pager follow each other's selection without rebuilding tabs. Tabs added
+        // later carry their page index as the tag.
+        mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
+        mTabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
         // Needs mTabLayout assigned above, because setTheme uses it without a null check.
         setTheme();
     }
