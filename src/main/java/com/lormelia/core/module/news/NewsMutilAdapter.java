@@ -31,12 +31,16 @@ public class NewsMutilAdapter extends CommonListAdapter<NewsInfo> {
         ImageView iv_thumb1 = (ImageView) holder.getView(R.id.iv_thumb1);
         ImageView iv_thumb2 = (ImageView) holder.getView(R.id.iv_thumb2);
         ImageView iv_thumb3 = (ImageView) holder.getView(R.id.iv_thumb3);
-        // Only the first three images are used. With a null list or fewer than three images, no
-        // thumbnail is loaded for this row.
+        // Only the first three images are used. With a null list or fewer than three images, the
+        // thumbnails of this row are reset to the placeholder.
         if (item.images != null && item.images.size() >= 3) {
             Glide.with(mContext).load(item.images.get(0).getUrl()).placeholder(R.drawable.background_img).into(iv_thumb1);
             Glide.with(mContext).load(item.images.get(1).getUrl()).placeholder(R.drawable.background_img).into(iv_thumb2);
             Glide.with(mContext).load(item.images.get(2).getUrl()).placeholder(R.drawable.background_img).into(iv_thumb3);
+        } else {
+            Glide.with(mContext).load((String) null).placeholder(R.drawable.background_img).into(iv_thumb1);
+            Glide.with(mContext).load((String) null).placeholder(R.drawable.background_img).into(iv_thumb2);
+            Glide.with(mContext).load((String) null).placeholder(R.drawable.background_img).into(iv_thumb3);
         }
         // The listener is replaced on every bind, so a recycled row opens the current item's
         // clk_url.
