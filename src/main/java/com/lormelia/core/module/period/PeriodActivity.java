@@ -234,13 +234,13 @@ public class PeriodActivity extends BaseActivity implements
      * 计算经期第一天日期
      */
     private void getBegTime() {
-        // Steps beginTime forward by whole cycles until it falls in the displayed month. For
+        // Steps beginTime forward by whole cycles until it falls in or after the displayed month. For
         // example, Jan 10 with cycle 28 in a 28-day February, showing March, gives Feb 7 and then
         // Mar 7. It only moves forward.
         cal.setTime(mPeriodInfo.beginTime);
         int year = cal.get(java.util.Calendar.YEAR);//获取年份
         int month = cal.get(java.util.Calendar.MONTH) + 1;//获取月份
-        if (year == cYear && month == cMonth) {
+        if (year * 12 + month >= cYear * 12 + cMonth) {
             thisMonthBeginDay = mPeriodInfo.beginTime;//计算出来了
         } else {
             // 持续计算
@@ -252,7 +252,7 @@ public class PeriodActivity extends BaseActivity implements
 
     /**
      * Moves thisMonthBeginDay back or forward by one cycle per call, following mDirection, until
-     * it lands in the displayed month, then resets mDirection to 0.
+     * it lands in or steps past the displayed month, then resets mDirection to 0.
      */
     private void getChangeTime() {
         try {
@@ -260,7 +260,8 @@ public class PeriodActivity extends BaseActivity implements
             nowNow.setTime(thisMonthBeginDay);
             int year = nowNow.get(java.util.Calendar.YEAR);//获取年份
             int month = nowNow.get(java.util.Calendar.MONTH) + 1;//获取月份
-            if (year == cYear && month == cMonth) {
+            int diff = (year - cYear) * 12 + month - cMonth;
+            if (diff == 0 || (mDirection == 1 ? diff < 0 : diff > 0)) {
                 mDirection = 0;
             } else {
                 if (mDirection == 1) {
