@@ -63,6 +63,7 @@ public class PeriodRecordView extends LinearLayout {
 
     private Context mContext;
     private Handler mHandler;
+    private Runnable mPendingWeightSave;
 
     private Calendar cal = Calendar.getInstance();
     private String mDate;
@@ -232,13 +233,16 @@ public class PeriodRecordView extends LinearLayout {
      */
     private void changeCheckBox(int tag, String e) {
         // Emoji boxes act as a single choice: every box except the tapped one is unchecked. The
-        // record's emoji changes only when the tapped box ends up checked.
+        // record's emoji becomes the tapped one when it ends up checked, and is cleared otherwise.
         for (int i = 0; i < cks_emoji.size(); i++) {
             if (i == tag) {
                 CheckBox ck = cks_emoji.get(i);
                 if (ck.isChecked()) {
                     mPeriodRecordInfo.setEmoji(emojis[i]);
                     mEmoji = emojis[i];
+                } else {
+                    mPeriodRecordInfo.setEmoji("");
+                    mEmoji = "";
                 }
             } else {
                 cks_emoji.get(i).setChecked(false);
@@ -258,6 +262,10 @@ public class PeriodRecordView extends LinearLayout {
      * @param cMonth 月（1~12）
      */
     public void getPeriodRecordInfo(int cYear, int cMonth, int cDay) {
+        if (mPendingWeightSave != null) {
+            mHandler.removeCallbacks(mPendingWeightSave);
+            mPendingWeightSave.run();
+        }
         // The month arrives as 1 to 12 and Calendar expects 0 to 11, e.g. cMonth 3 becomes MONTH
         // 2. All three fields are set before the first read, so the date is resolved once. Hour
         // and minute stay from construction.
@@ -484,14 +492,19 @@ public class PeriodRecordView extends LinearLayout {
                 item_weight.setSubTitleText(obj.toString());
 
                 mPeriodRecordInfo.setWeight(param);
-                // Saving runs 500 ms later on mHandler. savePeriodRecordInfo reads
-                // mPeriodRecordInfo and the widgets when it runs, not when it was scheduled.
-                mHandler.postDelayed(new Runnable() {
+                // Saving runs 500 ms later on mHandler, or at once when another date is loaded.
+                // savePeriodRecordInfo reads mPeriodRecordInfo and the widgets when it runs.
+                if (mPendingWeightSave != null) {
+                    mHandler.removeCallbacks(mPendingWeightSave);
+                }
+                mPendingWeightSave = new Runnable() {
                     @Override
                     public void run() {
+                        mPendingWeightSave = null;
                         savePeriodRecordInfo();
                     }
-                }, 500);
+                };
+                mHandler.postDelayed(mPendingWeightSave, 500);
             }
         });
         mPopupMenuWeight.show();
@@ -514,18 +527,21 @@ public class PeriodRecordView extends LinearLayout {
             myUserId = CoreAppData.getMyUserInfo().getUserId();
         }
         if (NetUtils.isNetworkAvailable(mContext) && myUserId > 0) {
+            final PeriodRecordInfo record = mPeriodRecordInfo;
             ApiPeriod.saveInfo(mContext, mPeriodRecordInfo, new ApiDataCallback<PeriodRecordInfo>() {
                 @Override
                 public void onSuccess(PeriodRecordInfo data) {
-                    // The record returned by the server replaces the current one, so later edits
-                    // go onto it. A successful remote save writes nothing locally.
-                    mPeriodRecordInfo = data;
+                    // The record returned by the server replaces the current one if it is still
+                    // shown, so later edits go onto it. A successful remote save writes nothing locally.
+                    if (mPeriodRecordInfo == record) {
+                        mPeriodRecordInfo = data;
+                    }
                 }
 
                 @Override
                 public void onError(int code, String msg) {
                     // A failed remote save falls back to the local database.
-                    DbPeriod.saveOrUpdateLocal(mPeriodRecordInfo);
+                    DbPeriod.saveOrUpdateLocal(record);
                 }
             });
         } else {
