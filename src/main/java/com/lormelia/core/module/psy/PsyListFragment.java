@@ -186,6 +186,7 @@ public class PsyListFragment extends Fragment implements BaseQuickAdapter.Reques
 
     @Override
     public void onLoadMoreRequested() {
+        page++;
         getList();
     }
 
@@ -216,6 +217,10 @@ public class PsyListFragment extends Fragment implements BaseQuickAdapter.Reques
                         .load(item.images.get(2).getUrl())
                         .placeholder(R.drawable.background_img)
                         .into(iv_thumb3);
+            } else {
+                iv_thumb1.setImageDrawable(null);
+                iv_thumb2.setImageDrawable(null);
+                iv_thumb3.setImageDrawable(null);
             }
 
             // Set on every bind so the click opens the item currently bound to this recycled view.
