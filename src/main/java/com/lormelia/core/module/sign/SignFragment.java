@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One tab of SignActivity; the "type" argument is that tab's index. Each load appends ten
- * generated SignInfo rows.
+ * One tab of SignActivity; the "type" argument is that tab's index. Each load adds ten
+ * generated SignInfo rows; a refresh replaces the list.
  */
 public class SignFragment extends Fragment implements
         BaseQuickAdapter.RequestLoadMoreListener,
@@ -121,10 +121,15 @@ public class SignFragment extends Fragment implements
     }
 
     /**
-     * Always appends, whether called from the first load, a refresh or load more.
+     * Replaces the rows on the first load and after a refresh (page 0); load more appends.
      */
     private void initData(List<SignInfo> list) {
-        mAdapter.addData(list);
+        if (page == 0) {
+            mAdapter.setNewData(list);
+        } else {
+            mAdapter.addData(list);
+        }
+        page++;
         mSwipeRefreshLayout.setRefreshing(false);
         mAdapter.loadMoreComplete();
         // Load more is turned back on only after a batch lands, matching where onRefresh and
