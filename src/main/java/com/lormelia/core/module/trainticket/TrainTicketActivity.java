@@ -182,7 +182,9 @@ public class TrainTicketActivity extends BaseActivity implements CalendarView.On
 
     @Override
     public void onCalendarSelect(com.haibin.calendarview.Calendar calendar, boolean isClick) {
-        // Only the day is taken here; year and month come from the last onMonthChange.
+        // Year, month and day are all taken from the selected day.
+        cYear = calendar.getYear();
+        cMonth = calendar.getMonth();
         cDay = calendar.getDay();
         if (isClick) {
             showPopupMenuTrainTicket(mCalendarView.getRootView());
@@ -240,7 +242,8 @@ public class TrainTicketActivity extends BaseActivity implements CalendarView.On
         }
 
         // An id of 0 means the record was never stored, so it is saved; otherwise it is updated.
-        if (trainTicketInfo.getId() == 0) {
+        boolean isNew = trainTicketInfo.getId() == 0;
+        if (isNew) {
             DbTrainTicket.save(trainTicketInfo);
         } else {
             DbTrainTicket.update(trainTicketInfo);
@@ -253,7 +256,9 @@ public class TrainTicketActivity extends BaseActivity implements CalendarView.On
         }
 
         // Inserted at the front so the newest reminder is listed first.
-        mAlarmList.add(0, trainTicketInfo);
+        if (isNew) {
+            mAlarmList.add(0, trainTicketInfo);
+        }
         adapter.setList(mAlarmList);
     }
 
