@@ -176,7 +176,13 @@ public class ZodiacHuangDaXianActivity extends BaseActivity {
 	 */
 	private void silenceRing() {
 		int redId = R.raw.wongtaisin;
-		// A new player is created for every draw and released in showAnim's delayed task.
+		// A new player is created for every draw and released in showAnim's delayed task; any
+		// earlier player still held is released first.
+		if (mMediaPlayer != null) {
+			mMediaPlayer.stop();
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 		mMediaPlayer = MediaPlayer.create(mContext, redId);
 		mMediaPlayer.setVolume(1, 1);
 		mMediaPlayer.start();
