@@ -242,11 +242,7 @@ public class ZodiacHuangLiView extends FrameLayout {
         tv_yinli.setText("农历" + lunar_str);
         tv_yinli2.setText(lunar_str2 + " " + week);
         info_yiji = DbZodiac.getZodiacYiJi(mContext, year, month, day);
-        // When there is no yi/ji row, everything below is skipped. The other fields keep the
-        // values from the last day that had data.
-        if (info_yiji == null) {
-            return;
-        }
+        // When there is no yi/ji row, yi/ji show "无" and the other fields are still read for the day.
 
 
         //宜忌
@@ -264,8 +260,8 @@ public class ZodiacHuangLiView extends FrameLayout {
         if (info != null) {
             // info takes the raw yi/ji values, not the "无" substitutes, before it is passed on to
             // the detail screens.
-            info.setYi(info_yiji.getYi());
-            info.setJi(info_yiji.getJi());
+            info.setYi(info_yiji != null ? info_yiji.getYi() : null);
+            info.setJi(info_yiji != null ? info_yiji.getJi() : null);
 
             //设置指向
             tv_wz_cs.setText(info.getCaiShen());
