@@ -39,6 +39,7 @@ public class ZodiacYunshiFragment2 extends BaseFragment {
     private Map mapTomorrow = null;
     private UserFortuneInfo mUserFortuneInfo = null;
     private LunarUtils mLunarUtils = new LunarUtils();
+    private int mFortuneRequestSeq = 0;
 
     @Override
     protected int getLayoutId() {
@@ -241,6 +242,8 @@ public class ZodiacYunshiFragment2 extends BaseFragment {
      * as stale and a fresh fetch runs.
      */
     private void getFortune() {
+        final int requestSeq = ++mFortuneRequestSeq;
+        final UserFortuneInfo requestInfo = mUserFortuneInfo;
         boolean isToday = false;
         if (mUserFortuneInfo.dataJson != null && !mUserFortuneInfo.dataJson.equals("")) {
             try {
@@ -255,6 +258,10 @@ public class ZodiacYunshiFragment2 extends BaseFragment {
             ApiFortune.getFortuneDayInfo(mUserFortuneInfo, new ApiDataCallback<String>() {
                 @Override
                 public void onSuccess(String obj) {
+                    // A response superseded by a later getFortune call is ignored.
+                    if (requestSeq != mFortuneRequestSeq || requestInfo != mUserFortuneInfo) {
+                        return;
+                    }
                     // Only a response that parsed and displayed is cached, stamped with the
                     // current time so it serves the rest of the day.
                     if (setData(obj)) {
