@@ -158,6 +158,7 @@ public class RemindServiceAlarm extends Service {
      * 按闹钟设置震动并播放铃声
      */
     private void silenceRing(Context mContext) {
+        stopRing();
         mVibrator = new AlarmVibrator(mContext);
         mRingtonePlayer = new AlarmRingtonePlayer(mContext);
         mRingtonePlayer.initialize();
