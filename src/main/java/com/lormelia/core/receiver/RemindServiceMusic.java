@@ -59,10 +59,10 @@ public class RemindServiceMusic extends Service {
                         "现在时间:" + hourText);
                 Intent intent1 = new Intent();
                 intent1.setClassName(RemindServiceMusic.this, AppUtils.getAppPackageName(RemindServiceMusic.this) + ".ui.activity.SplashActivity");
+                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 notification.contentIntent = PendingIntent.getActivity(RemindServiceMusic.this, 0,
                         intent1,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The foreground id is the JustHour type value, the same id stopMyService clears.
                 startForeground(RemindConstants.RemindType.JustHour.getType(), notification);
             }
@@ -117,6 +117,7 @@ public class RemindServiceMusic extends Service {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     //播放完毕停止服务
+                    mediaPlayer.release();
                     stopMyService();
                 }
             });
