@@ -3,6 +3,7 @@ package com.lormelia.core.remind;
 import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 
 /**
@@ -36,6 +37,10 @@ public class AlarmRingtonePlayer {
             mPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            Uri fallback = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+            if (fallback != null && !fallback.equals(uri)) {
+                play(fallback);
+            }
         }
     }
 
