@@ -102,8 +102,8 @@ public final class SchedulerRemember {
                 }
             }
         }
-        // No reminder is left this year, so the next year's date is tried.
-        if (time == 0) {
+        // No reminder is left this year, so the next year's date is tried, once.
+        if (time == 0 && gTime < getGregorianDateTime(item, 1)) {
             time = getAlarmTime(context, getGregorianDateTime(item, 1), item);
         }
         return time;
@@ -166,8 +166,8 @@ public final class SchedulerRemember {
             distance = time - now;
         }
         final long mOneDayInMilliSeconds = 86400000;// 24 * 60 * 60 * 1000;
-        // Truncating division on midnight-to-midnight values.
-        int theDay = (int) (distance / mOneDayInMilliSeconds);
+        // Rounded division on midnight-to-midnight values.
+        int theDay = (int) Math.round((double) distance / mOneDayInMilliSeconds);
         return theDay;
     }
 
