@@ -57,10 +57,11 @@ public class DbHdxSql extends SQLiteAssetHelper {
         LQ_HDXInfo info = new LQ_HDXInfo();
         // Math.random() lies in [0, 1), so id runs from 1 to 100. For example, 0.994 gives 100.
         int id = (int) (Math.random() * 100 + 1);
+        Cursor cursor = null;
         try {
             // An empty projection makes SQLiteQueryBuilder select every column, so the indexes
             // below follow the table's column order.
-            Cursor cursor = getCursor(mContext, "lq_hdx", new String[0],
+            cursor = getCursor(mContext, "lq_hdx", new String[0],
                     "id=" + id);
             // If there is no row, or any column is null, the read throws and the method returns
             // null.
@@ -85,6 +86,10 @@ public class DbHdxSql extends SQLiteAssetHelper {
             cursor.close();
             closeDb();
         } catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            closeDb();
             info = null;
             e.printStackTrace();
         }
