@@ -74,8 +74,8 @@ public class DbLingQian {
 
     /**
      * Selects rows whose date falls in the day of addtime. The start is addtime with its time part
-     * cleared, and the end is one day later. Both bounds are inclusive, so a row stamped exactly
-     * at the next day's start matches both days.
+     * cleared, and the end is one day later. The start is inclusive and the end is exclusive, so a
+     * row stamped exactly at the next day's start matches only the next day.
      */
     public static List<LQ_HDXInfo> getList(Date addtime) {
         Calendar startCr = Calendar.getInstance();
@@ -89,7 +89,7 @@ public class DbLingQian {
         try {
             lqInfoList = CoreAppData.db.selector(LQ_HDXInfo.class)
                     .where("date", ">=", startTime)
-                    .and("date", "<=", endTime)
+                    .and("date", "<", endTime)
                     .orderBy("id", true)
                     .findAll();
         } catch (Exception e) {
