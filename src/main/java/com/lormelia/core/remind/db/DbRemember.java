@@ -176,11 +176,11 @@ public class DbRemember {
         lunar = lunar.substring(4, lunar.length());
         try {
             // SQL AND binds tighter than OR, so a row matches on the solar text with synType not
-            // 3, or on the lunar text only when lunar_mode is set.
+            // 3, or on the lunar text only when lunar_mode is set and synType is not 3.
             list = CoreAppData.db.selector(RememberInfo.class)
                     .where("brithday", "like", "%" + solar + "%")
                     .and("synType", "!=", 3)
-                    .or(WhereBuilder.b("brithday", "like", "%" + lunar + "%").and("lunar_mode", "=", true))
+                    .or(WhereBuilder.b("brithday", "like", "%" + lunar + "%").and("lunar_mode", "=", true).and("synType", "!=", 3))
                     .orderBy("id", true)
                     .findAll();
 
