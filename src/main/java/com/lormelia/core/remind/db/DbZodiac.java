@@ -62,8 +62,9 @@ public class DbZodiac extends SQLiteAssetHelper {
      */
     public static ZodiacInfo getZodiacYiJi(Context context, int y, int m, int d) {
         ZodiacInfo config = new ZodiacInfo();
+        Cursor c = null;
         try {
-            Cursor c = getCursor(context, "hl_yiji", new String[]{"yi", "ji"}, "y=" + y + " and m=" + m + " and d=" + d);
+            c = getCursor(context, "hl_yiji", new String[]{"yi", "ji"}, "y=" + y + " and m=" + m + " and d=" + d);
             // The result of moveToFirst is ignored. With no row for the date, getString throws and
             // the method returns null.
             c.moveToFirst();
@@ -71,12 +72,15 @@ public class DbZodiac extends SQLiteAssetHelper {
             String ji = c.getString(1).trim();
             config.setYi(yi);
             config.setJi(ji);
-            c.close();
-            closeDb();
         } catch (Exception e) {
             e.printStackTrace();
             // Unlike the other lookups, a failure here gives null, not an empty object.
             config = null;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            closeDb();
         }
         return config;
     }
@@ -93,10 +97,11 @@ public class DbZodiac extends SQLiteAssetHelper {
         ZodiacInfo config = new ZodiacInfo();
         config.setDayGz(dayGz);
 
+        Cursor c = null;
         try {
             // An empty column array selects every column. Indexes 1 to 8 follow the table's own
             // column order, and column 0 is skipped.
-            Cursor c = getCursor(context, "hl_ganzhi", new String[]{}, "riGanzhi='" + dayGz + "'");
+            c = getCursor(context, "hl_ganzhi", new String[]{}, "riGanzhi='" + dayGz + "'");
             c.moveToFirst();
             String baiJi = c.getString(1).trim();
             String wuXing = c.getString(2).trim();
@@ -117,11 +122,14 @@ public class DbZodiac extends SQLiteAssetHelper {
             config.setCaiShen(cSheng);
             config.setJiShi(jiShi);
 
-            c.close();
-            closeDb();
         } catch (Exception e) {
             // On failure the returned object keeps dayGz and any fields set before the exception.
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            closeDb();
         }
 
         return config;
@@ -179,8 +187,9 @@ public class DbZodiac extends SQLiteAssetHelper {
         ZodiacInfo config = new ZodiacInfo();
         config.setDayGz(dayGz);
 
+        Cursor c = null;
         try {
-            Cursor c = getCursor(context, "hl_ganzhi", new String[]{}, "riGanzhi='" + dayGz + "'");
+            c = getCursor(context, "hl_ganzhi", new String[]{}, "riGanzhi='" + dayGz + "'");
             c.moveToFirst();
             String baiJi = c.getString(1).trim();
             String wuXing = c.getString(2).trim();
@@ -200,10 +209,14 @@ public class DbZodiac extends SQLiteAssetHelper {
             config.setFuShen(fSheng);
             config.setCaiShen(cSheng);
             config.setJiShi(jiShi);
-
-            c.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+                c = null;
+            }
+            closeDb();
         }
 
         // The hour code does not depend on y, m or d.
@@ -211,7 +224,7 @@ public class DbZodiac extends SQLiteAssetHelper {
         try {
             // "code,fetus" expands to two result columns. So indexes 0 to 5 map to code, fetus,
             // favonian, terrible, appropriate and avoid.
-            Cursor c = getCursor(context, "advices", new String[]{"code,fetus", "favonian", "terrible", "appropriate", "avoid"}, "dayGz='" + dayGz + "' and Code=" + code);
+            c = getCursor(context, "advices", new String[]{"code,fetus", "favonian", "terrible", "appropriate", "avoid"}, "dayGz='" + dayGz + "' and Code=" + code);
             c.moveToFirst();
             int id = c.getInt(0);
             String tSheng = c.getString(1).trim();
@@ -228,13 +241,15 @@ public class DbZodiac extends SQLiteAssetHelper {
             config.setXiongShen(xSheng);
             config.setYi(yi);
             config.setJi(ji);
-
-            c.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
-        // One close follows both queries, and it also runs when either query failed.
+        // This close follows the second query, and it also runs when that query failed.
         closeDb();
         return config;
     }
@@ -276,14 +291,18 @@ public class DbZodiac extends SQLiteAssetHelper {
     public static String getBaiHuaInfo(Context context, String key) {
         // The empty string is returned when the key has no row or the lookup fails.
         String desc = "";
+        Cursor c = null;
         try {
-            Cursor c = getCursor(context, "hl_baihua", new String[]{"value"}, "key ='" + key + "'");
+            c = getCursor(context, "hl_baihua", new String[]{"value"}, "key ='" + key + "'");
             c.moveToFirst();
             desc = c.getString(0).trim();
-            c.close();
-            closeDb();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            closeDb();
         }
         return desc;
     }
@@ -435,6 +454,7 @@ public class DbZodiac extends SQLiteAssetHelper {
 
     public static DreamInfo getDreamInfo(Context context, int id) {
         DreamInfo info = new DreamInfo();
+        Cursor c = null;
         try {
             mDbZodiac = new DbZodiac(context, "dream");
             SQLiteDatabase db = mDbZodiac.getReadableDatabase();
@@ -444,7 +464,7 @@ public class DbZodiac extends SQLiteAssetHelper {
             String where = "id=" + id;
             qb.setTables("dream");
             qb.appendWhere(where);
-            Cursor c = qb.query(db, columns, null, null, null, null, null);
+            c = qb.query(db, columns, null, null, null, null, null);
 
             c.moveToFirst();
             int parid = c.getInt(0);
@@ -454,13 +474,15 @@ public class DbZodiac extends SQLiteAssetHelper {
             info.setParentId(parid);
             info.setName(name);
             info.setDesc(desc);
-
-            c.close();
-            closeDb();
         } catch (Exception e) {
             // A missing row or any error returns a fresh, unfilled DreamInfo, never null.
             info = new DreamInfo();
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            closeDb();
         }
         return info;
     }
