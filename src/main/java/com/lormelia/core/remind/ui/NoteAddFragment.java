@@ -117,7 +117,9 @@ public class NoteAddFragment extends BaseFragment{
         // Blank or whitespace-only text deletes the note instead of saving it. The refresh event
         // then carries code 2.
         if (et_txt.getText().toString().trim().equals("")) {
-            delete();
+            if (mNotesInfo.getId() > 0) {
+                delete();
+            }
             return;
         }
         mNotesInfo.setTxt(et_txt.getText().toString().trim());
