@@ -202,9 +202,11 @@ public class RemindInfoActivity extends BaseActivity {
         if (mRememberInfo.getDayDistance() == 0) {
             tv_distance_tips1.setText("就在");
             tv_distance.setText("今天");
+            tv_distance_tips2.setText("");
         } else if (mRememberInfo.getDayDistance() == 1) {
             tv_distance_tips1.setText("就在");
             tv_distance.setText("明天");
+            tv_distance_tips2.setText("");
         } else {
             tv_distance_tips1.setText("还有");
             tv_distance.setText("" + Math.abs(mRememberInfo.getDayDistance()));
@@ -249,9 +251,11 @@ public class RemindInfoActivity extends BaseActivity {
         if (mRememberInfo.getDayDistance() == 0) {
             tv_distance_tips1.setText("就在");
             tv_distance.setText("今天");
+            tv_distance_tips2.setText("");
         } else if (mRememberInfo.getDayDistance() == 1) {
             tv_distance_tips1.setText("就在");
             tv_distance.setText("明天");
+            tv_distance_tips2.setText("");
         } else {
             tv_distance_tips1.setText("还有");
             tv_distance.setText("" + Math.abs(mRememberInfo.getDayDistance()));
@@ -297,9 +301,11 @@ public class RemindInfoActivity extends BaseActivity {
         if (mRememberInfo.getDayDistance() == 0) {
             tv_distance_tips1.setText("就在");
             tv_distance.setText("今天");
+            tv_distance_tips2.setText("");
         } else if (mRememberInfo.getDayDistance() == 1) {
             tv_distance_tips1.setText("就在");
             tv_distance.setText("明天");
+            tv_distance_tips2.setText("");
         } else if (mRememberInfo.getDayDistance() > 0) {
             tv_distance_tips1.setText("还有");
             tv_distance.setText("" + Math.abs(mRememberInfo.getDayDistance()));
