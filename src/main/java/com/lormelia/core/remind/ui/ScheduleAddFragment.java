@@ -246,19 +246,23 @@ public class ScheduleAddFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void showPopupMenuTime(View view, final int type) {
-        mPopupMenuTime = new PopupMenuTime(view, start_hour, start_minutes);
+        mPopupMenuTime = new PopupMenuTime(view, type == 2 ? end_hour : start_hour, type == 2 ? end_minutes : start_minutes);
         mPopupMenuTime.setOnPopupWindowClickListener(new BaseBottomAnimDialog.OnPopupWindowClickListener() {
             @Override
             public void onPopupWindowItemClick(Object object) {
                 // The result map must hold Integer values under "hour" and "minutes". A missing
                 // key fails when it is unboxed.
                 Map bean = (HashMap<String, Object>) object;
-                start_hour = (Integer) bean.get("hour");
-                start_minutes = (Integer) bean.get("minutes");
-                String time = TimeUtils.formatTime(start_hour, start_minutes);
+                int hour = (Integer) bean.get("hour");
+                int minutes = (Integer) bean.get("minutes");
+                String time = TimeUtils.formatTime(hour, minutes);
                 if (type == 1) {
+                    start_hour = hour;
+                    start_minutes = minutes;
                     tv_start_time.setText(time);
                 } else if (type == 2) {
+                    end_hour = hour;
+                    end_minutes = minutes;
                     tv_end_time.setText(time);
                 }
             }
