@@ -125,6 +125,7 @@ public class TodoListFragment2 extends BaseFragment implements BaseQuickAdapter.
         List<ScheduleInfo> list = DbSchedule.getList(0, 0);
         if (page == 0 && list.size() == 0) {//第一页无数据时 empty view
             mAdapter.setEmptyView(emptyView);
+            mAdapter.setNewData(list);
         } else if (page == 0) {//第一页,setNewData
             mAdapter.setNewData(list);
         } else {//append数据
