@@ -64,8 +64,8 @@ public class FragmentAlarm extends BaseFragment {
         public void run() {
             String times = TimeUtils.formatDate(new Date(), "HH:mm");
             tv_time.setText(times);
-            // Keeps ticking until finishAty removes it. Without that removal it would go on
-            // updating tv_time after the page is gone.
+            // Keeps ticking until finishAty or onDestroyView removes it. Without that removal it
+            // would go on updating tv_time after the page is gone.
             mHandler.postDelayed(this, 1000);
         }
     };
@@ -181,5 +181,11 @@ public class FragmentAlarm extends BaseFragment {
 
     private void clearNotification() {
         MyNotifyUtil.clear(getActivity(), mAlarmInfo.getId());
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(timeRunnable);
+        super.onDestroyView();
     }
 }
