@@ -137,6 +137,8 @@ public class FragmentBrithday extends BaseFragment {
         // closes.
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
