@@ -94,7 +94,11 @@ public class FragmentNote extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mMediaPlayer != null) mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     /**
