@@ -109,8 +109,12 @@ public class FragmentTodo extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops only when the player was created in silenceRing.
-        if (mMediaPlayer != null) mMediaPlayer.stop();
+        // Stops and releases only when the player was created in silenceRing.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     /**
