@@ -100,7 +100,11 @@ public class FragmentTrainTicket extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mMediaPlayer != null) mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     /**
