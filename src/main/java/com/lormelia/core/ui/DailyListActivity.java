@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,6 +123,9 @@ public class DailyListActivity extends BaseActivity implements BaseQuickAdapter.
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
                 mAdapter.setEnableLoadMore(true);
+                if (skip != 0 && (list == null || list.isEmpty())) {
+                    mAdapter.setEnableLoadMore(false);
+                }
                 // After the first success skip is non-zero, so later callbacks append instead of
                 // replacing.
                 skip = mAdapter.getItemCount();
@@ -140,7 +144,13 @@ public class DailyListActivity extends BaseActivity implements BaseQuickAdapter.
 
             @Override
             public void onError(int code, String msg) {
-
+                mSwipeRefreshLayout.setRefreshing(false);
+                if (skip == 0) {
+                    mAdapter.setEmptyView(mEmptyView);
+                } else {
+                    mAdapter.setEnableLoadMore(false);
+                }
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
