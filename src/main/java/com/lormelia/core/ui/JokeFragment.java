@@ -103,6 +103,11 @@ public class JokeFragment extends BaseFragment implements BaseQuickAdapter.Reque
             @Override
             public boolean handleMessage(Message msg) {
                 List<JokeInfo> list = (List<JokeInfo>) msg.obj;
+                // A result for a page other than the current one is stale (e.g. a load-more that
+                // finished after a refresh reset page) and is dropped.
+                if (msg.arg1 != page) {
+                    return false;
+                }
                 initData(list);
                 return false;
             }
@@ -115,18 +120,26 @@ public class JokeFragment extends BaseFragment implements BaseQuickAdapter.Reque
     private void getList() {
         // page is 1-based and only moves forward once a result has been delivered in
         // initData(List).
+        final int reqPage = page;
         ApiJoke.getJokeList(page, 50, new ApiDataCallback<List<JokeInfo>>() {
             @Override
             public void onSuccess(List<JokeInfo> list) {
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = list;
+                msg.arg1 = reqPage;
                 mHandler.sendMessage(msg);
             }
 
             @Override
             public void onError(int code, String errorMsg) {
-
+                mHandler.post(() -> {
+                    if (reqPage != page) {
+                        return;
+                    }
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mAdapter.setEnableLoadMore(false);
+                });
             }
         });
     }
