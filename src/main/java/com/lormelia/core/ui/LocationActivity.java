@@ -117,12 +117,15 @@ public class LocationActivity extends BaseActivity {
             List<MenuParamInfo> menulist = new ArrayList<>();
             // Each point of interest becomes a row with value 0. Updates stop after this first
             // result.
-            for (Poi p : list) {
-                MenuParamInfo info = new MenuParamInfo(p.getName(), 0);
-                menulist.add(info);
+            if (list != null) {
+                for (Poi p : list) {
+                    MenuParamInfo info = new MenuParamInfo(p.getName(), 0);
+                    menulist.add(info);
+                }
             }
             adapter.setList(menulist);
-            onStop();
+            locationService.unregisterListener(locListener); // 注销掉监听
+            locationService.stop(); // 停止定位服务
         }
     }
 }
