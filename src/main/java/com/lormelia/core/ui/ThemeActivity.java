@@ -104,6 +104,7 @@ public class ThemeActivity extends BaseActivity {
             @Override
             public void onColorChanged(int color) {
                 selected_color = color;
+                adapter.selectColor(selected_color);
                 setStatusBar(selected_color);
                 colorPickerComplate();
             }
@@ -133,7 +134,7 @@ public class ThemeActivity extends BaseActivity {
             tv_theme_color.setTextColor(item.getColor());
             if (!item.isDiy()) {
                 // The item background must be a shape drawable for this cast to succeed.
-                GradientDrawable gradientDrawable = (GradientDrawable) tv_theme.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) tv_theme.getBackground().mutate();
                 gradientDrawable.setColor(item.getColor());
                 if (item.isSelected()) {//是否选中
                     tv_theme.setText("√");
