@@ -46,12 +46,13 @@ public class WebAty extends BaseWebViewActivity {
             if (TextUtils.isEmpty(url))
                 return false;
 
-            // alipays links are opened outside the WebView. Execution continues to the checks
-            // below.
+            // alipays links are opened outside the WebView, and WebView does not load the
+            // scheme itself.
             if ("alipays".equals(uri.getScheme())) {
                 Uri alipayUri = Uri.parse(url);
                 intent = new Intent(Intent.ACTION_VIEW, alipayUri);
                 context.startActivity(intent);
+                return true;
             }
 
             if ("http".equals(uri.getScheme()) ||
