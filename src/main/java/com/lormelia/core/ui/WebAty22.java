@@ -43,12 +43,13 @@ public class WebAty22 extends BaseWebViewActivity {
             if (TextUtils.isEmpty(url))
                 return false;
 
-            // alipays links start an external ACTION_VIEW intent, and the scheme checks below
-            // still run.
+            // alipays links start an external ACTION_VIEW intent. Returning true keeps WebView
+            // from loading the scheme.
             if ("alipays".equals(uri.getScheme())) {
                 Uri alipayUri = Uri.parse(url);
                 intent = new Intent(Intent.ACTION_VIEW, alipayUri);
                 context.startActivity(intent);
+                return true;
             }
 
             if ("http".equals(uri.getScheme()) ||
