@@ -13,7 +13,9 @@ import com.lormelia.core.account.adapter.KeyboradAdapter;
 import com.lormelia.core.account.util.AccountUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -216,7 +218,7 @@ public class PopupMenuKeyBorad extends BaseBottomAnimDialog {
 	public void setMoney(double money) {
 		// Example: 12.5 formats as "12.50", giving integer "12" and decimals "5" and "0", shown as
 		// "12.50". 12.0 gives "12.00", and both zeros are dropped with no dot, so it shows "12".
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		String moneyStr = df.format(money);
 		if (moneyStr.contains(".")) {
 			hasDot = true;
