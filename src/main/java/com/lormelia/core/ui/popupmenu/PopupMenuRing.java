@@ -219,7 +219,7 @@ public class PopupMenuRing extends BaseBottomAnimDialog {
             } else {
                 adapter1.setList(ringList);
             }
-        } else {
+        } else if (musicList != null) {
             if (!key.equals("")) {
                 List<RingInfo> tempList = new ArrayList<>();
                 for (RingInfo info : musicList) {
@@ -331,6 +331,8 @@ public class PopupMenuRing extends BaseBottomAnimDialog {
         public void stopMedia() {
             if (mMediaPlayer != null) {
                 mMediaPlayer.stop();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
             }
         }
 
@@ -356,6 +358,7 @@ public class PopupMenuRing extends BaseBottomAnimDialog {
                             // The old player is stopped before a new one is created, so two
                             // previews never play at once.
                             mMediaPlayer.stop();
+                            mMediaPlayer.release();
                             mMediaPlayer = MediaPlayer.create(mContext, curRingInfo.getUri());
                         }
                         // MediaPlayer.create returns null when the URI cannot be played. The
