@@ -44,6 +44,7 @@ public class PopupMenuShiftTime extends BaseBottomAnimDialog {
     private List<AlarmShiftInfo> aList = null;
     private AlarmShiftInfo info = null;
     private int mPosition = 0;
+    private String mTitle = null;
 
     public PopupMenuShiftTime(View contentView, int position, AlarmShiftInfo mItem, List<AlarmShiftInfo> list) {
         super(contentView, false);
@@ -73,6 +74,7 @@ public class PopupMenuShiftTime extends BaseBottomAnimDialog {
             str1 += " (" + info.title + ")";
         }
         tv_title.setText(str1);
+        mTitle = info.title;
 
         layout_alarm.setVisibility(View.VISIBLE);
         ck_alarm.setChecked(info.enabled);
@@ -141,7 +143,8 @@ public class PopupMenuShiftTime extends BaseBottomAnimDialog {
 
     private void ok() {
         // Without a listener nothing from the pickers or checkbox is written to info. A title
-        // tapped in the grid has already been written, because the tap handler assigns it at once.
+        // tapped in the grid is written either way.
+        info.title = mTitle;
         if (listener != null) {
             // Parses the displayed text, not the index, so every entry in these arrays must be a
             // numeric string. Otherwise parseInt throws NumberFormatException.
@@ -174,11 +177,11 @@ public class PopupMenuShiftTime extends BaseBottomAnimDialog {
         @Override
         public void getCommonView(final ViewHolder holder, final AlarmShiftInfo item, final int position) {
             TextView tv_item_name = holder.getView(R.id.item_name);
-            GradientDrawable myGrad = (GradientDrawable) tv_item_name.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) tv_item_name.getBackground().mutate();
             tv_item_name.setText(item.title);
             // Highlights the tile whose title equals the current title. A null title highlights
             // nothing.
-            if (item.title != null && item.title.equals(info.title)) {
+            if (item.title != null && item.title.equals(mTitle)) {
                 myGrad.setColor(CoreAppData.getThemeColor());
                 tv_item_name.setTextColor(Color.parseColor("#FFFFFF"));
             } else {
@@ -187,8 +190,8 @@ public class PopupMenuShiftTime extends BaseBottomAnimDialog {
             }
 
             tv_item_name.setOnClickListener((v) -> {
-                // Assigned immediately on tap, so Cancel does not undo it.
-                info.title = item.title;
+                // Kept pending until OK, so Cancel discards it.
+                mTitle = item.title;
                 // Choosing "休息" also unchecks the alarm box. The user can check it again before
                 // OK.
                 if (item.title.equals("休息")) {
