@@ -21,10 +21,10 @@ public class AlarmManagerUtil {
     public static void setAlarm(Context context, long triggerAtMillis, PendingIntent operation) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP takes wall-clock milliseconds and wakes the device. From API 19 set() may be
-        // deferred and batched, so setExact is used for an on-time alarm; before 19 set() already
-        // fires at the given time.
+        // deferred and batched, so setExact is used for an on-time alarm (setExactAndAllowWhileIdle
+        // from 23, so it also fires in Doze); before 19 set() already fires at the given time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            am.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, operation);
+            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, operation);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, operation);
         } else {
@@ -174,6 +174,7 @@ public class AlarmManagerUtil {
     public static long getNextAlarmTime(Context context) {
         // getNextAlarmClock needs API 21.
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        return am.getNextAlarmClock().getTriggerTime();
+        AlarmManager.AlarmClockInfo info = am.getNextAlarmClock();
+        return info == null ? 0 : info.getTriggerTime();
     }
 }
