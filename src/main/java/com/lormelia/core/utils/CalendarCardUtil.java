@@ -400,6 +400,7 @@ public class CalendarCardUtil {
         List<Long> monthTaskList = DbSchedule.getMonthTaskList(year, month);
 
         // java.util.Calendar months are 0-based, hence month - 1 here and + 1 when querying.
+        calendar.set(java.util.Calendar.DAY_OF_MONTH, 1);
         calendar.set(java.util.Calendar.YEAR, year);
         calendar.set(java.util.Calendar.MONTH, month - 1);
         calendar.add(java.util.Calendar.MONTH, -1);
