@@ -214,16 +214,16 @@ public class CommonUtils {
      * @return String 完成转换时间
      */
     public static String convertTimeToFormat(long timeStamp) {
-        long ONE_DAY = 86400L;
+        long ONE_DAY = 86400000L;
 
         // A future timestamp gives a negative interval, which matches none of the bands below and
         // falls through to formatDate.
         long IntervalTime = System.currentTimeMillis() - timeStamp;
         if (IntervalTime / ONE_DAY >= 1 && IntervalTime / ONE_DAY < 2) {
-            return "今天";
+            return "昨天";
         }
         if (IntervalTime / ONE_DAY >= 2 && IntervalTime / ONE_DAY < 3) {
-            return "明天";
+            return "前天";
         }
         if (IntervalTime / ONE_DAY >= 3 && IntervalTime / ONE_DAY < 1 + 7) {
             return "本周";
