@@ -58,8 +58,7 @@ public class FestivalUtils {
         // Returns null when festival.json cannot be opened or read. Bytes are decoded with the
         // platform default charset.
         List<FestivalInfo> festivals = null;
-        try {
-            InputStream is = context.getAssets().open("festival.json");
+        try (InputStream is = context.getAssets().open("festival.json")) {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             int i = 0;
             while ((i = is.read()) != -1) {
@@ -108,6 +107,7 @@ public class FestivalUtils {
             setFatherDay(mYear, LastCalendar.getTimeInMillis(), info);
             setMotherDay(mYear, LastCalendar.getTimeInMillis(), info);
             setThanksDay(mYear, LastCalendar.getTimeInMillis(), info);
+            info.setIntervalDay(TimeUtils.getDaysInterval(TimeUtils.getTimeInMillisByDate(info.getHoliday().toString())));
             info.setWeek(TimeUtils.getWeekOfDate(info.getHoliday().toString()));
         }
         // This is a plain string comparison, so it is chronological only while every holiday is a
@@ -187,8 +187,7 @@ public class FestivalUtils {
         if (!info.getName().equals("父亲节")) {
             return "";
         }
-        // Third Sunday of June. The same pattern below gives the second Sunday of May and the
-        // fourth Sunday of November plus four days.
+        // Third Sunday of June. The same pattern below gives the second Sunday of May.
         String day = getWeekDays(mYear, 6, 3, 0);
         if (TimeUtils.getTimeInMillisByDate(day) < last) {
             day = setFatherDay(mYear + 1, last, info);
@@ -213,7 +212,10 @@ public class FestivalUtils {
         if (!info.getName().equals("感恩节")) {
             return "";
         }
-        String day = getWeekDays(mYear, 11, 4, 4);
+        Calendar c = Calendar.getInstance();
+        c.set(mYear, Calendar.NOVEMBER, 22);
+        c.add(Calendar.DATE, (Calendar.THURSDAY - c.get(Calendar.DAY_OF_WEEK) + 7) % 7);
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
         if (TimeUtils.getTimeInMillisByDate(day) < last) {
             day = setThanksDay(mYear + 1, last, info);
         }
