@@ -139,9 +139,8 @@ public class PageUtils {
     }
 
     /**
-     * Intent equality ignores extras, so with a fixed request code and no update flag, a later
-     * call while a matching PendingIntent still exists gets that one back, carrying the earlier
-     * extras.
+     * Intent equality ignores extras, so with a fixed request code a later call while a matching
+     * PendingIntent still exists gets that one back, with its extras replaced by the new ones.
      */
     public static PendingIntent getPendingIntentAddRemind(Context context, int remindType, Serializable info) {
         Bundle bundle = new Bundle();
@@ -152,7 +151,7 @@ public class PageUtils {
 
         Intent intent1 = new Intent(context, RemindAddEditActivity.class);
         intent1.putExtras(bundle);
-        return PendingIntent.getActivity(context, 2, intent1, 0);
+        return PendingIntent.getActivity(context, 2, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
