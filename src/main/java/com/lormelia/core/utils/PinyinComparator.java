@@ -23,7 +23,9 @@ public class PinyinComparator implements Comparator<AppInfo> {
          * A-Z
          * #
          */
-        if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+        if (o1.getSortLetters().equals(o2.getSortLetters())) {
+            return 0;
+        } else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
             return -1;
         } else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
             return 1;
