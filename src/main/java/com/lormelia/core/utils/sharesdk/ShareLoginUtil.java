@@ -71,9 +71,12 @@ public class ShareLoginUtil implements PlatformActionListener, Handler.Callback 
             bmp = BitmapFactory.decodeResource(context.getResources(), resoscerId);
             file = new File(context.getCacheDir(), path);
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
