@@ -222,7 +222,7 @@ public class CalendarGridView extends FrameLayout {
             TextView tvShift = holder.getView(R.id.tv_shift);
             // The shift badge background must be a GradientDrawable. Its colour is changed in
             // place, and the badge starts hidden for each bind.
-            GradientDrawable myGrad = (GradientDrawable)tvShift.getBackground();
+            GradientDrawable myGrad = (GradientDrawable)tvShift.getBackground().mutate();
             tvShift.setVisibility(View.GONE);
 
             if (showJb){
