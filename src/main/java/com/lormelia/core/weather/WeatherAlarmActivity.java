@@ -98,11 +98,12 @@ public class WeatherAlarmActivity extends MBaseActivity {
         int bgColor = getResources().getColor(R.color.main_bg);
         ScrollView scrollView = (ScrollView) getViewById(R.id.mScrollView);
 
+        int adVisibility = ad_Layout.getVisibility();
         ad_Layout.setVisibility(View.GONE);//screen shot will ignore ad
         Bitmap bitmap = ScreenShot.getSrollViewBitmap(this, scrollView, bgColor);
-        // The card is made visible again once the bitmap is taken, so the capture must stay
+        // The card gets its earlier visibility back once the bitmap is taken, so the capture must stay
         // between these two calls.
-        ad_Layout.setVisibility(View.VISIBLE);
+        ad_Layout.setVisibility(adVisibility);
         return BitmapUtils.saveAsBitmapToCache(this, bitmap);
     }
 
