@@ -174,6 +174,7 @@ public class WeatherFragment extends BaseFragment {
             if (mWeatherInfo != null)
                 updateWeatherUI();
         } else {
+            shimmer.start(tv_rain);
             mScrollView.post(() -> mScrollView.scrollTo(0, 0));
         }
         return mRootView;
@@ -325,6 +326,8 @@ public class WeatherFragment extends BaseFragment {
                     bundle.putSerializable("weather", mWeatherInfo);
                     Tools.openActivity(getActivity(), WeatherAlarmActivity.class, bundle);
                 });
+            } else {
+                w_alarm_text.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -495,6 +498,9 @@ public class WeatherFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (shimmer != null) {
+            shimmer.cancel();
+        }
         super.onDestroy();
     }
 
