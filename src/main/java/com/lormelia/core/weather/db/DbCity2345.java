@@ -61,10 +61,13 @@ public class DbCity2345 extends SQLiteAssetHelper {
             // With no match, moveToFirst fails and getInt throws, so the catch leaves cityId at 0.
             cursor.moveToFirst();
             cityId = cursor.getInt(0);
-            cursor.close();
-            closeDb();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            closeDb();
         }
         return cityId;
     }
@@ -84,10 +87,13 @@ public class DbCity2345 extends SQLiteAssetHelper {
                     new String[]{String.valueOf(districtName)});
             cursor.moveToFirst();
             disId = cursor.getInt(0);
-            cursor.close();
-            closeDb();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            closeDb();
         }
         return disId;
     }
