@@ -52,7 +52,7 @@ public class CityInfo implements Serializable, Comparable<CityInfo> {
 
     @Override
     public int compareTo(CityInfo o) {
-        return o.sort;
+        return Integer.compare(sort, o.sort);
     }
 
     public WeatherInfo getWeatherInfo() {
