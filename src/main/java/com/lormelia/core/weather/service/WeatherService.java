@@ -34,7 +34,7 @@ public class WeatherService extends Service {
     private static final long TIMEOUT = 60 * 1000;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Runnable mStopTask = this::stopSelf;
+    private final Runnable mStopTask = this::finish;
     private boolean mRunning = false;
     private int mPending;
 
