@@ -34,7 +34,7 @@ public class Day40View extends LinearLayout {
     public void setData(ForecastTrendInfo forecastTrendInfo) {
         try {
             // The checks run in order, and each later one that passes replaces the text set before
-            // it. The up_days check always sets the text, so it decides what is shown.
+            // it. The stable text is set only when no check passes.
             if (forecastTrendInfo.low_days > 0) {
                 tv_trend_temp.setText(forecastTrendInfo.low_days + "天持续低温");
             } else if (forecastTrendInfo.high_days > 0) {
@@ -45,7 +45,8 @@ public class Day40View extends LinearLayout {
             }
             if (forecastTrendInfo.up_days > 0) {
                 tv_trend_temp.setText(forecastTrendInfo.up_days + "天连续升温");
-            } else {
+            } else if (forecastTrendInfo.down_days <= 0 && forecastTrendInfo.low_days <= 0
+                    && forecastTrendInfo.high_days <= 0) {
                 tv_trend_temp.setText("温度较平稳");
             }
             // Shown even when zero, e.g. "0天降水".
