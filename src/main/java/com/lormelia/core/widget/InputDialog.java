@@ -149,7 +149,7 @@ public class InputDialog implements View.OnClickListener {
      * 取消
      */
     private void close() {
-        imm.hideSoftInputFromWindow(null, 0);
+        imm.hideSoftInputFromWindow(et_txt.getWindowToken(), 0);
         if (popDialog != null) {
             popDialog.dismiss();
         }
