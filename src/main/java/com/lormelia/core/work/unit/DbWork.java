@@ -97,10 +97,8 @@ public class DbWork {
 		int id = 0;
 		try {
 			CoreAppData.db.saveOrUpdate(info);
-			List<WorkTypeInfo> list = CoreAppData.db.findAll(WorkTypeInfo.class);
-			// saveOrUpdate may update an existing row, yet the id returned is still the last row
-			// findAll gives.
-			id = list.get(list.size() - 1).getId();
+			// saveOrUpdate may update an existing row, so the id returned is the saved type's own id.
+			id = info.getId();
 		} catch (Exception e) {
 			e.printStackTrace();
 			L.e(e.getMessage());
