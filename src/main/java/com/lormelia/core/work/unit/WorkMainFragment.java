@@ -131,7 +131,7 @@ public class WorkMainFragment extends BaseFragment {
                 // Text and visibility are set only on a page change. Before the first swipe they
                 // are whatever the layout defines.
                 tvRight.setText("品种设置");
-                tvRight.setVisibility(View.VISIBLE);
+                tvRight.setVisibility(i == 2 ? View.VISIBLE : View.GONE);
             }
 
             @Override
