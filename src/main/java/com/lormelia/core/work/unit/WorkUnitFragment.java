@@ -169,12 +169,12 @@ public class WorkUnitFragment extends BaseFragment implements
             workList = new ArrayList<>();
         }
         int count = 0;
-        double total = 0;
+        BigDecimal total = BigDecimal.valueOf(0.0);
         for (WorkInfo info : workList) {
             // Count sums as an int. Total sums each record's price, which is that record's income,
             // not a unit price.
             count += info.getCount();
-            total += info.getPrice();
+            total = total.add(new BigDecimal(String.valueOf(info.getPrice())));
         }
         tv_complate_money.setText(total + " 元");
         tv_complate_unit.setText(count + " 件");
@@ -279,7 +279,7 @@ public class WorkUnitFragment extends BaseFragment implements
             TextView tv_name = helper.getView(R.id.tv_type_name);
             TextView tv_sub = helper.getView(R.id.tv_type_sub);
 
-            GradientDrawable drawable = (GradientDrawable) tv_type.getBackground();
+            GradientDrawable drawable = (GradientDrawable) tv_type.getBackground().mutate();
             // The tv_type background must be a GradientDrawable in the layout, or this cast
             // throws.
             drawable.setColor(item.getTypeColor());
