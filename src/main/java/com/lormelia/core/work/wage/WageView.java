@@ -168,6 +168,7 @@ public class WageView extends LinearLayout {
             }
 
             item_jb.setSubTitleText(menuParamInfo.getName());
+            mWageMultipleInfo = (WageMultipleInfo) menuParamInfo.getValue();
             mWageItemInfo.setMultikey(((WageMultipleInfo) menuParamInfo.getValue()).key);
         } else {
             tv_time_tips.setText("请假时长");
@@ -215,6 +216,7 @@ public class WageView extends LinearLayout {
         }
         if (!tmpTime.equals("0")) {
             adapter.setSelect(tmpTime);
+            adapter.curIndex = Math.max(0, WorkConstants.getHourList().indexOf(tmpTime));
             mGridView.smoothScrollToPosition(adapter.curIndex);
         }
         showTimeTips(mWageItemInfo.getHour(), mWageItemInfo.getMinute());
@@ -399,7 +401,7 @@ public class WageView extends LinearLayout {
             CheckBox view = (CheckBox) helper.getView(R.id.rb_time);
             view.setText(String.valueOf(item));
 
-            GradientDrawable drawable = (GradientDrawable) view.getBackground();
+            GradientDrawable drawable = (GradientDrawable) view.getBackground().mutate();
             drawable.setStroke(2, ContextCompat.getColor(mContext, R.color.divider_color)); //设置边框
             // 当前item
             boolean selected = curTime.equals(item);
