@@ -40,6 +40,10 @@ public class ApiSubsidy {
                     SubsidyInfo subsidyInfo = subsidy.getSubsidyInfo();
                     subsidyInfo.id = DbSubsidy.save(subsidyInfo);
                     back.onSuccess(subsidyInfo);
+                } else if (e != null) {
+                    back.onError(e.getErrorCode(), e.getMessage());
+                } else {
+                    back.onSuccess(info);
                 }
             }
         });
@@ -85,6 +89,10 @@ public class ApiSubsidy {
         query.findObjects(new FindListener<WageSubsidy>() {
             @Override
             public void done(List<WageSubsidy> object, BmobException e) {
+                if (e != null) {
+                    back.onError(e.getErrorCode(), e.getMessage());
+                    return;
+                }
                 String objId = "";
                 if (object != null && object.size() > 0) {
                     objId = object.get(0).getObjectId();
