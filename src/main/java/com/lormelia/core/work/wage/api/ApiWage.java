@@ -144,6 +144,10 @@ public class ApiWage {
         query.findObjects(new FindListener<WageJb>() {
             @Override
             public void done(List<WageJb> object, BmobException e) {
+                if (e != null) {
+                    back.onError(e.getErrorCode(), e.getMessage());
+                    return;
+                }
                 String objId = "";
                 if (object != null && object.size() > 0) {
                     objId = object.get(0).getObjectId();
@@ -198,6 +202,10 @@ public class ApiWage {
         query.findObjects(new FindListener<WageQj>() {
             @Override
             public void done(List<WageQj> object, BmobException e) {
+                if (e != null) {
+                    back.onError(e.getErrorCode(), e.getMessage());
+                    return;
+                }
                 String objId = "";
                 if (object != null && object.size() > 0) {
                     objId = object.get(0).getObjectId();
