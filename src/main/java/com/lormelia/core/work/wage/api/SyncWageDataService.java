@@ -54,10 +54,11 @@ public class SyncWageDataService extends JobIntentService {
         if (intent == null || !intent.hasExtra("type"))
             return;
 
-        // When not logged in, userId keeps any value from earlier work on this instance; if there
-        // is none it is 0 and the job stops below.
+        // When not logged in, userId is reset to 0 and the job stops below.
         if (CoreAppData.isLogin()) {
             this.userId = CoreAppData.getMyUserInfo().getUserId();
+        } else {
+            this.userId = 0;
         }
         if (userId == 0) {
             return;
@@ -141,6 +142,8 @@ public class SyncWageDataService extends JobIntentService {
     int jbPage = 1;
     int qjPage = 1;
     int pageSize = 10;
+    boolean jbDone = false;
+    boolean qjDone = false;
 
     /**
      * Counters are reset so every download starts again at page 1.
@@ -148,6 +151,8 @@ public class SyncWageDataService extends JobIntentService {
     private void synDown() {
         jbPage = 1;
         qjPage = 1;
+        jbDone = false;
+        qjDone = false;
         synDownJb();
         synDownQj();
     }
@@ -183,8 +188,9 @@ public class SyncWageDataService extends JobIntentService {
                         jbPage++;
                         synDownJb();
                     } else {
-                        // The refresh event and stop happen once the last jb page has been saved.
-                        syncComplate();
+                        // The refresh event and stop happen once the last jb and qj pages have been saved.
+                        jbDone = true;
+                        if (qjDone) syncComplate();
                     }
 
                 }
@@ -222,13 +228,17 @@ public class SyncWageDataService extends JobIntentService {
                     if (rows.size() == pageSize) {
                         qjPage++;
                         synDownQj();
+                    } else {
+                        qjDone = true;
+                        if (jbDone) syncComplate();
                     }
                 }
             }
 
             @Override
             public void onError(int errorCode, String msg) {
-
+                qjDone = true;
+                if (jbDone) syncComplate();
             }
         });
     }
