@@ -232,6 +232,7 @@ public class SummaryMoneyFragment extends BaseFragment {
      */
     private void importLastMonth2() {
         Calendar instance = Calendar.getInstance();
+        instance.set(Calendar.DAY_OF_MONTH, 1);
         instance.set(Calendar.YEAR, curYear);
         // curMonth is 1-based while Calendar.MONTH is 0-based, hence the -1.
         instance.set(Calendar.MONTH, curMonth - 1);
