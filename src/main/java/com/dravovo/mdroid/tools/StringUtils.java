@@ -1,6 +1,7 @@
 package com.dravovo.mdroid.tools;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -14,7 +15,7 @@ public class StringUtils {
      * 保留两位小数
      */
     public static String decimalFormat(double value) {
-        return new DecimalFormat("0.00").format(value);
+        return new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
     }
 
     /**
