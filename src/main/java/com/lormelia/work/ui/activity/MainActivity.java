@@ -210,4 +210,12 @@ public class MainActivity extends MBaseActivity {
         kleinInterstitial.load();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
 }
