@@ -150,7 +150,7 @@ public class BindMobileActivity extends BaseActivity {
     protected void onDestroy() {
         if (ready) {
             // 销毁回调监听接口
-            SMSSDK.unregisterAllEventHandler();
+            SMSSDK.unregisterEventHandler(mEventHandler);
         }
         super.onDestroy();
     }
