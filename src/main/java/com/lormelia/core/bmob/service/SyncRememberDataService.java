@@ -138,6 +138,8 @@ public class SyncRememberDataService extends Service {
                 if (item.getObjId() != null && !item.getObjId().equals("")) {
                     synDeleteList.add(remember);
                     syncDeleteList.add(item);
+                } else if (item.getSynType() == MBaseConstants.SyncOpType.Delete.getType()) {
+                    DbRemember.delete(item.getId());
                 }
             }
         }
@@ -149,6 +151,10 @@ public class SyncRememberDataService extends Service {
         syncCount = synAddList.size() > 0 ? 1 : 0;
         syncCount = synUpList.size() > 0 ? ++syncCount : syncCount;
         syncCount = synDeleteList.size() > 0 ? ++syncCount : syncCount;
+        if (syncCount == 0) {
+            syncComplate();
+            return;
+        }
         if (synAddList.size() > 0) {
             BmobBatch batch = new BmobBatch();
             batch.insertBatch(synAddList);
