@@ -82,8 +82,7 @@ public class BlessActivity extends BaseActivity {
      */
     private static List<BlessInfo> getBlessType(Context context) {
         List<BlessInfo> dataList = null;
-        try {
-            InputStream is = context.getAssets().open("bless_type.json");
+        try (InputStream is = context.getAssets().open("bless_type.json")) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int i = -1;
             while ((i = is.read()) != -1) {
