@@ -75,11 +75,13 @@ public class CardHistoryEvent extends FrameLayout {
      * Stores the date first so the title click uses it, then requests three events. Errors are
      * ignored.
      */
-    public void setDate(Date date) {
+    public void setDate(final Date date) {
         mCurrentDate = date;
         ApiTodayEvent.getHistoryEvent(3, date, new ApiDataCallback<List<HistoryEventInfo>>() {
             @Override
             public void onSuccess(List<HistoryEventInfo> data) {
+                // only the reply for the latest date is shown
+                if (date != mCurrentDate) return;
                 setData(data);
             }
 
