@@ -29,7 +29,7 @@ public class AttendanceAdapter extends CommonListAdapter<AttendanceTypeInfo> {
         TextView tvTypeName = (TextView) helper.getView(R.id.tv_type_name);
 
         // The tv_type background must be a GradientDrawable, or this cast throws.
-        GradientDrawable gradientDrawable = (GradientDrawable) mView.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) mView.getBackground().mutate();
         gradientDrawable.setColor(item.getColor());
 
         double hour = formatHour(item.getHours(), item.getMinutes());
