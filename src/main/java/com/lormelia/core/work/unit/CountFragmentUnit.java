@@ -200,7 +200,7 @@ public class CountFragmentUnit extends BaseFragment {
             tv_type_sub = (TextView) helper.getView(R.id.tv_type_sub);
             // The tv_type background in the item layout must be a GradientDrawable, or this cast
             // fails.
-            GradientDrawable dw = (GradientDrawable) tv_type.getBackground();
+            GradientDrawable dw = (GradientDrawable) tv_type.getBackground().mutate();
             dw.setColor(item.getColor());
 
             tv_type_name.setText(item.getName());
