@@ -225,7 +225,7 @@ public class SummaryWorkFragment extends BaseFragment {
             helper.setText(R.id.tv_sum_money, "¥" + StringUtils.decimalFormat(item.money));
             int color = colors[position];
             LinearLayout layoutLeft = helper.getView(R.id.layoutLeft);
-            GradientDrawable myGrad = (GradientDrawable) layoutLeft.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) layoutLeft.getBackground().mutate();
             myGrad.setColor(color);
             tvSumMoney.setTextColor(color);
         }
