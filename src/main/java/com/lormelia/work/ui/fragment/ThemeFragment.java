@@ -125,7 +125,7 @@ public class ThemeFragment extends com.lormelia.core.account.ui.BaseFragment {
             // mark.
             if (!item.isDiy()) {
                 // The layout's background must be a GradientDrawable, or this cast throws.
-                GradientDrawable drawable = (GradientDrawable) text.getBackground();
+                GradientDrawable drawable = (GradientDrawable) text.getBackground().mutate();
                 drawable.setColor(item.getColor());
                 if (item.isSelected()) {
                     text.setText("√");
