@@ -147,7 +147,7 @@ public class ZodiacLuckDayFragment extends BaseFragment {
 
             // The cast needs the item layout's tv_name background to be a shape drawable, or this
             // throws ClassCastException.
-            GradientDrawable gd = (GradientDrawable) tv_name.getBackground();
+            GradientDrawable gd = (GradientDrawable) tv_name.getBackground().mutate();
             if (mType == 0) {
                 gd.setColor(bgColor1);
                 tv_name.setTextColor(txtColor1);
