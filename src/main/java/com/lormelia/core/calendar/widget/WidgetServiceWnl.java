@@ -47,6 +47,15 @@ public class WidgetServiceWnl extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Any exception before updateAppWidget skips the push, so the widget keeps its previous
      * content.
