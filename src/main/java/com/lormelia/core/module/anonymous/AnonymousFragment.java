@@ -97,7 +97,7 @@ public class AnonymousFragment extends Fragment implements BaseQuickAdapter.Requ
     }
 
     /**
-     * Builds ten sample items locally; page is not consulted. Every call appends ten more rows.
+     * Builds ten sample items locally; page is not consulted.
      */
     private void getList() {
         List<AnonymousInfo> mList = new ArrayList<>();
@@ -111,11 +111,17 @@ public class AnonymousFragment extends Fragment implements BaseQuickAdapter.Requ
     }
 
     /**
+     * Replaces the rows on the first load and after a refresh (page 0); load more appends.
      * loadMoreComplete ends any pending load-more before it is switched back on, so the next
      * scroll to the bottom can trigger a new request.
      */
     private void initData(List<AnonymousInfo> mList) {
-        mAdapter.addData(mList);
+        if (page == 0) {
+            mAdapter.setNewData(mList);
+        } else {
+            mAdapter.addData(mList);
+        }
+        page++;
         mSwipeRefreshLayout.setRefreshing(false);
         mAdapter.loadMoreComplete();
         mAdapter.setEnableLoadMore(true);
