@@ -45,6 +45,7 @@ public class ZodiacYunshiFragment extends BaseFragment {
     private Map mapTomorrow = null;
     private UserFortuneInfo mUserFortuneInfo = null; // 用户八字基本信息
     private LunarUtils mLunarUtils = new LunarUtils();
+    private int mFortuneRequestSeq = 0;
 
     //界面元素
     private ImageView iv_head;
@@ -305,6 +306,7 @@ public class ZodiacYunshiFragment extends BaseFragment {
     }
 
     private void getFortune() {
+        final int requestSeq = ++mFortuneRequestSeq;
         boolean isToday = false;
         // The cached JSON is reused only when it is non-empty and addDate falls on the current
         // day. Otherwise, including when isToday throws, the data is fetched again.
@@ -325,6 +327,10 @@ public class ZodiacYunshiFragment extends BaseFragment {
         ApiFortune.getFortuneDayInfo(mUserFortuneInfo, new ApiDataCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                // A response superseded by a later getFortune call is ignored.
+                if (requestSeq != mFortuneRequestSeq) {
+                    return;
+                }
                 // The response is cached only after it parses. addDate is stamped with the fetch
                 // time so that the next getFortune can tell whether the cache is from today.
                 if (setData(result)) {
