@@ -406,9 +406,9 @@ public final class SchedulerAlarm222 {
         c = TimeUtils.formatCalendarDate(c);
         long nowTime = now.getTimeInMillis();
         long msInterval = c.getTimeInMillis() - nowTime;
-        // Whole 24-hour days between the two values: 0, 1 and 2 map to today, tomorrow and the day
-        // after. Anything else shows month-day.
-        long days = msInterval / (1000 * 60 * 60 * 24);
+        // Days between the two midnights, rounded so a 23- or 25-hour day still counts as one: 0, 1
+        // and 2 map to today, tomorrow and the day after. Anything else shows month-day.
+        long days = Math.round((double) msInterval / (1000 * 60 * 60 * 24));
         String daysStr;
         if (days == 0) {
             daysStr = "今天";
