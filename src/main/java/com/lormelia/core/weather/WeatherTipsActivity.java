@@ -113,9 +113,10 @@ public class WeatherTipsActivity extends MBaseActivity {
     private String createImage() {
         int bgColor = getResources().getColor(R.color.main_bg);
         ScrollView scroLayout = (ScrollView) getViewById(R.id.mScrollView);
+        int adVisibility = ad_Layout.getVisibility();
         ad_Layout.setVisibility(View.GONE);
         Bitmap bitmap = ScreenShot.getSrollViewBitmap(this, scroLayout, bgColor);
-        ad_Layout.setVisibility(View.VISIBLE);
+        ad_Layout.setVisibility(adVisibility);
         return BitmapUtils.saveAsBitmapToCache(this, bitmap);
     }
 }
