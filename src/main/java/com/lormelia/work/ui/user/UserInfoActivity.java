@@ -174,9 +174,12 @@ public class UserInfoActivity extends BaseActivity {
                         File file = new File(getCacheDir(), "head_" + StringUtils.createFileName() + ".jpg");
                         try {
                             FileOutputStream out = new FileOutputStream(file);
-                            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            out.flush();
-                            out.close();
+                            try {
+                                bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
