@@ -20,6 +20,7 @@ import com.dravovo.mdroid.ui.AgreementDialogActivity;
 import com.lormelia.core.account.AccountAppData;
 import com.lormelia.core.account.bmob.server.Financial;
 import com.lormelia.core.account.db.DbFinancical;
+import com.lormelia.core.account.event.FinancicalEvent;
 import com.lormelia.core.account.model.FinancialInfo;
 import com.lormelia.core.account.util.AccountUtil;
 import com.lormelia.core.account.util.SyncAccountDataService;
@@ -29,6 +30,7 @@ import com.lormelia.work.ui.activity.MainActivity;
 import com.lormelia.work.ui.activity.SplashActivity;
 import com.lormelia.work.ui.user.UserLoginActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -247,5 +249,31 @@ public class AccountBookJobTest {
         assertEquals(1, DbFinancical.getCount());
         assertEquals("0.00", text(book, R.id.tv_income));
         assertEquals("40.00", text(book, R.id.tv_spend));
+    }
+
+    /** A 2023 month (day 10) whose length differs from the current month's. */
+    static Calendar otherMonth() {
+        Calendar m = Calendar.getInstance();
+        int month = m.getActualMaximum(Calendar.DAY_OF_MONTH) == 28 ? Calendar.JANUARY : Calendar.FEBRUARY;
+        m.clear();
+        m.set(2023, month, 10);
+        return m;
+    }
+
+    /** J11: 查看账单详情 for another month: the report divides by that month's days and 记一笔 starts in it. */
+    @Test
+    public void billMonthDrivesReportAndNewEntry() {
+        Calendar m = otherMonth();
+        entry(0, "餐饮", 62, m.getTime());
+        Activity book = Robolectric.buildActivity(AccountMainActivity.class).setup().get();
+        idle();
+        EventBus.getDefault().post(new FinancicalEvent.BillDetailEvent(2023, m.get(Calendar.MONTH) + 1));
+        idle();
+        ((ViewPager) book.findViewById(R.id.pager)).setCurrentItem(1);
+        idle();
+        assertEquals("¥" + AccountUtil.formatPrice(62.0 / m.getActualMaximum(Calendar.DAY_OF_MONTH)), text(book, R.id.tv_average_count));
+        book.findViewById(R.id.btn_add).performClick();
+        Date date = (Date) shadowOf(book).getNextStartedActivity().getSerializableExtra("date");
+        assertEquals(TimeUtils.formatDate(m.getTime(), "yyyy-MM"), TimeUtils.formatDate(date, "yyyy-MM"));
     }
 }

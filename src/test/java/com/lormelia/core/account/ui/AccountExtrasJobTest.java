@@ -17,6 +17,7 @@ import com.flyco.tablayout.SegmentTabLayout;
 import com.lormelia.core.account.AccountAppData;
 import com.lormelia.core.account.model.FinancialInfo;
 import com.lormelia.core.account.model.FinancialTypeInfo;
+import com.lormelia.core.account.util.AccountUtil;
 import com.lormelia.work.R;
 
 import org.junit.Before;
@@ -109,6 +110,20 @@ public class AccountExtrasJobTest {
             assertEquals(45.5, ((FinancialInfo) list.getAdapter().getItem(0)).getMoney(), 0.001);
             assertEquals("2", ((TextView) shown.findViewById(R.id.tv_consume_count)).getText().toString());
         }
+    }
+
+    /** Report route opened for another month: the month page divides by that month's days. */
+    @Test
+    public void reportRouteForAnotherMonth() {
+        Calendar m = AccountBookJobTest.otherMonth();
+        entry(0, "餐饮", 62, m.getTime());
+        Activity route = Robolectric.buildActivity(AccountRouteActivity.class, new Intent().putExtra("date", m.getTime())).setup().get();
+        idle();
+        ViewPager pager = route.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        idle();
+        assertEquals("¥" + AccountUtil.formatPrice(62.0 / m.getActualMaximum(Calendar.DAY_OF_MONTH)),
+                ((TextView) pager.getChildAt(1).findViewById(R.id.tv_average_count)).getText().toString());
     }
 
     /** Calendar: the month grid and today's entries under it. */

@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lormelia.core.R;
 
 import org.junit.Test;
@@ -34,5 +36,9 @@ public class SignJobTest {
         SignDetailActivity d = Robolectric.buildActivity(SignDetailActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(card.getTxt(), ((TextView) d.findViewById(R.id.tv_txt)).getText().toString());
+
+        ((SignFragment) FragmentManager.findFragment(rv)).onRefresh(); // pull to refresh: the ten rows are replaced, not added to
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, ((BaseQuickAdapter) rv.getAdapter()).getData().size());
     }
 }

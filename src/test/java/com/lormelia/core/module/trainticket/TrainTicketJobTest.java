@@ -58,6 +58,9 @@ public class TrainTicketJobTest {
         ((NumberPickerView) popup.findViewById(R.id.minutesPickerView)).setDisplayedValuesAndPickedIndex(numbers(60), 30, true);
         popup.findViewById(R.id.tv_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        tap(month, month.getWidth() * 3.5f / 7, month.getHeight() * 1.5f / 6); // the same day confirmed again
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         List<TrainTicketInfo> saved = DbTrainTicket.getList();
         assertEquals(1, saved.size());
@@ -65,6 +68,7 @@ public class TrainTicketJobTest {
         assertEquals(20, saved.get(0).getHour());
         assertEquals(30, saved.get(0).getMinutes());
         ListView list = a.findViewById(R.id.mListView);
+        assertEquals(1, list.getAdapter().getCount());
         TextView time = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_time);
         assertEquals("提醒时间：2022-01-05 20:30", time.getText().toString());
         // The shipped ticket days all lie in 2022, so the reminder is in the past and no alarm is set.

@@ -257,4 +257,16 @@ public class PieceWorkJobTest {
         assertEquals("7 件", ((TextView) unit.findViewById(R.id.tv_complate_unit)).getText().toString());
         assertEquals(View.VISIBLE, unit.findViewById(R.id.tv_today).getVisibility());
     }
+
+    /** The month's income is summed exactly: 0.1 + 0.2 shows 0.3, not a binary tail. */
+    @Test
+    public void monthIncomeSumsExactly() throws Exception {
+        CoreAppData.db.delete(WorkInfo.class);
+        Calendar c = Calendar.getInstance();
+        work(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, 1, 2, 1, 0.1);
+        work(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, 2, 2, 1, 0.2);
+        FragmentActivity a = Robolectric.buildActivity(WorkMainActivity.class).setup().get();
+        tab(a, "记件");
+        assertEquals("0.3 元", ((TextView) page(a, WorkUnitFragment.class).getView().findViewById(R.id.tv_complate_money)).getText().toString());
+    }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lormelia.core.CoreAppData;
@@ -105,6 +106,7 @@ public class WageRecordJobTest {
         WageMoneyInfo money = WageUtils.getWageMoneyInfo();
         money.hourWage = 20;
         money.getMultiple().get(0).money = 30;
+        money.getMultiple().get(1).money = 40;
         WageUtils.setWageMoneyInfo(money);
         Calendar now = Calendar.getInstance();
         int y = now.get(Calendar.YEAR), m = now.get(Calendar.MONTH) + 1, today = now.get(Calendar.DAY_OF_MONTH);
@@ -146,5 +148,19 @@ public class WageRecordJobTest {
         assertEquals(today, list.get(0).day);
         assertEquals("", ((TextView) cell(days, other).findViewById(R.id.tv_jb)).getText().toString());
         assertEquals("2.0", ((TextView) main.findViewById(R.id.tv_jb_time)).getText().toString());
+
+        // switch today's entry to 休息日 (40 an hour), then save it again untouched: it keeps 2 h at 40
+        cell(days, today).performClick();
+        idle();
+        popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.mWageView_JB).findViewById(R.id.item_jb).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.xListView)).performItemClick(null, 1, 1);
+        popup.findViewById(R.id.btn_submit).performClick();
+        idle();
+        cell(days, today).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        idle();
+        assertEquals(80.0, WageUtils.getWageJbList(y, m).get(0).getItemInfo().money, 0.001);
     }
 }
