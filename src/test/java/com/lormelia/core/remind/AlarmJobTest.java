@@ -5,7 +5,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.dravovo.mdroid.widget.numberpickerview.NumberPickerView;
 import com.lormelia.core.CoreConstants;
 import com.lormelia.core.model.AlarmInfo;
@@ -46,6 +49,12 @@ public class AlarmJobTest {
         Intent in = new Intent(app, RemindAddEditActivity.class).putExtra("ARGRemindType", RemindConstants.RemindType.Alarm.getType());
         RemindAddEditActivity a = Robolectric.buildActivity(RemindAddEditActivity.class, in).setup().get();
         idle();
+        a.findViewById(R.id.item_ring).performClick(); // music tab with the permission pending: a search finds nothing
+        Dialog r = ShadowDialog.getLatestDialog();
+        ((TabLayout) r.findViewById(R.id.tabs)).getTabAt(1).select();
+        ((EditText) r.findViewById(R.id.et_search)).setText("a");
+        assertEquals(0, ((ListView) r.findViewById(R.id.xListView2)).getCount());
+        r.dismiss();
         ((NumberPickerView) a.findViewById(R.id.hourPickerView)).setDisplayedValuesAndPickedIndex(CoreConstants.hourArray, now.get(Calendar.HOUR_OF_DAY), true);
         ((NumberPickerView) a.findViewById(R.id.minutesPickerView)).setDisplayedValuesAndPickedIndex(CoreConstants.minutesArray, now.get(Calendar.MINUTE), true);
         a.findViewById(R.id.item_snoozed).performClick();

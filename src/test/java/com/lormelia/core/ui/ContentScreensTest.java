@@ -188,6 +188,9 @@ public class ContentScreensTest {
         rv.scrollToPosition(words.size());
         idle();
         assertEquals(12, data(a).size());
+        rv.scrollToPosition(12); // the footer asks for the page after the last one, which is empty
+        for (int i = 0; i < 200; i++) shadowOf(Looper.getMainLooper()).runOneTask(); // bounded: idle() never ends if it asks again and again
+        assertEquals(12, rv.getAdapter().getItemCount()); // load-more ended: no footer, no more requests
         assertEquals("测试句子11（测试数据）", ((WordInfo) data(a).get(11)).getText());
         View item = rv.getChildAt(0);
         item.performClick();

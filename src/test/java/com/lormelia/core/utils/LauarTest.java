@@ -1,12 +1,17 @@
 package com.lormelia.core.utils;
 
+import com.dravovo.mdroid.tools.TimeUtils;
+import com.lormelia.core.model.HolidayInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.GregorianCalendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Stems and branches of day, month, year and double-hour, and the solar terms they turn on. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +66,18 @@ public class LauarTest {
         assertEquals("", term(2024, 12, 22));
         assertEquals("清明", term(2023, 4, 5));
         assertEquals("清明", term(2024, 4, 4));
+    }
+
+    /** The holiday list: each day count matches the date shown, and 感恩节 is the fourth Thursday of November. */
+    @Test
+    public void festivalDatesAndDayCounts() {
+        for (HolidayInfo h : FestivalUtils.getFestivalList(RuntimeEnvironment.getApplication())) {
+            String day = h.getHoliday().toString();
+            assertEquals(h.getName(), TimeUtils.getDaysInterval(TimeUtils.getTimeInMillisByDate(day)), h.getIntervalDay());
+            if (h.getName().equals("感恩节")) {
+                assertEquals(day, "星期四", TimeUtils.getWeekOfDate(day));
+                assertTrue(day, day.substring(5).compareTo("11-22") >= 0 && day.substring(5).compareTo("11-28") <= 0);
+            }
+        }
     }
 }

@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.dravovo.mdroid.MBaseConstants;
 import com.dravovo.mdroid.tools.PrefsUtil;
 import com.lormelia.core.CoreAppData;
+import com.lormelia.core.model.NoteInfo;
+import com.lormelia.core.module.work.attendance.AttendanceInfo;
+import com.lormelia.core.module.work.attendance.DbAttendance;
+import com.lormelia.core.remind.db.DbNotes;
 import com.lormelia.core.work.wage.WageUtils;
 import com.lormelia.core.work.wage.api.WageJb;
 import com.lormelia.core.work.wage.api.WageQj;
@@ -21,6 +28,7 @@ import com.lormelia.work.ui.user.UserJobsTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -138,5 +146,25 @@ public class SyncJobsTest {
             assertEquals("month " + month, 2, WageUtils.getWageJbList(2026, month).size());
             assertEquals("month " + month, 2, WageUtils.getWageQjList(2026, month).size());
         }
+    }
+
+    /** Logged in, rows added offline and then deleted (never uploaded) are dropped locally and the sync ends. */
+    @Test
+    public void neverUploadedDeletesAreDroppedAndSyncEnds() throws Exception {
+        UserJobsTest.logIn("13600004444");
+        CoreAppData.db.delete(NoteInfo.class);
+        CoreAppData.db.delete(AttendanceInfo.class);
+        NoteInfo n = new NoteInfo();
+        n.setSynType(MBaseConstants.SyncOpType.Delete.getType());
+        DbNotes.save(n);
+        AttendanceInfo w = new AttendanceInfo();
+        w.setSynType(MBaseConstants.SyncOpType.Delete.getType());
+        DbAttendance.save(w);
+        for (Class<? extends Service> c : List.of(SyncNoteDataService.class, SyncAttendanceDataService.class)) {
+            Service s = Robolectric.buildService(c, new Intent().putExtra("type", 1)).create().startCommand(0, 1).get();
+            assertTrue(c.getSimpleName(), shadowOf(s).isStoppedBySelf());
+        }
+        assertEquals(0, CoreAppData.db.selector(NoteInfo.class).count());
+        assertEquals(0, CoreAppData.db.selector(AttendanceInfo.class).count());
     }
 }

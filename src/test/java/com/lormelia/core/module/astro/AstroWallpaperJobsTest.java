@@ -3,6 +3,7 @@ package com.lormelia.core.module.astro;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -65,6 +66,11 @@ public class AstroWallpaperJobsTest {
         idle();
         Intent next = shadowOf(p).getNextStartedActivity();
         assertEquals(AstroPairResultActivity.class.getName(), next.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain();
+        next.writeToParcel(parcel, 0);   // as a device does when starting the screen
+        parcel.setDataPosition(0);
+        next = Intent.CREATOR.createFromParcel(parcel);
+        next.setExtrasClassLoader(AstroPairInfo.class.getClassLoader());
         assertNotNull(next.getSerializableExtra("info"));
         Robolectric.buildActivity(AstroPairResultActivity.class, next).setup();
     }
