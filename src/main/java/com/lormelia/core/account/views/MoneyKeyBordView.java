@@ -8,16 +8,14 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dravovo.mdroid.adapter.CommonListAdapter;
+import com.dravovo.mdroid.tools.StringUtils;
 import com.dravovo.mdroid.tools.Tools;
 import com.dravovo.mdroid.widget.BaseBottomAnimDialog;
 import com.lormelia.core.account.R;
 import com.lormelia.core.account.adapter.KeyboradAdapter;
 import com.lormelia.core.account.util.AccountUtil;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -243,8 +241,7 @@ public class MoneyKeyBordView extends FrameLayout{
      * decimals, e.g. 12.5 becomes "12.50" and shows as 12.50.
      */
     public void setMoney(double money){
-        DecimalFormat decimalFormat=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));//格式化保留两位小数
-        String result=decimalFormat.format(money);//格式化
+        String result=StringUtils.decimalFormat(money);//格式化保留两位小数
 
         //如果包含 小数点
         if (result.contains(".")){

@@ -6,16 +6,14 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dravovo.mdroid.adapter.CommonListAdapter;
+import com.dravovo.mdroid.tools.StringUtils;
 import com.dravovo.mdroid.tools.Tools;
 import com.dravovo.mdroid.widget.BaseBottomAnimDialog;
 import com.lormelia.core.R;
 import com.lormelia.core.account.adapter.KeyboradAdapter;
 import com.lormelia.core.account.util.AccountUtil;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -218,8 +216,7 @@ public class PopupMenuKeyBorad extends BaseBottomAnimDialog {
 	public void setMoney(double money) {
 		// Example: 12.5 formats as "12.50", giving integer "12" and decimals "5" and "0", shown as
 		// "12.50". 12.0 gives "12.00", and both zeros are dropped with no dot, so it shows "12".
-		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
-		String moneyStr = df.format(money);
+		String moneyStr = StringUtils.decimalFormat(money);
 		if (moneyStr.contains(".")) {
 			hasDot = true;
 			String[] mm = moneyStr.split("\\.");
