@@ -24,6 +24,13 @@ public class PieDataSet {
         mColors = colors;
     }
 
+    public void setColors(List<Integer> colors) {
+        mColors = new int[colors.size()];
+        for (int i = 0; i < mColors.length; i++) {
+            mColors[i] = colors.get(i);
+        }
+    }
+
     public int getColor(int index) {
         return mColors[index % mColors.length];
     }

@@ -1,5 +1,6 @@
 package com.lormelia.core.work.wage.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -63,6 +64,10 @@ public class SummaryHolidayFragment extends BaseFragment {
      */
     private double countHour = 0;
     private int countShift = 0;
+    /**
+     * Number of the latest setDate run; only that run updates the views.
+     */
+    private int mLoadSeq = 0;
 
     public static SummaryHolidayFragment newInstance(Date date) {
         SummaryHolidayFragment mViewFragment = new SummaryHolidayFragment();
@@ -121,13 +126,15 @@ public class SummaryHolidayFragment extends BaseFragment {
      * 请假记录
      */
     public void setDate(int mYear, int mMonth) {
+        mCal.set(mYear, mMonth - 1, 1);
+        final int loadSeq = ++mLoadSeq;
         // Queries run off the main thread, and all view updates are posted back with
         // runOnUiThread.
         new Thread(() -> {
             List<MenuParamInfo> shifts = WorkConstants.getShiftList();
             List<MenuParamInfo> holidays = WorkConstants.getHolidayType();
             List<WageQjInfo> qjInfos = WageUtils.getWageQjList(mYear, mMonth);
-            countHour = 0;
+            double hourTotal = 0;
             List<SummaryInfo> mList = new ArrayList<>();
             colors = new int[holidays.size()];
             int index = 0;
@@ -153,13 +160,13 @@ public class SummaryHolidayFragment extends BaseFragment {
                     if (itemInfo.holiday != null && itemInfo.holiday.equals(mSummary.title)) {
                         double hour = WageUtils.formatHour(itemInfo.getHour(), itemInfo.getMinute());
                         mSummary.hour += hour;
-                        countHour += hour;
+                        hourTotal += hour;
                     }
                 }
             }
             // The total is rounded once after summing, e.g. 1.5 + 2.333333 gives 3.83.
-            countHour = formatHour(countHour);
-            countShift = 0;
+            final double hours = formatHour(hourTotal);
+            int shiftTotal = 0;
             List<SummaryInfo> mList2 = new ArrayList<>();
             for (MenuParamInfo shiftItem : shifts) {
                 SummaryInfo mSummaryInfo = new SummaryInfo();
@@ -179,11 +186,21 @@ public class SummaryHolidayFragment extends BaseFragment {
                 for (SummaryInfo mSummary : mList2) {
                     if (itemInfo.shift == mSummary.key) {
                         mSummary.day++;
-                        countShift++;
+                        shiftTotal++;
                     }
                 }
             }
-            getActivity().runOnUiThread(() -> {
+            final int shiftDays = shiftTotal;
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
+                if (loadSeq != mLoadSeq) {
+                    return;
+                }
+                countHour = hours;
+                countShift = shiftDays;
                 mAdapter2.setList(mList);
                 mAdapter1.setList(mList2);
                 initMChart(mList, countHour);
@@ -213,9 +230,11 @@ public class SummaryHolidayFragment extends BaseFragment {
         mChart.setTransparentCircleRadius(80f);
         mChart.getLegend().setEnabled(false); // 隐藏图例
         ArrayList<PieEntry> pieEntries = new ArrayList<>();
+        ArrayList<Integer> sliceColors = new ArrayList<>();
         for (SummaryInfo mSummaryInfo : items) {
             if (mSummaryInfo.hour > 0) {
                 pieEntries.add(new PieEntry((float) mSummaryInfo.hour, ""));
+                sliceColors.add(mSummaryInfo.color);
             }
         }
         // Placeholder entry so the chart is never empty.
@@ -224,7 +243,7 @@ public class SummaryHolidayFragment extends BaseFragment {
         }
         PieDataSet dataSet = new PieDataSet(pieEntries, "");
         if (countHour > 0) {
-            dataSet.setColors(colors);
+            dataSet.setColors(sliceColors);
         } else {
             dataSet.setColors(noDataColors);
         }
