@@ -1,5 +1,6 @@
 package com.lormelia.core.work.wage.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -124,11 +125,11 @@ public class SummaryWorkFragment extends BaseFragment {
                 list.add(summaryInfo);
             }
 
-            // The totals are fields, so they are reset at the start of every run, otherwise a
-            // refresh would add to the previous month's figures.
-            countMoney = 0.0;
-            countHour = 0.0;
-            countJbDays = 0;
+            // The totals are kept per run and start from zero, otherwise a refresh would add to
+            // the previous month's figures.
+            double countMoney = 0.0;
+            double countHour = 0.0;
+            int countJbDays = 0;
             for (WageJbInfo info : wageJbList) {
                 WageItemInfo itemInfo = info.getItemInfo();
                 if (itemInfo != null) {
@@ -178,12 +179,19 @@ public class SummaryWorkFragment extends BaseFragment {
                 }
             }
 
-            getActivity().runOnUiThread(() -> {
+            final double totalMoney = countMoney;
+            final double totalHour = countHour;
+            final int totalJbDays = countJbDays;
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
                 mAdapter.setList(list);
-                initMChart(list, countMoney);
+                initMChart(list, totalMoney);
                 sAdapter.setList(sList);
-                tv_count_1.setText(StringUtils.decimalFormat(countHour) + "小时");
-                tv_count_2.setText(countJbDays + "天");
+                tv_count_1.setText(StringUtils.decimalFormat(totalHour) + "小时");
+                tv_count_2.setText(totalJbDays + "天");
             });
         }).start();
     }
@@ -247,12 +255,14 @@ public class SummaryWorkFragment extends BaseFragment {
         mChart.getLegend().setEnabled(false);
 
         ArrayList<PieEntry> values = new ArrayList<>();
+        ArrayList<Integer> sliceColors = new ArrayList<>();
 
         // Only buckets with a positive amount become slices, so zero buckets take no space on the
         // ring.
         for (WageSummaryInfo summaryInfo : list) {
             if (summaryInfo.money > 0) {
                 values.add(new PieEntry((float) summaryInfo.money, ""));
+                sliceColors.add(colors[list.indexOf(summaryInfo) % colors.length]);
             }
         }
         // An empty data set draws no ring, so one placeholder slice of weight 1 keeps the chart
@@ -263,7 +273,7 @@ public class SummaryWorkFragment extends BaseFragment {
         PieDataSet dataSet = new PieDataSet(values, "");
         // A total of zero or less draws the placeholder ring in grey.
         if (countMoney > 0) {
-            dataSet.setColors(colors);
+            dataSet.setColors(sliceColors);
         } else {
             dataSet.setColors(noDataColors);
         }
