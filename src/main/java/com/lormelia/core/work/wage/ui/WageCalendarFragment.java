@@ -23,6 +23,8 @@ import com.lormelia.core.work.wage.model.WageQjInfo;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -51,6 +53,7 @@ public class WageCalendarFragment extends BaseFragment{
     private int mDay;
     private WageTodayCardView mWageTodayCardView;
     private XButton btn_detail;
+    private static final ExecutorService LOAD_EXECUTOR = Executors.newSingleThreadExecutor();
 
     public WageCalendarFragment() {
         super();
@@ -138,11 +141,12 @@ public class WageCalendarFragment extends BaseFragment{
     }
 
     private void initCalendarView() {
-        // The grid is built off the main thread. initMonthData starts a second thread, and only
-        // that one touches the views, through runOnUiThread.
-        new Thread(() -> {
+        // The grid is built off the main thread, on one shared loader thread so loads run one at
+        // a time. initMonthData queues a second task there, and only that one touches the views,
+        // through runOnUiThread.
+        LOAD_EXECUTOR.execute(() -> {
             initMonthView();
-        }).start();
+        });
     }
 
     private void initMonthView(){
@@ -226,7 +230,8 @@ public class WageCalendarFragment extends BaseFragment{
      * 读取月份加班|请假记录
      */
     private void initMonthData() {
-        new Thread(() -> {
+        LOAD_EXECUTOR.execute(() -> {
+            List<WageDateInfo> list = mList;
             int mYear = mCurCal.get(Calendar.YEAR);
             int mMonth = mCurCal.get(Calendar.MONTH) + 1;
             // Totals are reset on every reload, so changing the month or refreshing never adds to
@@ -237,7 +242,7 @@ public class WageCalendarFragment extends BaseFragment{
             List<WageJbInfo> mWageJbInfoList = WageUtils.getWageJbList(mYear, mMonth);
             List<WageQjInfo> mWageQjInfoList = WageUtils.getWageQjList(mYear, mMonth);
             WageItemInfo wageItemInfo;
-            for (WageDateInfo info : mList) {
+            for (WageDateInfo info : list) {
                 // Only the first record matching a cell's date is attached. Only overtime records
                 // add to the money and hour totals; leave records are only attached.
                 if (info.year > 0) {
@@ -265,13 +270,19 @@ public class WageCalendarFragment extends BaseFragment{
                 }
             }
             // Views may only be changed on the main thread, so the grid and totals are set here.
-            getActivity().runOnUiThread(() -> {
-                mMyCalendarView.setData(mList);
+            double money = countMoney;
+            double hour = countHour;
+            android.app.Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
+                mMyCalendarView.setData(list);
                 mMyCalendarView.invalidate();
-                tv_count_money.setText("¥"+ StringUtils.decimalFormat(countMoney));
-                tv_count_hour.setText(countHour+"小时");
+                tv_count_money.setText("¥"+ StringUtils.decimalFormat(money));
+                tv_count_hour.setText(hour+"小时");
             });
-        }).start();
+        });
     }
 
     /**
@@ -280,6 +291,11 @@ public class WageCalendarFragment extends BaseFragment{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWageRefreshEvent(WorkEvent.WageRefreshEvent evt){
         //重新加载，主要用于周期重新设置;用于周期更新 重新加载并刷新界面
+        // The settings are read again and the cycle is rebuilt for the month being viewed.
+        mWageMoneyInfo = WageUtils.getWageMoneyInfo();
+        mCal = (Calendar) mCurCal.clone();
+        mDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        mCal.set(Calendar.DAY_OF_MONTH,mWageMoneyInfo.startDay);
         initCalendarView();
     }
 
