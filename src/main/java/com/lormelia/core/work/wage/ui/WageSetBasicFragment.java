@@ -162,7 +162,7 @@ public class WageSetBasicFragment extends BaseFragment {
 				String value = s.toString().trim();
 				// Empty text and "0" are ignored, so clearing the field keeps the previous
 				// hourWage in the model and the multiple fields as they were.
-				if (!"".equals(value) && !"0".equals(value)) {
+				if (!"".equals(value) && !"0".equals(value) && !".".equals(value)) {
 
 					String[] split = value.split("\\.");
 					if (split.length == 2 && split[1].length() > 2) {
@@ -201,7 +201,7 @@ public class WageSetBasicFragment extends BaseFragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String value = s.toString().trim();
-				if (!"".equals(value) && !"0".equals(value)) {
+				if (!"".equals(value) && !"0".equals(value) && !".".equals(value)) {
 					double work = Double.parseDouble(value);
 					// The product is rounded through decimalFormat and parsed back, so the stored
 					// money matches the text shown. For example, 20 per hour × 1.5 gives 30.
@@ -227,7 +227,7 @@ public class WageSetBasicFragment extends BaseFragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String value = s.toString().trim();
-				if (!"".equals(value) && !"0".equals(value)) {
+				if (!"".equals(value) && !"0".equals(value) && !".".equals(value)) {
 					double weekend = Double.parseDouble(value);
 					String money = StringUtils.decimalFormat(mWageMoneyInfo.hourWage * weekend);
 					mWageMultipleInfo2.multiple = weekend;
@@ -251,7 +251,7 @@ public class WageSetBasicFragment extends BaseFragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String value = s.toString().trim();
-				if (!"".equals(value) && !"0".equals(value)) {
+				if (!"".equals(value) && !"0".equals(value) && !".".equals(value)) {
 					double holiday = Double.parseDouble(value);
 					mWageMultipleInfo3.multiple = holiday;
 					String money = StringUtils.decimalFormat(mWageMoneyInfo.hourWage * holiday);
@@ -279,7 +279,7 @@ public class WageSetBasicFragment extends BaseFragment {
 	private void initDoubleData() {
 		double work;
 		String text1 = et_wage_work.getText().toString().trim();
-		if (text1.equals(""))
+		if (text1.equals("") || text1.equals("."))
 			work = 0;
 		else
 			work = Double.valueOf(text1);
@@ -289,7 +289,7 @@ public class WageSetBasicFragment extends BaseFragment {
 
 		double weekend;
 		String text2 = et_wage_weekend.getText().toString().trim();
-		if (text2.equals(""))
+		if (text2.equals("") || text2.equals("."))
 			weekend = 0;
 		else
 			weekend = Double.valueOf(text2);
@@ -299,7 +299,7 @@ public class WageSetBasicFragment extends BaseFragment {
 
 		double holiday;
 		String text3 = et_wage_holiday.getText().toString().trim();
-		if (text3.equals(""))
+		if (text3.equals("") || text3.equals("."))
 			holiday = 0;
 		else
 			holiday = Double.valueOf(text3);
@@ -330,14 +330,14 @@ public class WageSetBasicFragment extends BaseFragment {
 		showLoadingDialog();
 		double monthWage;
 		String str = et_month_money.getText().toString().trim();
-		if (str.equals(""))
+		if (str.equals("") || str.equals("."))
 			monthWage = 0;
 		else
 			monthWage = Double.valueOf(str);
 
 		double hourWage;
 		String str2 = et_hour_money.getText().toString().trim();
-		if (str2.equals(""))
+		if (str2.equals("") || str2.equals("."))
 			hourWage = 0;
 		else
 			hourWage = Double.valueOf(str2);
