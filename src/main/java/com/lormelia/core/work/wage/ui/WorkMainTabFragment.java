@@ -224,8 +224,10 @@ public class WorkMainTabFragment extends BaseFragment {
         if(themeImage.url != null && !themeImage.url.equals("")){
             try {
                 bitmap = BitmapUtils.getLoacalBitmap(themeImage.url);
-                BitmapDrawable drawable = new BitmapDrawable(bitmap);
-                theme_image_bg.setBackground(drawable);
+                if (bitmap != null) {
+                    BitmapDrawable drawable = new BitmapDrawable(bitmap);
+                    theme_image_bg.setBackground(drawable);
+                }
             }catch (Exception e){
                 e.printStackTrace();
                 errorFlag = true;
