@@ -54,7 +54,7 @@ public class ApiPayStub {
                         info.setObjectId(id);
                         back.onSuccess(info);
                     } else {
-                        back.onError(-1, e.getMessage());
+                        back.onError(-1, "保存失败");
                     }
                 } else {
                     back.onError(e.getErrorCode(), e.getMessage());
