@@ -18,10 +18,12 @@ public class BootService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        mBroadcastReceiver = new RemindReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Intent.ACTION_DATE_CHANGED);
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        if (mBroadcastReceiver == null) {
+            mBroadcastReceiver = new RemindReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(Intent.ACTION_DATE_CHANGED);
+            registerReceiver(mBroadcastReceiver, intentFilter);
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
