@@ -153,18 +153,16 @@ public class PayStubAddActivity extends BaseActivity {
         });
         btn_addimg.setOnClickListener(v -> showPopupMenuPick(v));
         btn_reupload.setOnClickListener(v -> {
-            // Remember the current image so it can be deleted once the replacement has been saved.
-            deleteTempImage = mPaystubInfo.img;
             showPopupMenuPick(v);
         });
         iv_img.setOnClickListener(v -> {
             String url = "";
-            // Remote images are previewed by URL, otherwise the picked local file is shown. If
+            // A newly picked local file is shown, otherwise a remote image is previewed by URL. If
             // neither exists, an empty url is passed.
-            if (mPaystubInfo.img != null && mPaystubInfo.img.startsWith("http")) {
-                url = mPaystubInfo.img;
-            } else if (uploadFile != null) {
+            if (uploadFile != null) {
                 url = uploadFile.getAbsolutePath();
+            } else if (mPaystubInfo.img != null && mPaystubInfo.img.startsWith("http")) {
+                url = mPaystubInfo.img;
             }
             Bundle args = new Bundle();
             args.putString("url", url);
@@ -318,6 +316,8 @@ public class PayStubAddActivity extends BaseActivity {
                 // Only the first selection is used, and its compressed path is taken because
                 // compression was requested.
                 String path = result.get(0).getCompressPath();
+                // Remember the current image so it can be deleted once the replacement has been saved.
+                deleteTempImage = mPaystubInfo.img;
                 showImage(path);
                 try {
                     uploadFile = new File(path);
