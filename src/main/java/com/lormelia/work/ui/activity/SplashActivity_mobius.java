@@ -30,6 +30,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.io.File;
+
 /**
  * Splash screen flow: user agreement first, then the storage permissions, then the version prefs,
  * then unpacking the database, and only then MainActivity.
@@ -245,8 +247,13 @@ public class SplashActivity_mobius extends MBaseFullActivity {
 
                 @Override
                 public void onUserHasAlreadyTurnedDownAndDontAsk(String... permission) {
-                    // "Don't ask again" always leads to dialog type 1.
-                    showPermissionDialog(1);
+                    // "Don't ask again" leads to dialog type 1 unless the storage permissions are granted.
+                    boolean filePERMISSIONS = getFilePERMISSIONS(permission);
+                    if (filePERMISSIONS) {
+                        initData();
+                    } else {
+                        showPermissionDialog(1);
+                    }
                 }
             });
         }
@@ -321,8 +328,9 @@ public class SplashActivity_mobius extends MBaseFullActivity {
         try {
             ZipUtils.UnZipFolder(targerZip, dbPath);
         } catch (Exception e1) {
-            // An unzip error is only printed. onPostExecute still sets hasDb to true.
+            // An unzip error is printed, and a partly extracted database is removed.
             e1.printStackTrace();
+            new File(dbPath + "/huangli.db").delete();
         }
     }
 
