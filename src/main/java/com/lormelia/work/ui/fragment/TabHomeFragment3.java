@@ -234,7 +234,7 @@ public class TabHomeFragment3 extends com.lormelia.core.ui.BaseFragment {
         mQjInfo = DbQj.getInfo(mYear, mMonth, mDay);
 
         mWageTodayCardView.setData(mJbInfo, mQjInfo);
-        if (mJbInfo.getItemInfo() == null && mJbInfo.getItemInfo() == null) {
+        if (mJbInfo.getItemInfo() == null && mQjInfo.getItemInfo() == null) {
             layout_today.setVisibility(View.GONE);
         } else {
             layout_today.setVisibility(View.VISIBLE);
