@@ -194,8 +194,10 @@ public class TabTimeFragment extends BaseFragment {
         if (themeInfo.url != null && !themeInfo.url.equals("")) {
             try {
                 bitmap = BitmapUtils.getLoacalBitmap(themeInfo.url);
-                BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-                theme_image_bg.setBackground(bitmapDrawable);
+                if (bitmap != null) {
+                    BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
+                    theme_image_bg.setBackground(bitmapDrawable);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 error = true;
