@@ -144,6 +144,8 @@ public class ThemeImgFragment extends com.lormelia.core.account.ui.BaseFragment 
                     // The path is saved before the event is posted, because subscribers reread the
                     // theme image from WageUtils when they handle it.
                     WageUtils.setThemeImagePath(path);
+                    myAdapter.themeName = null;
+                    myAdapter.notifyDataSetChanged();
                     //发布改变背景事件
                     EventBus.getDefault().post(new WorkEvent.ThemeImageEvent());
 
