@@ -152,6 +152,9 @@ public class BindMobileActivity extends BaseActivity {
             // 销毁回调监听接口
             SMSSDK.unregisterEventHandler(mEventHandler);
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -189,6 +192,7 @@ public class BindMobileActivity extends BaseActivity {
                             }
                         } catch (Exception ignored) {
                         }
+                        MToast.showShort(mContext, "验证失败");
                     }
                 }
                 return false;
