@@ -120,6 +120,9 @@ public class UserInfoActivity extends BaseActivity {
             public void onError(int errorCode, String errMsg) {
                 isUpdateHead = false;
                 mUserInfo = mUserInfoTemp.clone();
+                item_nick.setSubTitleText(mUserInfo.getNick());
+                item_sex.setSubTitleText(mUserInfo.getSex() == 1 ? "男" : mUserInfo.getSex() == 2 ? "女" : "");
+                item_age.setSubTitleText(mUserInfo.getAge());
                 MToast.showShort(mContext, errMsg);
             }
         });
@@ -182,6 +185,7 @@ public class UserInfoActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
                         Glide.with(mContext).load(file).into(iv_head);
                         uploadHead(file);
