@@ -253,6 +253,9 @@ public class UserLoginActivity extends MBaseLoginActivity {
             public void onError(int code, String errorMsg) {
                 if (code == 401) {
                     getBaseUserInfo(user);
+                } else {
+                    closeLoadingDialog();
+                    MToast.showShort(mContext, "登录失败" + errorMsg);
                 }
             }
         });
@@ -268,8 +271,18 @@ public class UserLoginActivity extends MBaseLoginActivity {
 
             @Override
             public void onError(int code, String errorMsg) {
+                closeLoadingDialog();
+                MToast.showShort(mContext, "登录失败" + errorMsg);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     class TimeCount extends CountDownTimer {
