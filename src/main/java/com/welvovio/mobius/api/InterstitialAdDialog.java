@@ -59,6 +59,16 @@ public class InterstitialAdDialog extends Dialog {
 
     public MobiusInterstitialAdMediaListener mediaListener;
 
+    private boolean videoInitPending;
+
+    private boolean videoViewMissing;
+
+    private boolean videoFailed;
+
+    private MediaMetadataRetriever frameRetriever;
+
+    private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
+
     /**
      * Checks visibility on each layout pass until the first exposure is reported.
      */
@@ -84,6 +94,14 @@ public class InterstitialAdDialog extends Dialog {
 
     public void setMediaListener(MobiusInterstitialAdMediaListener mediaListener) {
         this.mediaListener = mediaListener;
+        if (mediaListener != null && videoViewMissing) {
+            videoViewMissing = false;
+            mediaListener.onVideoError(1001, "广告视图不存在");
+        }
+        if (mediaListener != null && videoInitPending) {
+            videoInitPending = false;
+            mediaListener.onVideoInit();
+        }
     }
 
 
@@ -116,6 +134,10 @@ public class InterstitialAdDialog extends Dialog {
                 listener.onAdClosed();
                 myVideoView.suspend();
                 myVideoView.destroyDrawingCache();
+                if (lifecycleCallbacks != null) {
+                    ((Activity) context).getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+                }
+                releaseFrameRetriever();
                 dismiss();
             }
         });
@@ -130,11 +152,15 @@ public class InterstitialAdDialog extends Dialog {
             if (myVideoView == null) {
                 if (mediaListener != null) {
                     mediaListener.onVideoError(1001, "广告视图不存在");
+                } else {
+                    videoViewMissing = true;
                 }
                 return;
             }
             if (mediaListener != null) {
                 mediaListener.onVideoInit();
+            } else {
+                videoInitPending = true;
             }
             myVideoView.setBackgroundColor(Color.TRANSPARENT);
             myVideoView.setVisibility(View.VISIBLE);
@@ -142,10 +168,11 @@ public class InterstitialAdDialog extends Dialog {
             // Supplies the still frame at the paused position, which covers the video while it is
             // paused.
             final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            frameRetriever = retriever;
             final VideoInfo video = adResponse.getVideos().get(0);
             // The cover fills the view while the video prepares and is hidden once the first frame
             // renders.
-            if (video.getCoverUrls() != null && !video.getCoverUrls().get(0).isEmpty()) {
+            if (video.getCoverUrls() != null && video.getCoverUrls().size() > 0 && !video.getCoverUrls().get(0).isEmpty()) {
                 loadImage(ivContent, video.getCoverUrls().get(0));
             }
 
@@ -233,10 +260,12 @@ public class InterstitialAdDialog extends Dialog {
                     // Keeps later hidden/visible changes from restarting the finished video.
                     popupWindow.getViewTreeObserver().removeOnScrollChangedListener(listener);
 
-                    if (mediaListener != null) {
+                    if (mediaListener != null && !videoFailed) {
                         mediaListener.onVideoCompleted();
                     }
-                    ReportManager.getInstance().reportVideoCompleted(adResponse.getReqId(), adResponse.getId());
+                    if (!videoFailed) {
+                        ReportManager.getInstance().reportVideoCompleted(adResponse.getReqId(), adResponse.getId());
+                    }
 
                     myVideoView.stopPlayback();
                     // Clearing these stops a later prepare or completion from reporting start or
@@ -252,10 +281,11 @@ public class InterstitialAdDialog extends Dialog {
                         loadImage(ivContent, video.getEndImageUrls().get(0));
                     } else if (adResponse.getImages() != null && adResponse.getImages().size() > 0 && !adResponse.getImages().get(0).isEmpty()) {
                         loadImage(ivContent, adResponse.getImages().get(0));
-                    } else if (video.getCoverUrls() != null && !video.getCoverUrls().get(0).isEmpty()) {
+                    } else if (video.getCoverUrls() != null && video.getCoverUrls().size() > 0 && !video.getCoverUrls().get(0).isEmpty()) {
                         loadImage(ivContent, video.getCoverUrls().get(0));
                     }
                     myVideoView.suspend();
+                    releaseFrameRetriever();
                 }
             });
 
@@ -263,6 +293,7 @@ public class InterstitialAdDialog extends Dialog {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     Logger.log("MobiusAd", new Object[]{"视频播放失败"});
+                    videoFailed = true;
                     ReportManager.getInstance().reportVideoError(adResponse.getReqId(), adResponse.getId());
                     if (mediaListener != null) {
                         mediaListener.onVideoError(1007, "视频资源加载失败");
@@ -322,7 +353,7 @@ public class InterstitialAdDialog extends Dialog {
             return;
         }
 
-        ((Activity) context).getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -361,8 +392,8 @@ public class InterstitialAdDialog extends Dialog {
                         mediaListener.onVideoPause();
                     }
                     videoView.pause();
-                    showVideoFrame(retriever, ivCover);
                     playPosition = videoView.getCurrentPosition();
+                    showVideoFrame(retriever, ivCover);
                 }
             }
 
@@ -380,7 +411,8 @@ public class InterstitialAdDialog extends Dialog {
             public void onActivityDestroyed(Activity activity) {
 
             }
-        });
+        };
+        ((Activity) context).getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
 
@@ -440,6 +472,17 @@ public class InterstitialAdDialog extends Dialog {
         ivCover.setVisibility(View.VISIBLE);
     }
 
+
+    private void releaseFrameRetriever() {
+        if (frameRetriever != null) {
+            try {
+                frameRetriever.release();
+            } catch (Exception e) {
+                Logger.log("MobiusAd", new Object[]{"释放视频帧读取器错误", e});
+            }
+            frameRetriever = null;
+        }
+    }
 
     /**
      * 处理曝光
