@@ -108,6 +108,7 @@ public class SummaryWorkFragment extends BaseFragment {
      * worker thread, and the results are applied on the UI thread.
      */
     public void setDate(final int mYear, final int mMonth) {
+        mCal.set(mYear, mMonth - 1, 1);
         //在后台线程中统计，结果回到主线程显示
         new Thread(() -> {
             WageMoneyInfo wageMoneyInfo = WageUtils.getWageMoneyInfo();
