@@ -29,6 +29,8 @@ import com.lormelia.work.R;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.io.File;
+
 /**
  * Full-screen portrait splash. It shows the user agreement until it is accepted, then records
  * version info and opens MainActivity.
@@ -261,7 +263,9 @@ public class SplashActivity extends MBaseFullActivity {
         try {
             ZipUtils.UnZipFolder(zipFilePath, dbDir);
         } catch (Exception e) {
+            // A partly extracted database is removed, so the next start unpacks it again.
             e.printStackTrace();
+            new File(dbDir + "/huangli.db").delete();
         }
     }
 }
