@@ -198,8 +198,10 @@ public class TabHomeFragment3 extends com.lormelia.core.ui.BaseFragment {
         if (objImage.url != null && !objImage.url.equals("")) {
             try {
                 bitmap = BitmapUtils.getLoacalBitmap(objImage.url);
-                Drawable drawable = new BitmapDrawable(bitmap);
-                theme_image_bg.setBackground(drawable);
+                if (bitmap != null) {
+                    Drawable drawable = new BitmapDrawable(bitmap);
+                    theme_image_bg.setBackground(drawable);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 noBg = true;
