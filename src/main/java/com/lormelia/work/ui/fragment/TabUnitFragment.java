@@ -206,8 +206,10 @@ public class TabUnitFragment extends com.lormelia.core.ui.BaseFragment {
         if (themeImageInfo.url != null && !themeImageInfo.url.equals("")) {
             try {
                 bitmap = BitmapUtils.getLoacalBitmap(themeImageInfo.url);
-                BitmapDrawable drawable = new BitmapDrawable(bitmap);
-                theme_image_bg.setBackground(drawable);
+                if (bitmap != null) {
+                    BitmapDrawable drawable = new BitmapDrawable(bitmap);
+                    theme_image_bg.setBackground(drawable);
+                }
             } catch (Exception e) {
                 hasError = true;
                 e.printStackTrace();
