@@ -1,6 +1,7 @@
 package com.lormelia.work.ui.fragment;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -79,6 +80,7 @@ public class ThemeFragment extends com.lormelia.core.account.ui.BaseFragment {
         mdialog.setOnColorChangedListener(color -> {
             //使用新颜色
             selected_color = color;
+            adapter.selectColor(selected_color);
             colorPickerComplate();
             // 更新颜色主题
             ok();
@@ -124,7 +126,11 @@ public class ThemeFragment extends com.lormelia.core.account.ui.BaseFragment {
             // The custom entry shows the picker icon instead of a swatch and never gets the check
             // mark.
             if (!item.isDiy()) {
-                // The layout's background must be a GradientDrawable, or this cast throws.
+                // The layout's background must be a GradientDrawable, or this cast throws. A view
+                // recycled from the custom entry gets its own swatch back from the tag.
+                if (text.getTag() != null) {
+                    text.setBackground((Drawable) text.getTag());
+                }
                 GradientDrawable drawable = (GradientDrawable) text.getBackground().mutate();
                 drawable.setColor(item.getColor());
                 if (item.isSelected()) {
@@ -133,6 +139,9 @@ public class ThemeFragment extends com.lormelia.core.account.ui.BaseFragment {
                     text.setText("");
                 }
             } else {
+                if (text.getTag() == null) {
+                    text.setTag(text.getBackground());
+                }
                 text.setBackgroundResource(R.drawable.ic_color_diy);
             }
         }
