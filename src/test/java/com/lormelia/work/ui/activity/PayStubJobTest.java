@@ -168,9 +168,15 @@ public class PayStubJobTest {
         try (InputStream in = new URL(image.getStringExtra("url")).openStream()) {
             assertEquals(photo.length(), in.readAllBytes().length);
         }
+        // a new photo is asked for, but the picker is left: the saved photo stays on the cloud
+        add.findViewById(R.id.btn_reupload).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         ((EditText) add.findViewById(R.id.et_money)).setText("5200");
         submit(add);
         assertEquals("¥9200.00", text(list, R.id.tv_count_money));
+        try (InputStream in = new URL(image.getStringExtra("url")).openStream()) {
+            assertEquals(photo.length(), in.readAllBytes().length);
+        }
 
         // delete May
         rows.getChildAt(1).performClick();

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dravovo.mdroid.tools.PrefsUtil;
 import com.dravovo.mdroid.widget.MItemView;
 import com.lormelia.core.CoreAppData;
+import com.lormelia.core.module.work.WorkEvent;
 import com.lormelia.core.work.wage.WageUtils;
 import com.lormelia.core.work.wage.api.WageSubsidy;
 import com.lormelia.core.work.wage.db.DbSubsidy;
@@ -30,6 +31,7 @@ import com.lormelia.work.JobRunner;
 import com.lormelia.work.R;
 import com.lormelia.work.ui.activity.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,6 +160,11 @@ public class SummaryJobTest {
         idle();
         assertEquals("0.00小时", ((TextView) work.findViewById(R.id.tv_count_1)).getText().toString());
         assertEquals("0.00", sub(money, R.id.item_jb));
+        // a save elsewhere refreshes the month shown, not the one first opened
+        EventBus.getDefault().post(new WorkEvent.WageRefreshEvent());
+        idle();
+        assertEquals("0.00小时", ((TextView) work.findViewById(R.id.tv_count_1)).getText().toString());
+        assertEquals("0.0小时", ((TextView) leavePage.findViewById(R.id.tv_count_1)).getText().toString());
     }
 
     static void pick(Dialog popup, String name) {

@@ -9,11 +9,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dravovo.mdroid.widget.MItemView;
 import com.lormelia.core.work.wage.WageUtils;
 import com.lormelia.core.work.wage.api.WageUser;
+import com.lormelia.core.work.wage.model.WageDateInfo;
 import com.lormelia.core.work.wage.model.WageMoneyInfo;
 import com.lormelia.work.R;
 import com.lormelia.work.ui.activity.MainActivity;
@@ -78,6 +80,11 @@ public class WageSettingJobTest {
         idle();
         assertEquals("请输入小时工资", ShadowToast.getTextOfLatestToast());
         assertEquals(0, WageUtils.getWageMoneyInfo().hourWage, 0);
+        // a lone decimal point, as typed first, is no amount yet
+        hour.setText(".");
+        basic.findViewById(R.id.btn_submit).performClick();
+        idle();
+        assertEquals("请输入小时工资", ShadowToast.getTextOfLatestToast());
 
         hour.setText("20");
         ((EditText) basic.findViewById(R.id.et_wage_work)).setText("1.5");
@@ -102,6 +109,7 @@ public class WageSettingJobTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         Activity cycle = openSetting(main, R.id.item_cycle);
+        Activity calendar = openTile(main, 0);   // the overtime calendar stays open behind the settings
         View picker = cycle.findViewById(R.id.mPickerView);
         // drag the picker up by 20 rows, slowly, so it comes to rest on "21号-下月20号"
         float row = picker.getHeight() / 3f, y = picker.getHeight() / 2f;
@@ -125,6 +133,11 @@ public class WageSettingJobTest {
         assertEquals(21, saved.startDay);
         assertEquals(20, saved.endDay);
         assertEquals(21, cloudUsers().get(0).getWageMoneyInfo().startDay);
+        // the open overtime calendar follows: its days now start on the 21st
+        GridView days = calendar.findViewById(R.id.mCalGrid);
+        int first = 0;
+        while (((WageDateInfo) days.getItemAtPosition(first)).year == 0) first++;
+        assertEquals(21, ((WageDateInfo) days.getItemAtPosition(first)).day);
         // the home tab's period follows
         assertTrue(((TextView) main.findViewById(R.id.actionbar_title)).getText().toString().contains(".21 - "));
     }
