@@ -57,7 +57,6 @@ public class SummaryHolidayFragment extends BaseFragment {
      * Grey used for the placeholder slice when the month has no leave hours.
      */
     private int[] noDataColors = new int[]{Color.parseColor("#c6c6c6")};
-    private int[] colors;
     /**
      * Both totals are rewritten on each setDate run and read by the UI-thread block that run
      * posts.
@@ -136,18 +135,13 @@ public class SummaryHolidayFragment extends BaseFragment {
             List<WageQjInfo> qjInfos = WageUtils.getWageQjList(mYear, mMonth);
             double hourTotal = 0;
             List<SummaryInfo> mList = new ArrayList<>();
-            colors = new int[holidays.size()];
-            int index = 0;
-            // Builds one row per leave type, in type order. A type's value is used as its color,
-            // and colors keeps the same order.
+            // Builds one row per leave type, in type order. A type's value is used as its color.
             for (MenuParamInfo mHolidayInfo : holidays) {
                 SummaryInfo mSummaryInfo = new SummaryInfo();
                 mSummaryInfo.title = mHolidayInfo.getName();
                 mSummaryInfo.color = (int) mHolidayInfo.getValue();
                 mSummaryInfo.hour = 0;
                 mList.add(mSummaryInfo);
-                colors[index] = mSummaryInfo.color;
-                index++;
             }
             // Records are matched to a type by name. A record with no item, no holiday, or an
             // unknown name adds no hours.

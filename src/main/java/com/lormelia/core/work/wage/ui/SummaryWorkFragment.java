@@ -99,10 +99,6 @@ public class SummaryWorkFragment extends BaseFragment {
         setDate(mCal.get(Calendar.YEAR), mCal.get(Calendar.MONTH) + 1);
     }
 
-    private double countMoney = 0.0;
-    private double countHour = 0.0;
-    private int countJbDays = 0;//加班天数
-
     /**
      * mMonth is 1-based. One row is built per configured multiple and one counter per shift, on a
      * worker thread, and the results are applied on the UI thread.
@@ -130,7 +126,7 @@ public class SummaryWorkFragment extends BaseFragment {
             // the previous month's figures.
             double countMoney = 0.0;
             double countHour = 0.0;
-            int countJbDays = 0;
+            int countJbDays = 0;//加班天数
             for (WageJbInfo info : wageJbList) {
                 WageItemInfo itemInfo = info.getItemInfo();
                 if (itemInfo != null) {

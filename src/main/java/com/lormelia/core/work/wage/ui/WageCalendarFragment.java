@@ -1,5 +1,6 @@
 package com.lormelia.core.work.wage.ui;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -272,7 +273,7 @@ public class WageCalendarFragment extends BaseFragment{
             // Views may only be changed on the main thread, so the grid and totals are set here.
             double money = countMoney;
             double hour = countHour;
-            android.app.Activity activity = getActivity();
+            Activity activity = getActivity();
             if (activity == null) {
                 return;
             }
