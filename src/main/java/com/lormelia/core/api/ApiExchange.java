@@ -7,7 +7,7 @@ import com.dravovo.mdroid.tools.RequestUtil;
 import com.lormelia.core.CoreAppData;
 import com.lormelia.core.R;
 import com.lormelia.core.model.ExchangeInfo;
-import com.lormelia.core.model.ExchangeInfo22;
+import com.lormelia.core.model.ExchangeRateInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,31 +58,31 @@ public class ApiExchange extends BaseApi {
      * Builds a new list on each call, so callers can change it freely. Only the CNY entry gets
      * true as its last argument.
      */
-    public static List<ExchangeInfo22> getBasicCurrency() {
-        List<ExchangeInfo22> basicCurrency = new ArrayList<>();
-        basicCurrency.add(new ExchangeInfo22(R.drawable.ic_exchange_cny, "CNY", "人民币", true));
-        basicCurrency.add(new ExchangeInfo22(R.drawable.ic_exchange_hkd, "HKD", "港币", false));
-        basicCurrency.add(new ExchangeInfo22(R.drawable.ic_exchange_twd, "TWD", "新台币", false));
-        basicCurrency.add(new ExchangeInfo22(R.drawable.ic_exchange_usd, "USD", "美元", false));
+    public static List<ExchangeRateInfo> getBasicCurrency() {
+        List<ExchangeRateInfo> basicCurrency = new ArrayList<>();
+        basicCurrency.add(new ExchangeRateInfo(R.drawable.ic_exchange_cny, "CNY", "人民币", true));
+        basicCurrency.add(new ExchangeRateInfo(R.drawable.ic_exchange_hkd, "HKD", "港币", false));
+        basicCurrency.add(new ExchangeRateInfo(R.drawable.ic_exchange_twd, "TWD", "新台币", false));
+        basicCurrency.add(new ExchangeRateInfo(R.drawable.ic_exchange_usd, "USD", "美元", false));
 
-        basicCurrency.add(new ExchangeInfo22(R.drawable.ic_exchange_jpy, "JPY", "日元", false));
-        basicCurrency.add(new ExchangeInfo22(R.drawable.ic_exchange_krw, "KRW", "韩元", false));
-        basicCurrency.add(new ExchangeInfo22(R.drawable.ic_exchange_eur, "EUR", "欧元", false));
-        basicCurrency.add(new ExchangeInfo22(R.drawable.ic_exchange_gbp, "GBP", "英镑", false));
+        basicCurrency.add(new ExchangeRateInfo(R.drawable.ic_exchange_jpy, "JPY", "日元", false));
+        basicCurrency.add(new ExchangeRateInfo(R.drawable.ic_exchange_krw, "KRW", "韩元", false));
+        basicCurrency.add(new ExchangeRateInfo(R.drawable.ic_exchange_eur, "EUR", "欧元", false));
+        basicCurrency.add(new ExchangeRateInfo(R.drawable.ic_exchange_gbp, "GBP", "英镑", false));
         return basicCurrency;
     }
 
     /**
      * 获取实时人民币汇率
      */
-    public static void getCNY(final ApiDataCallback<List<ExchangeInfo22>> back) {
+    public static void getCNY(final ApiDataCallback<List<ExchangeRateInfo>> back) {
         String key = MobAPPKEY;
         String url = "http://apicloud.mob.com/exchange/rmbquot/query";
         RequestParams params = new RequestParams(url);
         params.setCharset("UTF-8");
         params.addQueryStringParameter("key", key);
         params.addQueryStringParameter("bank", "3");
-        RequestUtil.requestGet(params, new ApiCallback<ExchangeInfo22>() {
+        RequestUtil.requestGet(params, new ApiCallback<ExchangeRateInfo>() {
 
             @Override
             public void onComplete(String str) {
@@ -95,13 +95,13 @@ public class ApiExchange extends BaseApi {
      * retCode must equal the string "200". A missing retCode throws and is reported through the
      * catch like any parse error.
      */
-    private static void getCNYCallBack(String str, final ApiDataCallback<List<ExchangeInfo22>> back) {
-        List<ExchangeInfo22> mCNYInfos = new ArrayList<>();
+    private static void getCNYCallBack(String str, final ApiDataCallback<List<ExchangeRateInfo>> back) {
+        List<ExchangeRateInfo> mCNYInfos = new ArrayList<>();
         try {
             Map map = CoreAppData.getGson().fromJson(str, Map.class);
             if (map.get("retCode").equals("200")) {
                 String listStr = CoreAppData.getGson().toJson(map.get("result"));
-                mCNYInfos = CoreAppData.getGson().fromJson(listStr, new TypeToken<List<ExchangeInfo22>>() {
+                mCNYInfos = CoreAppData.getGson().fromJson(listStr, new TypeToken<List<ExchangeRateInfo>>() {
                 }.getType());
                 back.onSuccess(mCNYInfos);
             } else {
@@ -116,7 +116,7 @@ public class ApiExchange extends BaseApi {
     /**
      * 货币换算
      */
-    public static void getExchangeByCode(String source, String target, final ApiDataCallback<ExchangeInfo22> back) {
+    public static void getExchangeByCode(String source, String target, final ApiDataCallback<ExchangeRateInfo> back) {
         String key = MobAPPKEY;
         String url = "http://apicloud.mob.com/exchange/code/query";
         RequestParams params = new RequestParams(url);
@@ -125,7 +125,7 @@ public class ApiExchange extends BaseApi {
         // The two codes are joined with no separator, e.g. "USD" + "CNY" gives "USDCNY".
         String code = source + target;
         params.addQueryStringParameter("code", code);
-        RequestUtil.requestGet(params, new ApiCallback<ExchangeInfo22>() {
+        RequestUtil.requestGet(params, new ApiCallback<ExchangeRateInfo>() {
 
             @Override
             public void onComplete(String str) {
@@ -138,12 +138,12 @@ public class ApiExchange extends BaseApi {
      * Expects "result" to hold a single object, not a list. Any other retCode gives onError(-1,
      * "").
      */
-    private static void getExchangeByCodeCallBack(String str, final ApiDataCallback<ExchangeInfo22> back) {
+    private static void getExchangeByCodeCallBack(String str, final ApiDataCallback<ExchangeRateInfo> back) {
         try {
             Map map = CoreAppData.getGson().fromJson(str, Map.class);
             if (map.get("retCode").equals("200")) {
                 String listStr = CoreAppData.getGson().toJson(map.get("result"));
-                ExchangeInfo22 exchangeInfo = CoreAppData.getGson().fromJson(listStr, ExchangeInfo22.class);
+                ExchangeRateInfo exchangeInfo = CoreAppData.getGson().fromJson(listStr, ExchangeRateInfo.class);
                 back.onSuccess(exchangeInfo);
             } else {
                 back.onError(-1, "");

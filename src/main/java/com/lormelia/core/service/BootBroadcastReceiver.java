@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.dravovo.mdroid.tools.PrefsUtil;
 import com.lormelia.core.CoreAppData;
 import com.lormelia.core.model.JustHourInfo;
-import com.lormelia.core.remind.SchedulerAlarm222;
+import com.lormelia.core.remind.SchedulerAlarm;
 import com.lormelia.core.remind.SchedulerJustHour;
 import com.lormelia.core.remind.SchedulerNote;
 import com.lormelia.core.remind.SchedulerRemember;
@@ -25,7 +25,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The alarms that AlarmManager held are gone after a restart, so every stored reminder is
         // set again.
-        SchedulerAlarm222.scheduleAlarms(context);
+        SchedulerAlarm.scheduleAlarms(context);
         SchedulerNote.scheduleAlarms(context);
         SchedulerRemember.setAlarmList(context);
         SchedulerTodo.setAlarmList(context);

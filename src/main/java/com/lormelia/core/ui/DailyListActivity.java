@@ -23,7 +23,7 @@ import com.dravovo.mdroid.tools.TimeUtils;
 import com.dravovo.mdroid.tools.Tools;
 import com.dravovo.mdroid.widget.calendar.LunarUtils;
 import com.lormelia.core.R;
-import com.lormelia.core.api.ApiDailyWord2;
+import com.lormelia.core.api.ApiDailyWord;
 import com.lormelia.core.model.WordInfo;
 
 import java.util.Calendar;
@@ -111,7 +111,7 @@ public class DailyListActivity extends BaseActivity implements BaseQuickAdapter.
             mAdapter.loadMoreComplete();
             return;
         }
-        ApiDailyWord2.getWordList(mContext, lastDay, new ApiDataCallback<List<WordInfo>>() {
+        ApiDailyWord.getWordList(mContext, lastDay, new ApiDataCallback<List<WordInfo>>() {
             @Override
             public void onSuccess(List<WordInfo> list) {
                 // The first page replaces the data and later pages append to it.

@@ -23,7 +23,7 @@ import com.lormelia.core.CoreAppData;
 import com.lormelia.core.R;
 import com.lormelia.core.api.ApiExchange;
 import com.lormelia.core.model.ExchangeInfo;
-import com.lormelia.core.model.ExchangeInfo22;
+import com.lormelia.core.model.ExchangeRateInfo;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
@@ -39,9 +39,9 @@ public class ExchangeActivity extends BaseActivity {
     private RecyclerView rv_list;
 
     private List<ExchangeInfo> mList;
-    private List<ExchangeInfo22> mList22;
-    private List<ExchangeInfo22> eList;
-    private List<ExchangeInfo22> tempList;
+    private List<ExchangeRateInfo> mCurrencyList;
+    private List<ExchangeRateInfo> eList;
+    private List<ExchangeRateInfo> tempList;
 
     /**
      * selectCode is the base currency. value is the amount in that currency, and every other row
@@ -71,11 +71,11 @@ public class ExchangeActivity extends BaseActivity {
         rv_list.addItemDecoration(new RecycleViewDivider(mContext, LinearLayoutManager.VERTICAL, getResources().getColor(R.color.divider_color)));
         mAdapter = new ExchangeAdapter();
         rv_list.setAdapter(mAdapter);
-        mList22 = ApiExchange.getBasicCurrency();
+        mCurrencyList = ApiExchange.getBasicCurrency();
         // The first basic currency starts as the base, so getBasicCurrency must return at least
         // one entry.
-        selectCode = mList22.get(0).getCode();
-        mAdapter.setNewData(mList22);
+        selectCode = mCurrencyList.get(0).getCode();
+        mAdapter.setNewData(mCurrencyList);
 
         // The last successful download is cached as JSON. An empty string means nothing is cached,
         // and mList stays null until getData succeeds.
@@ -114,13 +114,13 @@ public class ExchangeActivity extends BaseActivity {
         // One request goes out for each ordered pair, including a currency with itself, so 5
         // currencies make 25 calls. index counts failures as well as successes, so getComplate
         // runs once, after the last reply.
-        count = mList22.size() * mList22.size();
+        count = mCurrencyList.size() * mCurrencyList.size();
         index = 0;
-        for (ExchangeInfo22 fInfo : mList22) {
-            for (ExchangeInfo22 sInfo : mList22) {
-                ApiExchange.getExchangeByCode(fInfo.getCode(), sInfo.getCode(), new ApiDataCallback<ExchangeInfo22>() {
+        for (ExchangeRateInfo fInfo : mCurrencyList) {
+            for (ExchangeRateInfo sInfo : mCurrencyList) {
+                ApiExchange.getExchangeByCode(fInfo.getCode(), sInfo.getCode(), new ApiDataCallback<ExchangeRateInfo>() {
                     @Override
-                    public void onSuccess(ExchangeInfo22 info) {
+                    public void onSuccess(ExchangeRateInfo info) {
                         tempList.add(info);
                         index++;
                         if (index == count) {
@@ -161,7 +161,7 @@ public class ExchangeActivity extends BaseActivity {
     }
 
     private String getPrice(String onCode) {
-        for (ExchangeInfo22 e : eList) {
+        for (ExchangeRateInfo e : eList) {
             // Rates are keyed by base code followed by target code, for example "USD" + "CNY"
             // gives "USDCNY". With no match the result is "", the parse in convert throws, and
             // that row's amount is left unset.
@@ -178,8 +178,8 @@ public class ExchangeActivity extends BaseActivity {
             getData();
             return;
         }
-        List<ExchangeInfo22> data = mAdapter.getData();
-        for (ExchangeInfo22 info : data) {
+        List<ExchangeRateInfo> data = mAdapter.getData();
+        for (ExchangeRateInfo info : data) {
             String price = getPrice(info.getCode());
             info.setSellPic(price);
         }
@@ -210,14 +210,14 @@ public class ExchangeActivity extends BaseActivity {
         }
     }
 
-    class ExchangeAdapter extends BaseQuickAdapter<ExchangeInfo22, BaseViewHolder> {
+    class ExchangeAdapter extends BaseQuickAdapter<ExchangeRateInfo, BaseViewHolder> {
 
         public ExchangeAdapter() {
             super(R.layout.common_exchange_list_item);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, ExchangeInfo22 item) {
+        protected void convert(BaseViewHolder helper, ExchangeRateInfo item) {
             // Each bind sets focus and input state on the row's EditText, so holders are not
             // reused across rows.
             helper.setIsRecyclable(false);

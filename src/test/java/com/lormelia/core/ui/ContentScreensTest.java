@@ -18,7 +18,7 @@ import com.dravovo.mdroid.tools.TimeUtils;
 import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.lormelia.core.api.ApiGasoline;
 import com.lormelia.core.calendar.card.CardLottery;
-import com.lormelia.core.model.ExchangeInfo22;
+import com.lormelia.core.model.ExchangeRateInfo;
 import com.lormelia.core.model.GasolineInfo;
 import com.lormelia.core.model.NewsInfo;
 import com.lormelia.core.model.WordInfo;
@@ -110,7 +110,7 @@ public class ContentScreensTest {
     public void exchangeRatesFromServer() {
         LocalApiServer.startAndPoint();
         ExchangeActivity a = start(ExchangeActivity.class);
-        ExchangeInfo22 hkd = (ExchangeInfo22) data(a).get(1);
+        ExchangeRateInfo hkd = (ExchangeRateInfo) data(a).get(1);
         assertEquals("HKD", hkd.getCode());
         assertEquals(String.format(Locale.ROOT, "%.4f", 215.0 / 234), hkd.getSellPic());
         assertTrue(((TextView) a.findViewById(R.id.tv_update_time)).getText().toString().startsWith("数据更新于:"));

@@ -12,7 +12,7 @@ import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.dravovo.mdroid.tools.TimeUtils;
 import com.dravovo.mdroid.tools.Tools;
 import com.lormelia.core.R;
-import com.lormelia.core.api.ApiDailyWord2;
+import com.lormelia.core.api.ApiDailyWord;
 import com.lormelia.core.db.DbWord;
 import com.lormelia.core.model.WordInfo;
 import com.lormelia.core.ui.DailyListActivity;
@@ -79,7 +79,7 @@ public class CardDailyWord extends FrameLayout {
     private void getWordData() {
         // The request and the fallback both use the set day.
         String today = day;
-        ApiDailyWord2.getWordList(mContext, today, new ApiDataCallback<List<WordInfo>>() {
+        ApiDailyWord.getWordList(mContext, today, new ApiDataCallback<List<WordInfo>>() {
             @Override
             public void onSuccess(List<WordInfo> infoList) {
                 // A null or empty reply changes nothing. Otherwise the first entry is shown and

@@ -14,7 +14,7 @@ import com.dravovo.mdroid.tools.Tools;
 import com.lormelia.core.CoreAppData;
 import com.lormelia.core.R;
 import com.lormelia.core.api.ApiExchange;
-import com.lormelia.core.model.ExchangeInfo22;
+import com.lormelia.core.model.ExchangeRateInfo;
 import com.lormelia.core.ui.ExchangeActivity;
 
 import java.util.List;
@@ -28,8 +28,8 @@ public class CardExchange extends FrameLayout {
     private View mRootView;
     private TextView tv_exchange_hk, tv_exchange_usd, tv_exchange_jpy, tv_exchange_krw;
     private String selectCode = "CNY", HKD = "HKD", USD = "USD", JPY = "JPY", KRW = "KRW";
-    private List<ExchangeInfo22> exList;
-    private ExchangeInfo22 infoHk, infoUsd, infoJpy, infoKrw;
+    private List<ExchangeRateInfo> exList;
+    private ExchangeRateInfo infoHk, infoUsd, infoJpy, infoKrw;
     private int count = 0;
 
     public CardExchange(Context context) {
@@ -72,9 +72,9 @@ public class CardExchange extends FrameLayout {
      * ignored, so a single failed request keeps the card from being filled from the network.
      */
     public void getNetData() {
-        ApiExchange.getExchangeByCode(selectCode, HKD, new ApiDataCallback<ExchangeInfo22>() {
+        ApiExchange.getExchangeByCode(selectCode, HKD, new ApiDataCallback<ExchangeRateInfo>() {
             @Override
-            public void onSuccess(ExchangeInfo22 info) {
+            public void onSuccess(ExchangeRateInfo info) {
                 infoHk = info;
                 complate();
             }
@@ -84,9 +84,9 @@ public class CardExchange extends FrameLayout {
 
             }
         });
-        ApiExchange.getExchangeByCode(selectCode, USD, new ApiDataCallback<ExchangeInfo22>() {
+        ApiExchange.getExchangeByCode(selectCode, USD, new ApiDataCallback<ExchangeRateInfo>() {
             @Override
-            public void onSuccess(ExchangeInfo22 info) {
+            public void onSuccess(ExchangeRateInfo info) {
                 infoUsd = info;
                 complate();
             }
@@ -96,9 +96,9 @@ public class CardExchange extends FrameLayout {
 
             }
         });
-        ApiExchange.getExchangeByCode(selectCode, JPY, new ApiDataCallback<ExchangeInfo22>() {
+        ApiExchange.getExchangeByCode(selectCode, JPY, new ApiDataCallback<ExchangeRateInfo>() {
             @Override
-            public void onSuccess(ExchangeInfo22 info) {
+            public void onSuccess(ExchangeRateInfo info) {
                 infoJpy = info;
                 complate();
             }
@@ -108,9 +108,9 @@ public class CardExchange extends FrameLayout {
 
             }
         });
-        ApiExchange.getExchangeByCode(selectCode, KRW, new ApiDataCallback<ExchangeInfo22>() {
+        ApiExchange.getExchangeByCode(selectCode, KRW, new ApiDataCallback<ExchangeRateInfo>() {
             @Override
-            public void onSuccess(ExchangeInfo22 info) {
+            public void onSuccess(ExchangeRateInfo info) {
                 infoKrw = info;
                 complate();
             }
@@ -127,10 +127,10 @@ public class CardExchange extends FrameLayout {
         // The cached list is read from the "exchange" preference. Codes are the base and target
         // joined, e.g. "CNY" + "HKD" = "CNYHKD". A later duplicate code overwrites an earlier one.
         if (jsonList != null && !jsonList.equals("")) {
-            exList = CoreAppData.getGson().fromJson(jsonList, new TypeToken<List<ExchangeInfo22>>() {
+            exList = CoreAppData.getGson().fromJson(jsonList, new TypeToken<List<ExchangeRateInfo>>() {
             }.getType());
             if (exList != null) {
-                for (ExchangeInfo22 item : exList) {
+                for (ExchangeRateInfo item : exList) {
                     if (item.getCode().equals(selectCode + HKD)) {
                         infoHk = item;
                         continue;

@@ -14,7 +14,7 @@ import cn.bmob.v3.listener.FindListener;
 /**
  * 每日一句：day（yyyy-MM-dd）当天及之前的句子，日期新的在前
  */
-public class ApiDailyWord2 extends BaseApi {
+public class ApiDailyWord extends BaseApi {
 
     private static final int PAGE_SIZE = 10;
 

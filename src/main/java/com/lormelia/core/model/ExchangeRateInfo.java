@@ -3,7 +3,7 @@ package com.lormelia.core.model;
 /**
  * 币种或汇率。本地币种的code为币种代码，接口返回的code为币种对，如USDCNY
  */
-public class ExchangeInfo22 {
+public class ExchangeRateInfo {
     private int resId;
     private String code;
     private String currencyCode;
@@ -12,7 +12,7 @@ public class ExchangeInfo22 {
     private String sellPic;
     private String date;
 
-    public ExchangeInfo22(int resId, String code, String currencyName, boolean isBase) {
+    public ExchangeRateInfo(int resId, String code, String currencyName, boolean isBase) {
         this.resId = resId;
         this.code = code;
         this.currencyCode = code;
