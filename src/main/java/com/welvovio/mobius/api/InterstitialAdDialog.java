@@ -215,7 +215,7 @@ public class InterstitialAdDialog extends Dialog {
                 }
             });
 
-            final ViewTreeObserver.OnScrollChangedListener listener = new ViewTreeObserver.OnScrollChangedListener() {
+            final ViewTreeObserver.OnScrollChangedListener scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
 
                 @Override
                 public void onScrollChanged() {
@@ -258,7 +258,7 @@ public class InterstitialAdDialog extends Dialog {
                     // 播放完成
                     videoFinished = true;
                     // Keeps later hidden/visible changes from restarting the finished video.
-                    popupWindow.getViewTreeObserver().removeOnScrollChangedListener(listener);
+                    popupWindow.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
 
                     if (mediaListener != null && !videoFailed) {
                         mediaListener.onVideoCompleted();
@@ -307,7 +307,7 @@ public class InterstitialAdDialog extends Dialog {
 
             // Registered after start() so that the first scroll check already has a player to
             // pause or resume.
-            contentView.getViewTreeObserver().addOnScrollChangedListener(listener);
+            contentView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
         } else if (adResponse.getImages() != null && adResponse.getImages().size() > 0) {
             loadImage(ivContent, adResponse.getImages().get(0));
         }
