@@ -61,9 +61,9 @@ public class AdSession {
         videoLoadedSent = false;
         videoLoadFailSent = false;
         // The tracker is always created, but it is initialised only when a config is given.
-        EventTracker eventTracker = tracker = new EventTracker(this);
+        tracker = new EventTracker(this);
         if (this.config != null) {
-            eventTracker.init();
+            tracker.init();
         }
     }
 
