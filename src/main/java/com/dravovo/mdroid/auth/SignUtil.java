@@ -21,7 +21,6 @@ public class SignUtil {
         // drop the trailing '&' before appending the secret
         String allStr = (sBuilder.length() > 0 ? sBuilder.substring(0, sBuilder.length() - 1) : "") + secret;
 
-        String md5str = Md5Util.MD5Encode(allStr,charset);
-        return md5str;
+        return Md5Util.MD5Encode(allStr,charset);
     }
 }
