@@ -88,10 +88,10 @@ public abstract class MBaseFullActivity extends SwipeBackActivity {
     /**
      * 显示输入法
      *
-     * @param content 上下文
+     * @param context 上下文
      * @param view    输入法所在的view
      */
-    public void showSoftInput(Context content, final View view) {
+    public void showSoftInput(Context context, final View view) {
         // 500毫秒后打开输入法
         new Timer().schedule(new TimerTask() {
             @Override
@@ -131,18 +131,18 @@ public abstract class MBaseFullActivity extends SwipeBackActivity {
      * 设置 标题栏标题
      */
     public void setActionBarTitle(String s) {
-        TextView titleA = (TextView) findViewById(R.id.actionbar_title);
-        titleA.setText(s);
-        titleA.setVisibility(View.VISIBLE);
+        TextView title = (TextView) findViewById(R.id.actionbar_title);
+        title.setText(s);
+        title.setVisibility(View.VISIBLE);
     }
 
     /**
      * 设置 标题栏子标题
      */
     public void setActionBarSubTitle(String s) {
-        TextView titleA = (TextView) findViewById(R.id.actionbar_subtitle);
-        titleA.setText(s);
-        titleA.setVisibility(View.VISIBLE);
+        TextView subTitle = (TextView) findViewById(R.id.actionbar_subtitle);
+        subTitle.setText(s);
+        subTitle.setVisibility(View.VISIBLE);
     }
 
     public void showLeftIcon() {
@@ -168,18 +168,18 @@ public abstract class MBaseFullActivity extends SwipeBackActivity {
         back.setOnClickListener(backButtonOnclick);
     }
 
-    public void showRightButton(String title, View.OnClickListener backButtonOnclick) {
-        TextView back = (TextView) findViewById(R.id.title_txv_right_text);
-        back.setText(title);
-        back.setVisibility(View.VISIBLE);
-        back.setOnClickListener(backButtonOnclick);
+    public void showRightButton(String title, View.OnClickListener listener) {
+        TextView right = (TextView) findViewById(R.id.title_txv_right_text);
+        right.setText(title);
+        right.setVisibility(View.VISIBLE);
+        right.setOnClickListener(listener);
     }
 
-    public void showRightButton(int resId, View.OnClickListener backButtonOnclick) {
-        ImageView back = (ImageView) findViewById(R.id.title_imgv_right_icon);
-        back.setImageResource(resId);
-        back.setVisibility(View.VISIBLE);
-        back.setOnClickListener(backButtonOnclick);
+    public void showRightButton(int resId, View.OnClickListener listener) {
+        ImageView right = (ImageView) findViewById(R.id.title_imgv_right_icon);
+        right.setImageResource(resId);
+        right.setVisibility(View.VISIBLE);
+        right.setOnClickListener(listener);
     }
 
     /***
