@@ -194,10 +194,10 @@ public abstract class MBaseFragment extends Fragment {
     /**
      * 显示输入法
      *
-     * @param content 上下文
+     * @param context 上下文
      * @param view    输入法所在的view
      */
-    public void showSoftInput(Context content, final View view) {
+    public void showSoftInput(Context context, final View view) {
         // 500毫秒后打开输入法
         new Timer().schedule(new TimerTask() {
             @Override
@@ -261,12 +261,12 @@ public abstract class MBaseFragment extends Fragment {
     /**
      * @param title 左边按钮文本（区别于backbutton）
      */
-    public void showLeftButton(String title, View.OnClickListener backButtonOnclick) {
-        TextView back = getViewById(R.id.title_txv_left_text);
-        if (back != null) {
-            back.setText(title);
-            back.setVisibility(View.VISIBLE);
-            back.setOnClickListener(backButtonOnclick);
+    public void showLeftButton(String title, View.OnClickListener listener) {
+        TextView left = getViewById(R.id.title_txv_left_text);
+        if (left != null) {
+            left.setText(title);
+            left.setVisibility(View.VISIBLE);
+            left.setOnClickListener(listener);
         }
     }
 
@@ -279,18 +279,18 @@ public abstract class MBaseFragment extends Fragment {
         }
     }
 
-    public void showRightButton(String title, View.OnClickListener backButtonOnclick) {
-        TextView back = getViewById(R.id.title_txv_right_text);
-        back.setText(title);
-        back.setVisibility(View.VISIBLE);
-        back.setOnClickListener(backButtonOnclick);
+    public void showRightButton(String title, View.OnClickListener listener) {
+        TextView right = getViewById(R.id.title_txv_right_text);
+        right.setText(title);
+        right.setVisibility(View.VISIBLE);
+        right.setOnClickListener(listener);
     }
 
-    public void showRightButton(int resId, View.OnClickListener backButtonOnclick) {
-        ImageView back = getViewById(R.id.title_imgv_right_icon);
-        back.setImageResource(resId);
-        back.setVisibility(View.VISIBLE);
-        back.setOnClickListener(backButtonOnclick);
+    public void showRightButton(int resId, View.OnClickListener listener) {
+        ImageView right = getViewById(R.id.title_imgv_right_icon);
+        right.setImageResource(resId);
+        right.setVisibility(View.VISIBLE);
+        right.setOnClickListener(listener);
     }
 
     /**
@@ -370,12 +370,12 @@ public abstract class MBaseFragment extends Fragment {
         mPictureShareUtil = new PictureShareUtil(getActivity());
         mPictureShareUtil.setListener(new PictureShareUtil.Listener() {
             @Override
-            public void onSuccess(String path) {
+            public void onSuccess(String imagePath) {
                 // Switches to the UI thread for the dialog and toast, whichever thread the
                 // callback arrives on.
                 getActivity().runOnUiThread(() -> {
                     closeLoadingDialog();
-                    showShareMenu(v, path);
+                    showShareMenu(v, imagePath);
                 });
             }
 
