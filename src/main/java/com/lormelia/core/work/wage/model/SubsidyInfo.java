@@ -115,8 +115,8 @@ public class SubsidyInfo extends BmobInfo implements BmobImpl, Cloneable {
 
     @Override
     public void add() {
-        // save's result is cast to int, and the upload runs only when a positive id comes back.
-        id = (int) DbSubsidy.save(this);
+        // id is set from save's result, and the upload runs only when a positive id comes back.
+        id = DbSubsidy.save(this);
         if(id>0){
             updateToServer();
         }

@@ -63,7 +63,7 @@ public class WageJbInfo extends BmobInfo implements BmobImpl, Cloneable {
     @Override
     public void add() {
         // id is set only from save's result, and the upload runs only for a positive id.
-        id = (int) DbJb.save(this);
+        id = DbJb.save(this);
         if(id>0){
             updateToServer();
         }

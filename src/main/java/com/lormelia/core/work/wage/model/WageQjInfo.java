@@ -58,7 +58,7 @@ public class WageQjInfo extends BmobInfo implements BmobImpl, Cloneable{
     @Override
     public void add() {
         // The server upload is attempted only after a positive id is saved.
-        id = (int) DbQj.save(this);
+        id = DbQj.save(this);
         if(id>0){
             updateToServer();
         }
