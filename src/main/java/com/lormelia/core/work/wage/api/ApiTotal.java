@@ -59,7 +59,7 @@ public class ApiTotal {
         }
         //统计金额
         info.workMoney = workWageTotal;
-        info.workTime = workHourTotal + (double) workMinuteTotal / 60;
+        info.workTime = workHourTotal + workMinuteTotal / 60;
 
         //计算补贴
         SubsidyInfo subsidyInfo = DbSubsidy.getInfo(year, month);
