@@ -53,9 +53,9 @@ public class WageUtils {
      * This read-modify-writes the whole WageUser under one key, so other fields already saved are
      * kept.
      */
-    public static void setWageMoneyInfo(WageMoneyInfo info1){
+    public static void setWageMoneyInfo(WageMoneyInfo moneyInfo){
         WageUser info = getWageUserInfo();
-        info.setWageMoneyInfo(info1);
+        info.setWageMoneyInfo(moneyInfo);
         setWageUserInfo(info);
     }
 
@@ -155,11 +155,11 @@ public class WageUtils {
     }
 
     public static String formatWageDate(int mYear, int mMonth, int mDay) {
-        Calendar start2 = TimeUtils.formatCalendarDate(null);
-        start2.set(Calendar.YEAR, mYear);
-        start2.set(Calendar.MONTH, (mMonth - 1));
-        start2.set(Calendar.DAY_OF_MONTH, mDay);
-        return TimeUtils.formatDate(start2.getTime(), "yyyy-MM-dd");
+        Calendar calendar = TimeUtils.formatCalendarDate(null);
+        calendar.set(Calendar.YEAR, mYear);
+        calendar.set(Calendar.MONTH, (mMonth - 1));
+        calendar.set(Calendar.DAY_OF_MONTH, mDay);
+        return TimeUtils.formatDate(calendar.getTime(), "yyyy-MM-dd");
     }
 
     /**
