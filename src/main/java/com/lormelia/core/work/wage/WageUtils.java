@@ -199,14 +199,12 @@ public class WageUtils {
 
     public static List<WageJbInfo> getWageJbList(int mYear, int mMonth) {
         String[] param = getWageRangeDate(mYear, mMonth);
-        List<WageJbInfo> list = DbJb.getMonthList(param[0], param[1]);
-        return list;
+        return DbJb.getMonthList(param[0], param[1]);
     }
 
     public static List<WageQjInfo> getWageQjList(int mYear, int mMonth) {
         String[] param = getWageRangeDate(mYear, mMonth);
-        List<WageQjInfo> list = DbQj.getMonthList(param[0], param[1]);
-        return list;
+        return DbQj.getMonthList(param[0], param[1]);
     }
 
     /**
