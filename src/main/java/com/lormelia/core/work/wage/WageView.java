@@ -76,7 +76,7 @@ public class WageView extends LinearLayout {
     private PopupMenuDate mPopupMenuDate;
     private PopupMenuSelect mPopupMenuWorkWage;
     private PopupMenuSelect mPopupMenuHoliday;
-    private PopupMenuSelect mPopupMenuWorkType;
+    private PopupMenuSelect mPopupMenuShift;
     private PopupMenuTxt mPopupMenuTxt;
 
     private View rootView;
@@ -187,9 +187,9 @@ public class WageView extends LinearLayout {
         // shift is stored 1-based as an index into shiftMenuList. It is then replaced by that
         // entry's Integer value.
         if (mWageItemInfo.getShift() > 0) {
-            MenuParamInfo tmpWorkInfo = shiftMenuList.get(mWageItemInfo.getShift() - 1);
-            mWageItemInfo.setShift((Integer) tmpWorkInfo.getValue());
-            item_shift.setSubTitleText(tmpWorkInfo.getName());
+            MenuParamInfo shiftMenuInfo = shiftMenuList.get(mWageItemInfo.getShift() - 1);
+            mWageItemInfo.setShift((Integer) shiftMenuInfo.getValue());
+            item_shift.setSubTitleText(shiftMenuInfo.getName());
         }
 
 
@@ -311,13 +311,13 @@ public class WageView extends LinearLayout {
      * @param view 显示位置
      */
     private void showPopupMenuShift(View view) {
-        mPopupMenuWorkType = new PopupMenuSelect(view, "班次", shiftMenuList, false);
-        mPopupMenuWorkType.setOnPopupWindowClickListener(o -> {
+        mPopupMenuShift = new PopupMenuSelect(view, "班次", shiftMenuList, false);
+        mPopupMenuShift.setOnPopupWindowClickListener(o -> {
             MenuParamInfo info = (MenuParamInfo) o;
             item_shift.setSubTitleText(info.getName());
             mWageItemInfo.setShift((Integer) info.getValue());
         });
-        mPopupMenuWorkType.show();
+        mPopupMenuShift.show();
     }
 
     /**
