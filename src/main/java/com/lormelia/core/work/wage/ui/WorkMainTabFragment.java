@@ -256,8 +256,7 @@ public class WorkMainTabFragment extends BaseFragment {
     }
 
     private void initBasicWage() {
-        WageMoneyInfo wageMoneyInfo = WageUtils.getWageMoneyInfo();
-        mWageMoneyInfo = wageMoneyInfo;
+        mWageMoneyInfo = WageUtils.getWageMoneyInfo();
         if (mWageMoneyInfo != null) {
             // Set to true only when both the monthly and hourly wage are positive.
             if (mWageMoneyInfo.monthWage > 0 && mWageMoneyInfo.hourWage > 0) {
