@@ -220,7 +220,7 @@ public class SummaryMoneyFragment extends BaseFragment {
         }
         showAlertDialog("如果上月有设置过补贴与扣款，则会自动覆盖当前", "确定", "取消", (dialog, which) -> {
             if (which != DialogInterface.BUTTON_POSITIVE) {
-                importLastMonth2();
+                importLastMonthData();
             }
             dialog.dismiss();
         });
@@ -230,7 +230,7 @@ public class SummaryMoneyFragment extends BaseFragment {
      * Works out the previous month with Calendar.add so the year rolls over. For example, curMonth
      * 1 of year Y becomes MONTH 0, then month 12 of year Y-1 after the -1 step and the +1 below.
      */
-    private void importLastMonth2() {
+    private void importLastMonthData() {
         Calendar instance = Calendar.getInstance();
         instance.set(Calendar.DAY_OF_MONTH, 1);
         instance.set(Calendar.YEAR, curYear);
