@@ -134,14 +134,14 @@ public class SummaryHolidayFragment extends BaseFragment {
             List<MenuParamInfo> holidays = WorkConstants.getHolidayType();
             List<WageQjInfo> qjInfos = WageUtils.getWageQjList(mYear, mMonth);
             double hourTotal = 0;
-            List<SummaryInfo> mList = new ArrayList<>();
+            List<SummaryInfo> holidaySummaries = new ArrayList<>();
             // Builds one row per leave type, in type order. A type's value is used as its color.
             for (MenuParamInfo mHolidayInfo : holidays) {
                 SummaryInfo mSummaryInfo = new SummaryInfo();
                 mSummaryInfo.title = mHolidayInfo.getName();
                 mSummaryInfo.color = (int) mHolidayInfo.getValue();
                 mSummaryInfo.hour = 0;
-                mList.add(mSummaryInfo);
+                holidaySummaries.add(mSummaryInfo);
             }
             // Records are matched to a type by name. A record with no item, no holiday, or an
             // unknown name adds no hours.
@@ -150,7 +150,7 @@ public class SummaryHolidayFragment extends BaseFragment {
                 if (itemInfo == null) {
                     continue;
                 }
-                for (SummaryInfo mSummary : mList) {
+                for (SummaryInfo mSummary : holidaySummaries) {
                     if (itemInfo.holiday != null && itemInfo.holiday.equals(mSummary.title)) {
                         double hour = WageUtils.formatHour(itemInfo.getHour(), itemInfo.getMinute());
                         mSummary.hour += hour;
@@ -161,14 +161,14 @@ public class SummaryHolidayFragment extends BaseFragment {
             // The total is rounded once after summing, e.g. 1.5 + 2.333333 gives 3.83.
             final double hours = formatHour(hourTotal);
             int shiftTotal = 0;
-            List<SummaryInfo> mList2 = new ArrayList<>();
+            List<SummaryInfo> shiftSummaries = new ArrayList<>();
             for (MenuParamInfo shiftItem : shifts) {
                 SummaryInfo mSummaryInfo = new SummaryInfo();
                 mSummaryInfo.key = (int) shiftItem.getValue();
                 mSummaryInfo.title = shiftItem.getName();
                 mSummaryInfo.day = 0;
                 mSummaryInfo.color = shiftItem.getColor();
-                mList2.add(mSummaryInfo);
+                shiftSummaries.add(mSummaryInfo);
             }
             // Counts one per record whose shift equals a shift value. Records with no matching
             // shift are not counted.
@@ -177,7 +177,7 @@ public class SummaryHolidayFragment extends BaseFragment {
                 if (itemInfo == null) {
                     continue;
                 }
-                for (SummaryInfo mSummary : mList2) {
+                for (SummaryInfo mSummary : shiftSummaries) {
                     if (itemInfo.shift == mSummary.key) {
                         mSummary.day++;
                         shiftTotal++;
@@ -195,9 +195,9 @@ public class SummaryHolidayFragment extends BaseFragment {
                 }
                 countHour = hours;
                 countShift = shiftDays;
-                mAdapter2.setList(mList);
-                mAdapter1.setList(mList2);
-                initMChart(mList, countHour);
+                mAdapter2.setList(holidaySummaries);
+                mAdapter1.setList(shiftSummaries);
+                initMChart(holidaySummaries, countHour);
                 tv_count_1.setText(countHour + "小时");
                 tv_count_2.setText(countShift + "天");
             });
