@@ -130,16 +130,16 @@ public class SummaryWorkFragment extends BaseFragment {
             for (WageJbInfo info : wageJbList) {
                 WageItemInfo itemInfo = info.getItemInfo();
                 if (itemInfo != null) {
-                    for (WageSummaryInfo wei : list) {
+                    for (WageSummaryInfo bucket : list) {
                         WageMultipleInfo multipleInfo = itemInfo.getWageMultipleInfo();
                         // A record counts toward the bucket whose title equals its multiple. Its
                         // hours go through formatHour before being added to the bucket and to the
                         // overall total, and its money is added the same way.
-                        if (multipleInfo.multiple == wei.title) {
-                            double formatHour = WageUtils.formatHour(itemInfo.getHour(), itemInfo.getMinute());
-                            wei.hour += formatHour;
-                            countHour += formatHour;
-                            wei.money += itemInfo.getMoney();
+                        if (multipleInfo.multiple == bucket.title) {
+                            double hour = WageUtils.formatHour(itemInfo.getHour(), itemInfo.getMinute());
+                            bucket.hour += hour;
+                            countHour += hour;
+                            bucket.money += itemInfo.getMoney();
                             countMoney += itemInfo.getMoney();
                         }
                     }
