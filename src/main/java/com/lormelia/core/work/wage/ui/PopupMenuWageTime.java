@@ -1,6 +1,7 @@
 package com.lormelia.core.work.wage.ui;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -257,7 +258,7 @@ public class PopupMenuWageTime extends BaseBottomAnimDialog {
         super.showAlertDialog("",
                 "确定要删除当日的加班与请假记录吗？",
                 "确定", "取消", (dialog, which) -> {
-                    if (which != -1) {
+                    if (which != DialogInterface.BUTTON_POSITIVE) {
                         if (mJbInfo != null && mJbInfo.id > 0) {
                             mJbInfo.delete();
                         }
