@@ -61,18 +61,18 @@ public class PopupMenuWage extends BaseBottomAnimDialog {
     /**
      * Opens on the overtime tab (type 0).
      */
-    public PopupMenuWage(View mWizardLayout, WageDateInfo dateInfo) {
-        super(mWizardLayout, false);
-        initWidget(mWizardLayout, dateInfo, 0);
+    public PopupMenuWage(View anchor, WageDateInfo dateInfo) {
+        super(anchor, false);
+        initWidget(anchor, dateInfo, 0);
     }
 
-    public PopupMenuWage(View mWizardLayout, WageDateInfo dateInfo, int iType) {
-        super(mWizardLayout, false);
-        initWidget(mWizardLayout, dateInfo, iType);
+    public PopupMenuWage(View anchor, WageDateInfo dateInfo, int iType) {
+        super(anchor, false);
+        initWidget(anchor, dateInfo, iType);
     }
 
-    private void initWidget(View mWizardLayout, WageDateInfo date, int iType) {
-        mContext = mWizardLayout.getContext();
+    private void initWidget(View anchor, WageDateInfo date, int iType) {
+        mContext = anchor.getContext();
         themeColor = CoreAppData.getThemeColor();
         this.opType = iType;
         // Either record may be null when the day has nothing stored. initDate creates the missing
