@@ -70,9 +70,9 @@ public class WageTodayCardView extends LinearLayout {
 	/**
 	 * Both arguments must be non-null. A null getItemInfo() result only hides the matching row.
 	 */
-	public void setData(WageJbInfo mWageJbInfo1, WageQjInfo mWageQjInfo) {
-		mWageInfo1 = mWageJbInfo1.getItemInfo();
-		mWageInfo2 = mWageQjInfo.getItemInfo();
+	public void setData(WageJbInfo jbInfo, WageQjInfo qjInfo) {
+		mWageInfo1 = jbInfo.getItemInfo();
+		mWageInfo2 = qjInfo.getItemInfo();
 		if (mWageInfo1 != null) {
 			WageMultipleInfo multipleInfo = mWageInfo1.getWageMultipleInfo();
 			String jb_time = multipleInfo.multiple + "倍 " + WageUtils.formatHour(mWageInfo1.getHour(), mWageInfo1.getMinute()) + "小时";
@@ -87,10 +87,10 @@ public class WageTodayCardView extends LinearLayout {
 		if (mWageInfo2 != null) {
 			// The leave row shows the holiday text in the "time" view and the hours in the "money"
 			// view.
-			String jb_time = mWageInfo2.holiday;
-			String jb_money = WageUtils.formatHour(mWageInfo2.getHour(), mWageInfo2.getMinute()) + "小时";
-			tv_today_qj_time.setText(jb_time);
-			tv_today_qj_money.setText(jb_money);
+			String qj_time = mWageInfo2.holiday;
+			String qj_money = WageUtils.formatHour(mWageInfo2.getHour(), mWageInfo2.getMinute()) + "小时";
+			tv_today_qj_time.setText(qj_time);
+			tv_today_qj_money.setText(qj_money);
 			layout_today_qj.setVisibility(VISIBLE);
 			line.setVisibility(VISIBLE);
 		} else {
