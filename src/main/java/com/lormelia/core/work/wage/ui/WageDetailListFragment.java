@@ -45,12 +45,12 @@ public class WageDetailListFragment extends BaseFragment{
     }
 
     public static WageDetailListFragment newInstance(int type,Date date){
-        WageDetailListFragment wageQjFragment= new WageDetailListFragment();
+        WageDetailListFragment fragment= new WageDetailListFragment();
         Bundle args = new Bundle();
         args.putInt("type",type);
         args.putSerializable("date",date);
-        wageQjFragment.setArguments(args);
-        return wageQjFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
