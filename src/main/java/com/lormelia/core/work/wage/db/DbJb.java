@@ -30,10 +30,10 @@ public class DbJb {
         return 0;
     }
 
-    public static boolean saveList(List<WageJbInfo> info) {
+    public static boolean saveList(List<WageJbInfo> list) {
         try {
             // False on any exception; the error is only printed here.
-            CoreAppData.db.save(info);
+            CoreAppData.db.save(list);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,11 +111,11 @@ public class DbJb {
     }
 
     public static List<WageJbInfo> getMonthList(String sDate, String eDate) {
-        List<WageJbInfo> wageJbInfo = null;
+        List<WageJbInfo> list = null;
         try {
             // Dates compare as strings, so both bounds need the same zero-padded format as stored
             // dates; "9" sorts after "10". Rows of every synType are included, ascending by date.
-            wageJbInfo = CoreAppData.db.selector(WageJbInfo.class)
+            list = CoreAppData.db.selector(WageJbInfo.class)
                     .where("date", ">=", sDate)
                     .and("date", "<=", eDate)
                     .orderBy("date", true)
@@ -124,18 +124,18 @@ public class DbJb {
             e.printStackTrace();
             L.e(e.getMessage());
         }
-        if (wageJbInfo == null) {
-            wageJbInfo = new ArrayList<>();
+        if (list == null) {
+            list = new ArrayList<>();
         }
-        return wageJbInfo;
+        return list;
     }
 
     public static List<WageJbInfo> getSynList(int year, int month) {
-        List<WageJbInfo> wageJbInfo = null;
+        List<WageJbInfo> list = null;
         try {
             // Newest id first, and Delete-marked rows are included, so uploads carry them. Empty
             // list on failure, never null.
-            wageJbInfo = CoreAppData.db.selector(WageJbInfo.class)
+            list = CoreAppData.db.selector(WageJbInfo.class)
                     .where("year", "=", year)
                     .and("month", "=", month)
                     .orderBy("id", false)
@@ -144,9 +144,9 @@ public class DbJb {
             e.printStackTrace();
             L.e(e.getMessage());
         }
-        if (wageJbInfo == null) {
-            wageJbInfo = new ArrayList<>();
+        if (list == null) {
+            list = new ArrayList<>();
         }
-        return wageJbInfo;
+        return list;
     }
 }

@@ -29,10 +29,10 @@ public class DbQj {
         return 0;
     }
 
-    public static boolean saveList(List<WageQjInfo> info) {
+    public static boolean saveList(List<WageQjInfo> list) {
         try {
             // Returns false on any exception, which is only printed.
-            CoreAppData.db.save(info);
+            CoreAppData.db.save(list);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -104,11 +104,11 @@ public class DbQj {
     }
 
     public static List<WageQjInfo> getMonthList(String sDate, String eDate) {
-        List<WageQjInfo> wageQjInfo = null;
+        List<WageQjInfo> list = null;
         try {
             // String comparison on date: bounds must match the stored format and padding, since
             // "9" is greater than "10". All synTypes included, oldest date first.
-            wageQjInfo = CoreAppData.db.selector(WageQjInfo.class)
+            list = CoreAppData.db.selector(WageQjInfo.class)
                     .where("date", ">=", sDate)
                     .and("date", "<=", eDate)
                     .orderBy("date", true)
@@ -117,18 +117,18 @@ public class DbQj {
             e.printStackTrace();
             L.e(e.getMessage());
         }
-        if (wageQjInfo == null) {
-            wageQjInfo = new ArrayList<>();
+        if (list == null) {
+            list = new ArrayList<>();
         }
-        return wageQjInfo;
+        return list;
     }
 
     public static List<WageQjInfo> getSynList(int year, int month) {
-        List<WageQjInfo> wageQjInfo = null;
+        List<WageQjInfo> list = null;
         try {
             // Highest id first, Delete-marked rows included, feeding the monthly upload. Never
             // null.
-            wageQjInfo = CoreAppData.db.selector(WageQjInfo.class)
+            list = CoreAppData.db.selector(WageQjInfo.class)
                     .where("year", "=", year)
                     .and("month", "=", month)
                     .orderBy("id", false)
@@ -137,9 +137,9 @@ public class DbQj {
             e.printStackTrace();
             L.e(e.getMessage());
         }
-        if (wageQjInfo == null) {
-            wageQjInfo = new ArrayList<>();
+        if (list == null) {
+            list = new ArrayList<>();
         }
-        return wageQjInfo;
+        return list;
     }
 }

@@ -27,9 +27,9 @@ public class DbSubsidy {
         return 0;
     }
 
-    public static boolean saveList(List<SubsidyInfo> info) {
+    public static boolean saveList(List<SubsidyInfo> list) {
         try {
-            CoreAppData.db.save(info);
+            CoreAppData.db.save(list);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
