@@ -67,41 +67,41 @@ public class ApiTotal {
             List<SubsidyItemInfo> subsidies = subsidyInfo.getSubsidyList();
             List<SubsidyItemInfo> deducts = subsidyInfo.getDeductList();
             List<SubsidyItemInfo> others = subsidyInfo.getOtherList();
-            double tempSubsidy = 0;
+            double subsidyTotal = 0;
             for (SubsidyItemInfo item :
                     subsidies) {
                 if (WorkConstants.isAutoSubsidy(item)) {
                     if (!item.auto) {
-                        tempSubsidy += item.money * item.days;
+                        subsidyTotal += item.money * item.days;
                     } else {
                         if (item.name.contains("早班")) {
-                            tempSubsidy += item.money * zaoTotal;
+                            subsidyTotal += item.money * zaoTotal;
                         } else if (item.name.contains("白班")) {
-                            tempSubsidy += item.money * zbTotal;
+                            subsidyTotal += item.money * zbTotal;
                         } else if (item.name.contains("中班")) {
-                            tempSubsidy += item.money * zhongTotal;
+                            subsidyTotal += item.money * zhongTotal;
                         } else if (item.name.contains("晚班")) {
-                            tempSubsidy += item.money * wanTotal;
+                            subsidyTotal += item.money * wanTotal;
                         } else if (item.name.contains("夜班")) {
-                            tempSubsidy += item.money * yeTotal;
+                            subsidyTotal += item.money * yeTotal;
                         }
                     }
                 } else {
-                    tempSubsidy += item.money;
+                    subsidyTotal += item.money;
                 }
             }
-            double dediTotal = 0;
+            double deductTotal = 0;
             for (SubsidyItemInfo item :
                     deducts) {
-                dediTotal += item.money;
+                deductTotal += item.money;
             }
             double otherTotal = 0;
             for (SubsidyItemInfo item :
                     others) {
                 otherTotal += item.money;
             }
-            info.subsidyMoney = tempSubsidy;
-            info.deductMoney = dediTotal;
+            info.subsidyMoney = subsidyTotal;
+            info.deductMoney = deductTotal;
             info.deductOhterMoney = otherTotal;
         }
         //计算最终结果
