@@ -49,11 +49,11 @@ public class WageDetailFragment extends BaseFragment{
     private Date mDate = null;
 
     public static WageDetailFragment newInstance(Date date){
-        WageDetailFragment wageQjFragment = new WageDetailFragment();
+        WageDetailFragment fragment = new WageDetailFragment();
         Bundle args = new Bundle();
         args.putSerializable("date",date);
-        wageQjFragment.setArguments(args);
-        return wageQjFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -102,9 +102,9 @@ public class WageDetailFragment extends BaseFragment{
     }
 
     public void setTheme() {
-        int themnColor = CoreAppData.getThemeColor();
-        mPagerSlidingTabStrip.setSelectedTextColor(themnColor);
-        mPagerSlidingTabStrip.setIndicatorColor(themnColor);
+        int themeColor = CoreAppData.getThemeColor();
+        mPagerSlidingTabStrip.setSelectedTextColor(themeColor);
+        mPagerSlidingTabStrip.setIndicatorColor(themeColor);
     }
 
     @Override
