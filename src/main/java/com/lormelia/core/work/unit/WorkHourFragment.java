@@ -251,8 +251,7 @@ public class WorkHourFragment extends BaseFragment implements CalendarView.OnCal
      */
     public static  double decimalFormat(double value,int d) {
         BigDecimal b = new BigDecimal(value);
-        double a = b.setScale(d, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return a;
+        return b.setScale(d, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
 
