@@ -104,14 +104,14 @@ public class AdNativeImage extends RelativeLayout {
 
     }
 
-    private void adLoadComplete(boolean boo) {
+    private void adLoadComplete(boolean success) {
         if (listener != null) {
-            listener.onLoadComplete(boo);
+            listener.onLoadComplete(success);
         }
     }
 
     public interface OnLoadCompleteListener {
-        void onLoadComplete(Boolean boo);
+        void onLoadComplete(Boolean success);
     }
 
     protected OnLoadCompleteListener listener;
