@@ -45,7 +45,7 @@ public class SplashActivity_mobius extends MBaseFullActivity {
     protected Context mContext;
 
     /**
-     * Order matters: getFilePERMISSIONS reads index 0 as read storage and index 1 as write
+     * Order matters: hasFilePermissions reads index 0 as read storage and index 1 as write
      * storage.
      */
     private final String[] PERMISSIONS = {
@@ -202,8 +202,8 @@ public class SplashActivity_mobius extends MBaseFullActivity {
             @Override
             public void onUserHasAlreadyTurnedDown(String... permission) {
                 // Read and write storage are enough to go on, even if phone state is denied.
-                boolean filePERMISSIONS = getFilePERMISSIONS(permission);
-                if (filePERMISSIONS) {
+                boolean fileGranted = hasFilePermissions(permission);
+                if (fileGranted) {
                     initData();
                 } else {
                     showPermissionDialog(0);
@@ -212,8 +212,8 @@ public class SplashActivity_mobius extends MBaseFullActivity {
 
             @Override
             public void onUserHasAlreadyTurnedDownAndDontAsk(String... permission) {
-                boolean filePERMISSIONS = getFilePERMISSIONS(permission);
-                if (filePERMISSIONS) {
+                boolean fileGranted = hasFilePermissions(permission);
+                if (fileGranted) {
                     initData();
                 } else {
                     // Asks again through the system dialog.
@@ -237,8 +237,8 @@ public class SplashActivity_mobius extends MBaseFullActivity {
 
                 @Override
                 public void onUserHasAlreadyTurnedDown(String... permission) {
-                    boolean filePERMISSIONS = getFilePERMISSIONS(permission);
-                    if (filePERMISSIONS) {
+                    boolean fileGranted = hasFilePermissions(permission);
+                    if (fileGranted) {
                         initData();
                     } else {
                         showPermissionDialog(1);
@@ -248,8 +248,8 @@ public class SplashActivity_mobius extends MBaseFullActivity {
                 @Override
                 public void onUserHasAlreadyTurnedDownAndDontAsk(String... permission) {
                     // "Don't ask again" leads to dialog type 1 unless the storage permissions are granted.
-                    boolean filePERMISSIONS = getFilePERMISSIONS(permission);
-                    if (filePERMISSIONS) {
+                    boolean fileGranted = hasFilePermissions(permission);
+                    if (fileGranted) {
                         initData();
                     } else {
                         showPermissionDialog(1);
@@ -268,7 +268,7 @@ public class SplashActivity_mobius extends MBaseFullActivity {
      * The result depends only on the current grant state of PERMISSIONS[0] and [1], not on the
      * permissions passed in.
      */
-    private boolean getFilePERMISSIONS(String... permission) {
+    private boolean hasFilePermissions(String... permission) {
         boolean isRead = ContextCompat.checkSelfPermission(mContext, PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED;
         boolean isWrite = ContextCompat.checkSelfPermission(mContext, PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED;
         return isRead && isWrite;
@@ -320,13 +320,13 @@ public class SplashActivity_mobius extends MBaseFullActivity {
         String dbPath = getApplicationInfo().dataDir + "/databases";
 
         FileUtil.makeDir(dbPath);
-        String targerZip = dbPath + "/huangli.zip";
+        String zipFilePath = dbPath + "/huangli.zip";
 
         // The zip asset is copied into the databases directory first, then extracted in place.
-        SDCardUtils.copyFromAssetsToSdcard(SplashActivity_mobius.this, true, "db/huangli.zip", targerZip);
+        SDCardUtils.copyFromAssetsToSdcard(SplashActivity_mobius.this, true, "db/huangli.zip", zipFilePath);
 
         try {
-            ZipUtils.UnZipFolder(targerZip, dbPath);
+            ZipUtils.UnZipFolder(zipFilePath, dbPath);
         } catch (Exception e1) {
             // An unzip error is printed, and a partly extracted database is removed.
             e1.printStackTrace();
