@@ -79,9 +79,9 @@ public class PublishDialog extends Dialog {
     /**
      * bz is 0 for jb, 1 for qj and 2 for jz. The dialog closes even when no listener is set.
      */
-    public void ok(int bz) {
+    public void ok(int type) {
         if (listener != null) {
-            listener.onPopupWindowItemClick(bz);
+            listener.onPopupWindowItemClick(type);
         }
         outputDialog();
     }
