@@ -196,8 +196,8 @@ public class PayStubActivity extends BaseActivity {
             mPopupMenuList = new PopupMenuList(v, menuList);
         }
         mPopupMenuList.setOnPopupWindowClickListener(obj -> {
-            MenuParamInfo item1 = (MenuParamInfo) obj;
-            int res = (int) item1.getValue();
+            MenuParamInfo menuItem = (MenuParamInfo) obj;
+            int res = (int) menuItem.getValue();
             if (res == 1) {
                 deleteDialog(position, item);
             } else if (res == 2) {
