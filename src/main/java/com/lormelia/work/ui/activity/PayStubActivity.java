@@ -185,7 +185,6 @@ public class PayStubActivity extends BaseActivity {
         // click handler.
         if (menuList == null) {
             menuList = new ArrayList<>();
-            menuList = new ArrayList<>();
             menuList.add(new MenuParamInfo("编辑", 2, Color.parseColor("#237ed7")));
             menuList.add(new MenuParamInfo("删除", 1, Color.parseColor("#e53247")));
             menuList.add(new MenuParamInfo("取消", 0, Color.parseColor("#989898")));
