@@ -131,8 +131,7 @@ public class MainFragment extends MBaseFragment implements View.OnClickListener 
         Bitmap image1 = BitmapUtils.zoomBitmap(normalBitmap, size, size);
         Bitmap image2 = BitmapUtils.zoomBitmap(selectBitmap, size, size);
 
-        Drawable[] drawables = new Drawable[]{new BitmapDrawable(image1), new BitmapDrawable(image2)};
-        return drawables;
+        return new Drawable[]{new BitmapDrawable(image1), new BitmapDrawable(image2)};
     }
 
     @Override
