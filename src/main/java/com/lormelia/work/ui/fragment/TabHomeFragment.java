@@ -260,9 +260,9 @@ public class TabHomeFragment extends com.lormelia.core.ui.BaseFragment {
      */
     private void setBackground() {
         //1.默认图片
-        List<MenuParamInfo> colorList = WorkConstants.getThemeImage(mContext);
+        List<MenuParamInfo> themeImageList = WorkConstants.getThemeImage(mContext);
         // The first theme entry is the default; its value is cast to a drawable resource id.
-        int resId = (int) colorList.get(0).getValue();
+        int resId = (int) themeImageList.get(0).getValue();
         theme_image_bg.setBackgroundResource(resId);
         //2.设置显示图片
         boolean noBg = false;

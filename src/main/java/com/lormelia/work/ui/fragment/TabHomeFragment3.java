@@ -188,8 +188,8 @@ public class TabHomeFragment3 extends com.lormelia.core.ui.BaseFragment {
 
     private void setBackground() {
         //1.默认图片
-        List<MenuParamInfo> colorList = WorkConstants.getThemeImage(mContext);
-        int resId = (int) colorList.get(0).getValue();
+        List<MenuParamInfo> themeImageList = WorkConstants.getThemeImage(mContext);
+        int resId = (int) themeImageList.get(0).getValue();
         theme_image_bg.setBackgroundResource(resId);
         //2.设置显示图片
         boolean noBg = false;
