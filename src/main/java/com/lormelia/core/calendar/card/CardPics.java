@@ -145,7 +145,7 @@ public class CardPics extends FrameLayout {
                     maxPos = count;
                 }
                 for (int i = p; i < maxPos; i++) {
-                    ImageInfo imageInfo = (ImageInfo) getItem(i);
+                    ImageInfo imageInfo = getItem(i);
                     list.add(imageInfo);
                 }
                 WallPaperUtils.openDetail(mContext, list);
