@@ -115,7 +115,7 @@ public class RemindServiceAlarm extends Service {
             mAlarmInfo = CoreAppData.getGson().fromJson(dataStr, AlarmInfo.class);
             // Runs before the null check: a null alarm makes getRingInfo throw, and the catch
             // below then calls stopSelf.
-            silenceRing(RemindServiceAlarm.this);
+            startRing(RemindServiceAlarm.this);
             mHandler.postDelayed(timeRunnable, runnableTime);
             if (mAlarmInfo != null) {
                 Intent mIntent = new Intent(this, AlarmActivity.class);
@@ -157,7 +157,7 @@ public class RemindServiceAlarm extends Service {
     /**
      * 按闹钟设置震动并播放铃声
      */
-    private void silenceRing(Context mContext) {
+    private void startRing(Context mContext) {
         stopRing();
         mVibrator = new AlarmVibrator(mContext);
         mRingtonePlayer = new AlarmRingtonePlayer(mContext);
