@@ -299,8 +299,8 @@ public class RemindService extends Service {
     private void setNotify(Context mContext, Intent mIntent, int notifyID, String title, String content) {
         // Request code 0 with FLAG_UPDATE_CURRENT. Notifications targeting the same activity share
         // one PendingIntent, so the newest extras replace earlier ones.
-        PendingIntent intent = PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        MyNotifyUtil.sendNotify(mContext, intent, notifyID, title, content, true);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        MyNotifyUtil.sendNotify(mContext, pendingIntent, notifyID, title, content, true);
         // Every notification path ends the service shortly afterwards.
         stopMyService();
     }
