@@ -23,12 +23,12 @@ public final class SchedulerWeather {
     private static PendingIntent createPendingIntent(Context context) {
         // The weather type doubles as the request code, so there is a single weather alarm and
         // each call replaces the pending one.
-        int uuid = RemindConstants.RemindType.Weather.getType();
+        int type = RemindConstants.RemindType.Weather.getType();
         Intent intent = new Intent(context, RemindReceiver.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("ARGRemindType", uuid);
+        bundle.putInt("ARGRemindType", type);
         intent.putExtras(bundle);
-        return PendingIntent.getBroadcast(context, uuid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, type, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static void setAlarm(Context context) {
