@@ -83,13 +83,13 @@ public final class SchedulerRemember {
         long nowTime = c.getTimeInMillis();
         long time = 0;
         // 提前提醒的天数，从大到小找出第一个晚于当前时间的提醒
-        String[] ints = item.getAlarms().split(",");
-        int[] days = new int[ints.length];
-        for (int i = 0; i < ints.length; i++) {
-            days[i] = Integer.parseInt(ints[i].trim());
+        String[] alarmsStr = item.getAlarms().split(",");
+        int[] days = new int[alarmsStr.length];
+        for (int i = 0; i < alarmsStr.length; i++) {
+            days[i] = Integer.parseInt(alarmsStr[i].trim());
         }
         Arrays.sort(days);
-        for (int i = ints.length - 1; i >= 0; i--) {
+        for (int i = alarmsStr.length - 1; i >= 0; i--) {
             int interval = days[i];
             if (interval > -1) {
                 c.setTimeInMillis(gTime);
@@ -131,7 +131,6 @@ public final class SchedulerRemember {
     }
 
     private static long getGregorianDay(RememberInfo item, int toYear) {
-        long time1;
         long time = getGregorianDateTime(item, toYear);
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
@@ -139,8 +138,7 @@ public final class SchedulerRemember {
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
-        time1 = c.getTimeInMillis();
-        return time1;
+        return c.getTimeInMillis();
     }
 
     /**
@@ -167,8 +165,7 @@ public final class SchedulerRemember {
         }
         final long mOneDayInMilliSeconds = 86400000;// 24 * 60 * 60 * 1000;
         // Rounded division on midnight-to-midnight values.
-        int theDay = (int) Math.round((double) distance / mOneDayInMilliSeconds);
-        return theDay;
+        return (int) Math.round((double) distance / mOneDayInMilliSeconds);
     }
 
     /**
