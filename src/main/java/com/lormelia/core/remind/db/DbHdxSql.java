@@ -15,7 +15,7 @@ public class DbHdxSql extends SQLiteAssetHelper {
     private static final String DATABASE_NAME = "huangli.db";
     private static final int DATABASE_VERSION = 1;
 
-    private static DbHdxSql mDbZodiac;
+    private static DbHdxSql mDbHdxSql;
 
     public DbHdxSql(Context context, String dbName) {
         super(context, dbName, null, DATABASE_VERSION);
@@ -26,8 +26,8 @@ public class DbHdxSql extends SQLiteAssetHelper {
      * closeDb closes only the most recent one.
      */
     private static Cursor getCursor(Context context, String tableName, String[] projection, String selection) {
-        mDbZodiac = new DbHdxSql(context, DATABASE_NAME);
-        SQLiteDatabase db = mDbZodiac.getReadableDatabase();
+        mDbHdxSql = new DbHdxSql(context, DATABASE_NAME);
+        SQLiteDatabase db = mDbHdxSql.getReadableDatabase();
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables(tableName);
         // The selection is inserted into the WHERE clause as raw text, with no argument binding.
@@ -36,9 +36,9 @@ public class DbHdxSql extends SQLiteAssetHelper {
     }
 
     private static void closeDb() {
-        if (mDbZodiac != null) {
-            mDbZodiac.close();
-            mDbZodiac = null;
+        if (mDbHdxSql != null) {
+            mDbHdxSql.close();
+            mDbHdxSql = null;
         }
     }
 
