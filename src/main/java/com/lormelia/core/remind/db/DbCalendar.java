@@ -46,19 +46,19 @@ public class DbCalendar {
      * Ordered by calendar_id. The result is empty on failure, never null.
      */
     public static List<CalendarEventInfo> getList() {
-        List<CalendarEventInfo> calendarEventInfo = null;
+        List<CalendarEventInfo> list = null;
         try {
-            calendarEventInfo = CoreAppData.db.selector(CalendarEventInfo.class)
+            list = CoreAppData.db.selector(CalendarEventInfo.class)
                     .orderBy("calendar_id", true)
                     .findAll();
         } catch (Exception e) {
             e.printStackTrace();
             L.e(e.getMessage());
         }
-        if (calendarEventInfo == null) {
-            calendarEventInfo = new ArrayList<>();
+        if (list == null) {
+            list = new ArrayList<>();
         }
-        return calendarEventInfo;
+        return list;
     }
 
     public static void delete(int id) {
