@@ -158,14 +158,14 @@ public class DbSchedule {
     /**
      * 查询开始时间等于指定时间的全部日程
      */
-    public static List<ScheduleInfo> getDayList(long Date) {
+    public static List<ScheduleInfo> getDayList(long startTime) {
         List<ScheduleInfo> list = null;
         try {
             // Exact match on startTime, so only rows stored with this same millisecond value are
             // found.
             list = CoreAppData.db.selector(ScheduleInfo.class)
                     .where("synType", "!=", 3)
-                    .and("startTime", "==", Date)
+                    .and("startTime", "==", startTime)
                     .orderBy("state") //优先排序状态
                     .orderBy("startTime")
                     .findAll();
