@@ -173,16 +173,16 @@ public class DbZodiac extends SQLiteAssetHelper {
     public static ZodiacInfo getZodiacInfo(Context context, int y, int m, int d) {
         ZodiacInfo info = new ZodiacInfo();
         try {
-            // getZodiacInfo2 handles its own query errors. This catch covers other failures, and
+            // queryZodiacInfo handles its own query errors. This catch covers other failures, and
             // then the empty ZodiacInfo is returned.
-            info = getZodiacInfo2(context, y, m, d);
+            info = queryZodiacInfo(context, y, m, d);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return info;
     }
 
-    private static ZodiacInfo getZodiacInfo2(Context context, int y, int m, int d) {
+    private static ZodiacInfo queryZodiacInfo(Context context, int y, int m, int d) {
         String dayGz = Lauar.getGanZhiDay(y, m, d);
         ZodiacInfo config = new ZodiacInfo();
         config.setDayGz(dayGz);
