@@ -71,7 +71,7 @@ public class FragmentBrithday extends BaseFragment {
             iv_bg.setBackgroundResource(R.drawable.bg_alarm_remember);
         }
 
-        silenceRing();
+        playRing();
         initEvent();
     }
 
@@ -145,7 +145,7 @@ public class FragmentBrithday extends BaseFragment {
     /**
      * 播放提醒铃声
      */
-    private void silenceRing() {
+    private void playRing() {
         int todo_pop = R.raw.todo_pop;
         // create() returns an already prepared player, so start() can follow directly.
         mMediaPlayer = MediaPlayer.create(mContext, todo_pop);

@@ -63,7 +63,7 @@ public class FragmentNote extends BaseFragment {
         tv_title.setText("记事提醒");
 
         // The sound starts once the views are bound; onDestroy stops it.
-        silenceRing();
+        playRing();
 
         initEvent();
     }
@@ -104,7 +104,7 @@ public class FragmentNote extends BaseFragment {
     /**
      * 播放提醒提示音
      */
-    private void silenceRing() {
+    private void playRing() {
         mMediaPlayer = MediaPlayer.create(mContext, R.raw.todo_pop);
         mMediaPlayer.setVolume(1f, 1f);
         mMediaPlayer.start();

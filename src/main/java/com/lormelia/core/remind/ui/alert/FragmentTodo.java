@@ -75,7 +75,7 @@ public class FragmentTodo extends BaseFragment {
         // separator visible.
         btn_ignore.setVisibility(View.VISIBLE);
         getViewById(R.id.line4).setVisibility(View.VISIBLE);
-        silenceRing();
+        playRing();
         initEvent();
     }
 
@@ -109,7 +109,7 @@ public class FragmentTodo extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops and releases only when the player was created in silenceRing.
+        // Stops and releases only when the player was created in playRing.
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
@@ -120,7 +120,7 @@ public class FragmentTodo extends BaseFragment {
     /**
      * 播放提醒提示音
      */
-    private void silenceRing() {
+    private void playRing() {
         mMediaPlayer = MediaPlayer.create(mContext, R.raw.todo_pop);
         mMediaPlayer.setVolume(1f, 1f);
         mMediaPlayer.start();

@@ -66,7 +66,7 @@ public class FragmentTrainTicket extends BaseFragment {
         btn_cancel.setText("我知道了");
         // Here confirm postpones the alarm by 10 minutes, and cancel only dismisses.
         btn_confirm.setText("推迟10分钟");
-        silenceRing();
+        playRing();
         initEvent();
     }
 
@@ -110,7 +110,7 @@ public class FragmentTrainTicket extends BaseFragment {
     /**
      * 播放提醒提示音
      */
-    private void silenceRing() {
+    private void playRing() {
         mMediaPlayer = MediaPlayer.create(mContext, R.raw.todo_pop);
         mMediaPlayer.setVolume(1f, 1f);
         mMediaPlayer.start();
