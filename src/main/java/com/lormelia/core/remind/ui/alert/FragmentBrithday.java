@@ -81,13 +81,11 @@ public class FragmentBrithday extends BaseFragment {
         if (mInfo.getType() == 0) {//生日
             tv_title.setText("生日提醒");
             iv_icon.setImageResource(R.drawable.icon_remember_brithday);
-            String strs = getMessage("周岁生日");
-            tv_msg.setText(strs);
+            tv_msg.setText(getMessage("周岁生日"));
         } else if (mInfo.getType() == 1) {//纪念日
             tv_title.setText("纪念日");
             iv_icon.setImageResource(R.drawable.icon_remember_remember);
-            String strs = getMessage("周年");
-            tv_msg.setText(strs);
+            tv_msg.setText(getMessage("周年"));
         } else if (mInfo.getType() == 2) {//倒数日
             tv_title.setText("倒数日");
             iv_icon.setImageResource(R.drawable.icon_remember_remember);
@@ -146,9 +144,8 @@ public class FragmentBrithday extends BaseFragment {
      * 播放提醒铃声
      */
     private void playRing() {
-        int todo_pop = R.raw.todo_pop;
         // create() returns an already prepared player, so start() can follow directly.
-        mMediaPlayer = MediaPlayer.create(mContext, todo_pop);
+        mMediaPlayer = MediaPlayer.create(mContext, R.raw.todo_pop);
         mMediaPlayer.setVolume(1.0f, 1.0f);
         mMediaPlayer.start();
     }
