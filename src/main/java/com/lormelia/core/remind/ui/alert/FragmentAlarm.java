@@ -64,7 +64,7 @@ public class FragmentAlarm extends BaseFragment {
         public void run() {
             String times = TimeUtils.formatDate(new Date(), "HH:mm");
             tv_time.setText(times);
-            // Keeps ticking until finishAty or onDestroyView removes it. Without that removal it
+            // Keeps ticking until stopAlarm or onDestroyView removes it. Without that removal it
             // would go on updating tv_time after the page is gone.
             mHandler.postDelayed(this, 1000);
         }
@@ -161,12 +161,12 @@ public class FragmentAlarm extends BaseFragment {
     }
 
     private void onDismiss() {
-        finishAty();
+        stopAlarm();
         getActivity().finish();
     }
 
     // 停止闹钟
-    private void finishAty() {
+    private void stopAlarm() {
         if (mAlarmInfo != null) {
             mAlarmInfo.onDismiss();
         }
