@@ -31,7 +31,7 @@ public class AlarmListFragment extends BaseFragment {
     private ListView mSwipeMenuListView;
     private TextView emptyText;
     private AlarmAdapter adapter;
-    private List<AlarmInfo> newsList = new ArrayList<>();
+    private List<AlarmInfo> alarmList = new ArrayList<>();
     /**
      * When false, no left icon is shown. It must be set before the view is built.
      */
@@ -61,12 +61,12 @@ public class AlarmListFragment extends BaseFragment {
     @Override
     protected void initData() {
         initEvent();
-        newsList = DbAlarm.getList(0);
+        alarmList = DbAlarm.getList(0);
         adapter = new AlarmAdapter(getActivity());
         mSwipeMenuListView.setAdapter(adapter);
         mSwipeMenuListView.setEmptyView(emptyText);
 
-        adapter.setList(newsList);
+        adapter.setList(alarmList);
     }
 
     /**

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class NoteListFragment extends BaseFragment{
     private int type;
     private ListView mSwipeMenuListView;
-    private List<NoteInfo> newsList = new ArrayList<>();
+    private List<NoteInfo> noteList = new ArrayList<>();
     private NoteAdapter adapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private LinearLayout emptyView;
@@ -70,12 +70,12 @@ public class NoteListFragment extends BaseFragment{
         // initData runs again on every refresh event, so the buttons, the click listener and a new
         // adapter are set up again each time.
         initEvent();
-        newsList = DbNotes.getList(0);
+        noteList = DbNotes.getList(0);
         adapter = new NoteAdapter(getActivity());
         mSwipeMenuListView.setAdapter(adapter);
         // The empty view appears when the list has no notes. Its text opens the add-note screen.
         mSwipeMenuListView.setEmptyView(emptyView);
-        adapter.setList(newsList);
+        adapter.setList(noteList);
     }
 
     @Override

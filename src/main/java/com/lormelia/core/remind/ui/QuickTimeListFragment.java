@@ -18,7 +18,7 @@ public class QuickTimeListFragment extends BaseFragment {
     private static final String TAG = "QuickTimeListFragment";
     private int type;
     private ListView mSwipeMenuListView;
-    private List<RememberInfo> newsList = new ArrayList<>();
+    private List<RememberInfo> rememberList = new ArrayList<>();
     private QuickTimeAdapter adapter;
     private LinearLayout emptyView;
     private TextView emptyText;
