@@ -186,9 +186,7 @@ public class ScheduleAddFragment extends BaseFragment implements View.OnClickLis
             // also runs.
             ck_allDay.performClick();
         } else if (id == R.id.layout_type) {
-            // This is the one-argument overload, which opens the schedule-category selector rather
-            // than a time picker.
-            showPopupMenuTime(v);
+            showPopupMenuType(v);
         } else if (id == R.id.layout_location) {
             Tools.openActivity(mContext, LocationActivity.class);
         } else if (id == R.id.layout_alarm) {
@@ -273,7 +271,7 @@ public class ScheduleAddFragment extends BaseFragment implements View.OnClickLis
     /**
      * Lists the categories from CoreConstants.scheduleType() under the title "日程类别".
      */
-    private void showPopupMenuTime(View view) {
+    private void showPopupMenuType(View view) {
         List<MenuParamInfo> timePramList = CoreConstants.scheduleType();
         mPopupMenuSelect = new PopupMenuSelect(view, "日程类别", timePramList, false);
         mPopupMenuSelect.setOnPopupWindowClickListener(new BaseBottomAnimDialog.OnPopupWindowClickListener() {
