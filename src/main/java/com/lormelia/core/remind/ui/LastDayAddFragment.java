@@ -250,13 +250,13 @@ public class LastDayAddFragment extends BaseFragment {
             mPopupMenuAlarm = new PopupMenuAlarm(v, "提醒设置", alarmList, true);
             mPopupMenuAlarm.setOnPopupWindowClickListener( obj -> {
 
-                List<MenuParamInfo> MenuParamInfos = (List<MenuParamInfo>) obj;
-                if (MenuParamInfos.size() > 0) {
+                List<MenuParamInfo> menuParamInfos = (List<MenuParamInfo>) obj;
+                if (menuParamInfos.size() > 0) {
                     String name = "";
                     String value = "";
-                    for (MenuParamInfo MenuParamInfo : MenuParamInfos) {
-                        name += MenuParamInfo.getName() + ",";
-                        value += MenuParamInfo.getValue() + ",";
+                    for (MenuParamInfo menuParamInfo : menuParamInfos) {
+                        name += menuParamInfo.getName() + ",";
+                        value += menuParamInfo.getValue() + ",";
                     }
                     // The trailing comma is dropped here, so "A,B," becomes "A,B". The values are
                     // joined the same way and stored as the alarm list.
