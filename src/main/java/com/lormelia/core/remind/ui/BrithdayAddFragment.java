@@ -309,14 +309,14 @@ public class BrithdayAddFragment extends BaseFragment {
                     // Selected values and names are joined with commas and the trailing comma is
                     // cut. For example, values 1 and 3 give "1,3". An empty selection stores "0".
                     if (selectList.size() > 0) {
-                        String value = "", key = "";
+                        String names = "", values = "";
                         for (MenuParamInfo menuParamInfo : selectList) {
-                            value += menuParamInfo.getName() + ",";
-                            key += menuParamInfo.getValue() + ",";
+                            names += menuParamInfo.getName() + ",";
+                            values += menuParamInfo.getValue() + ",";
                         }
 
-                        String selectName = value.substring(0, value.length() - 1);
-                        String selectValue = key.substring(0, key.length() - 1);
+                        String selectName = names.substring(0, names.length() - 1);
+                        String selectValue = values.substring(0, values.length() - 1);
                         mRememberInfo.setAlarms(selectValue);
                         tv_snoozed.setText(selectName);
                     } else {
