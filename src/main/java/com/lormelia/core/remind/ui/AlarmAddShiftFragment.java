@@ -46,7 +46,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Edit screen for a shift-cycle alarm. Each entry in aList is one day of a repeating cycle, and
+ * Edit screen for a shift-cycle alarm. Each entry in cycleList is one day of a repeating cycle, and
  * the cycle restarts at the chosen start date on every save.
  */
 @SuppressWarnings("rawtypes")
@@ -74,8 +74,8 @@ public class AlarmAddShiftFragment extends BaseFragment {
     private GradientDrawable tv_back_grad;
     private PopupMenuSnoozed mPopupMenuSnoozed;
 
-    private List<AlarmShiftInfo> mList = null;
-    private List<AlarmShiftInfo> aList = null;
+    private List<AlarmShiftInfo> templateList = null;
+    private List<AlarmShiftInfo> cycleList = null;
 
     /**
      * A null info means "create new": initData then builds a fresh AlarmInfo instead of filling
@@ -135,7 +135,7 @@ public class AlarmAddShiftFragment extends BaseFragment {
             item_date.setSubTitleText(mAlarmInfo.getDate());
             btn_delete.setVisibility(View.VISIBLE);
             mAlarmRingInfo = mAlarmInfo.getRingInfo();
-            aList = mAlarmInfo.getShiftAlarmList();
+            cycleList = mAlarmInfo.getShiftAlarmList();
             item_date.setSubTitleText(mAlarmInfo.getDate());
         } else {
             // A new alarm takes the layout's default title text and type 1.
@@ -166,26 +166,26 @@ public class AlarmAddShiftFragment extends BaseFragment {
         // The template is the shared shift list in the shift app. Otherwise, or when that list is
         // empty, the built-in defaults are used.
         if (CoreAppData.isShiftApp) {
-            mList = CoreAppData.alarmShiftInfoList;
+            templateList = CoreAppData.alarmShiftInfoList;
         }
 
-        if (mList == null || mList.size() == 0) {
-            mList = CoreConstants.getInitShiftAlarm();
+        if (templateList == null || templateList.size() == 0) {
+            templateList = CoreConstants.getInitShiftAlarm();
         }
 
         // A stored cycle is kept as is. Otherwise a new list is filled with clones, so the
         // template list itself is never the list being edited.
-        if (aList == null || aList.size() == 0) {
-            aList = new ArrayList<>();
-            for (AlarmShiftInfo info : mList) {
-                aList.add(info.clone());
+        if (cycleList == null || cycleList.size() == 0) {
+            cycleList = new ArrayList<>();
+            for (AlarmShiftInfo info : templateList) {
+                cycleList.add(info.clone());
             }
         }
-        adapter.setList(aList);
+        adapter.setList(cycleList);
 
         // showPopupMenuNum parses this label back with Integer.valueOf, so it must stay a plain
         // number.
-        item_num.setSubTitleText(aList.size() + "");
+        item_num.setSubTitleText(cycleList.size() + "");
     }
 
     /**
@@ -194,19 +194,19 @@ public class AlarmAddShiftFragment extends BaseFragment {
      * order. Removing from the end keeps the next index valid.
      */
     private void changeDays(int newLength) {
-        int oldLength = aList.size();
+        int oldLength = cycleList.size();
         if (newLength > oldLength) {
-            int addIndex = newLength - oldLength;
-            for (int i = 0; i < addIndex; i++) {
-                aList.add(new AlarmShiftInfo("", 7, 30, true));
+            int addCount = newLength - oldLength;
+            for (int i = 0; i < addCount; i++) {
+                cycleList.add(new AlarmShiftInfo("", 7, 30, true));
             }
         } else if (newLength < oldLength) {
-            int removeIndex = oldLength - newLength;
-            for (int i = 0; i < removeIndex; i++) {
-                aList.remove(oldLength - 1 - i);
+            int removeCount = oldLength - newLength;
+            for (int i = 0; i < removeCount; i++) {
+                cycleList.remove(oldLength - 1 - i);
             }
         }
-        adapter.setList(aList);
+        adapter.setList(cycleList);
     }
 
     private void initEvent() {
@@ -378,16 +378,16 @@ public class AlarmAddShiftFragment extends BaseFragment {
 
     private void showPopupMenuShiftTime(View v, final int position, AlarmShiftInfo info) {
         // The popup is given the template list as its choices.
-        mPopupMenuTime = new PopupMenuShiftTime(v, position, info, mList);
+        mPopupMenuTime = new PopupMenuShiftTime(v, position, info, templateList);
         mPopupMenuTime.setOnPopupWindowClickListener(o -> {
             AlarmShiftInfo updateInfo = (AlarmShiftInfo) ((HashMap) o).get("info");
-            for (AlarmShiftInfo info1 : aList) {
+            for (AlarmShiftInfo info1 : cycleList) {
                 if (info1.title.equals(info1.title)) {
                     break;
                 }
             }
 
-            adapter.setList(aList);
+            adapter.setList(cycleList);
         });
         mPopupMenuTime.show();
     }
