@@ -61,20 +61,20 @@ public class CardTrainTicket extends FrameLayout {
         calendar.add(Calendar.DAY_OF_MONTH, TrainTicketConstants.periodDay);
 
         // All three values are midnight of their day, so the comparisons ignore time of day.
-        long longTime = getLongTime(calendar.getTime());
-        long longTime1 = getLongTime(d);
-        long longTime2 = getLongTime(Calendar.getInstance().getTime());
+        long ticketDayTime = getLongTime(calendar.getTime());
+        long dayTime = getLongTime(d);
+        long todayTime = getLongTime(Calendar.getInstance().getTime());
 
         long startTime = getLongTime(TimeUtils.getDate(TrainTicketConstants.startDate));
 
         // Dates before TrainTicketConstants.startDate hide the card.
-        if (longTime1 >= startTime) {
+        if (dayTime >= startTime) {
             String startDate = TimeUtils.formatDate(d, "MM月dd日");
-            if (longTime1 == longTime2) {
+            if (dayTime == todayTime) {
                 startDate += "(今天)";
             }
             // Calendar.MONTH is zero-based, hence the +1 for the lunar lookup.
-            String endDate = TimeUtils.formatDate(longTime, "MM月dd日") + "(农历:" + new LunarUtils().getLunarMonthDayString(
+            String endDate = TimeUtils.formatDate(ticketDayTime, "MM月dd日") + "(农历:" + new LunarUtils().getLunarMonthDayString(
                     calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)
             ) + ")";
             tv_title.setText(startDate + " 抢购\n" + endDate + " 的火车票");
