@@ -95,7 +95,6 @@ public class CardTrainTicket extends FrameLayout {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        long endTime = calendar.getTimeInMillis();
-        return endTime;
+        return calendar.getTimeInMillis();
     }
 }
