@@ -78,8 +78,7 @@ public class CardDailyWord extends FrameLayout {
 
     private void getWordData() {
         // The request and the fallback both use the set day.
-        String today = day;
-        ApiDailyWord.getWordList(mContext, today, new ApiDataCallback<List<WordInfo>>() {
+        ApiDailyWord.getWordList(mContext, day, new ApiDataCallback<List<WordInfo>>() {
             @Override
             public void onSuccess(List<WordInfo> infoList) {
                 // A null or empty reply changes nothing. Otherwise the first entry is shown and
