@@ -133,14 +133,14 @@ public class CardHoliday extends FrameLayout {
             String date[] = item.getGregorianDate().split("-");
 
             int currentYear = mYear;
-            int endMonth = Integer.parseInt(date[0]);
-            int endDay = Integer.parseInt(date[1]);
-            String lunarStr = mLunarUtils.getLunarMonthDayString(currentYear, endMonth, endDay);
-            String weekByDate = mLunarUtils.getWeekByDateString(currentYear, endMonth, endDay);
-            String longTime = date[0] + "月" + date[1] + "日";
+            int month = Integer.parseInt(date[0]);
+            int day = Integer.parseInt(date[1]);
+            String lunarStr = mLunarUtils.getLunarMonthDayString(currentYear, month, day);
+            String weekByDate = mLunarUtils.getWeekByDateString(currentYear, month, day);
+            String regDate = date[0] + "月" + date[1] + "日";
             holder.setText(R.id.item_txt, "农历" + lunarStr);
             holder.setText(R.id.item_week, weekByDate);
-            holder.setText(R.id.item_date, longTime);
+            holder.setText(R.id.item_date, regDate);
         }
 
         /**
@@ -151,17 +151,17 @@ public class CardHoliday extends FrameLayout {
             holder.setText(R.id.item_name, item.getName());
             String fetivalDay = item.getHoliday().toString();
             String weekByDate = TimeUtils.getWeekOfDate(fetivalDay);
-            String longTime = TimeUtils.formatDate(fetivalDay, "MM月dd日");
-            holder.setText(R.id.item_date, longTime);
+            String regDate = TimeUtils.formatDate(fetivalDay, "MM月dd日");
+            holder.setText(R.id.item_date, regDate);
             holder.setText(R.id.item_week, weekByDate);
 
             // This reuses the shared cal. That works because the adapter's year, month and day
             // were copied out in the constructor.
             cal.setTime(TimeUtils.getDate(fetivalDay));
-            int endYear = cal.get(Calendar.YEAR);
-            int endMonth = cal.get(Calendar.MONTH) + 1;
-            int endDay = cal.get(Calendar.DATE);
-            String lunarStr = mLunarUtils.getTranslateLunarString(endYear, endMonth, endDay);
+            int year = cal.get(Calendar.YEAR);
+            int month = cal.get(Calendar.MONTH) + 1;
+            int day = cal.get(Calendar.DATE);
+            String lunarStr = mLunarUtils.getTranslateLunarString(year, month, day);
             holder.setText(R.id.item_txt, "农历:" + lunarStr);
 
             int intervalDay = TimeUtils.getDaysInterval(TimeUtils.getTimeInMillisByDate(fetivalDay));
@@ -194,9 +194,9 @@ public class CardHoliday extends FrameLayout {
         private void bindAllFestivals(ViewHolder holder, final HolidayInfo item) {
             holder.setText(R.id.item_name, item.getName());
             String fetivalDay = item.getHoliday().toString();
-            String longTime = TimeUtils.formatDate(fetivalDay, "MM月dd日");
+            String regDate = TimeUtils.formatDate(fetivalDay, "MM月dd日");
             String week = item.getWeek();
-            holder.setText(R.id.item_date, longTime);
+            holder.setText(R.id.item_date, regDate);
             holder.setText(R.id.item_week, week);
             holder.setText(R.id.item_txt, item.getHoliday().toString());
 
