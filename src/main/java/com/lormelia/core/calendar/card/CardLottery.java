@@ -75,8 +75,8 @@ public class CardLottery extends FrameLayout {
         // its own half of the card, keyed by the type passed to initData.
         ApiLottery.getLotterInfo("双色球", new ApiDataCallback<LotteryInfo>() {
             @Override
-            public void onSuccess(LotteryInfo listData) {
-                initData(listData, 1);
+            public void onSuccess(LotteryInfo lotteryInfo) {
+                initData(lotteryInfo, 1);
             }
 
             // Errors are ignored, so a failed lottery keeps whatever its half last showed.
@@ -87,8 +87,8 @@ public class CardLottery extends FrameLayout {
         });
         ApiLottery.getLotterInfo("大乐透", new ApiDataCallback<LotteryInfo>() {
             @Override
-            public void onSuccess(LotteryInfo listData) {
-                initData(listData, 2);
+            public void onSuccess(LotteryInfo lotteryInfo) {
+                initData(lotteryInfo, 2);
             }
 
             @Override
