@@ -27,7 +27,7 @@ import java.util.List;
  * date.
  */
 public class CardSchedule extends FrameLayout {
-    private LinearLayout card_rootview;
+    private LinearLayout layout_content;
     private TextView tv_title;
     private TextView tv_more;
     private MyListView mListView;
@@ -53,7 +53,7 @@ public class CardSchedule extends FrameLayout {
         addView(mRootView);
 
         // setData hides only layout_content, so the title row always stays visible.
-        card_rootview = Tools.getViewById(mRootView, R.id.layout_content);
+        layout_content = Tools.getViewById(mRootView, R.id.layout_content);
         mListView = Tools.getViewById(mRootView, R.id.mListView);
         tv_title = Tools.getViewById(mRootView, R.id.tv_title);
         tv_more = Tools.getViewById(mRootView, R.id.tv_more);
@@ -80,9 +80,9 @@ public class CardSchedule extends FrameLayout {
         // In the rili and shift apps the content stays visible even with no items, so the empty
         // text invites adding one.
         if ((list != null && list.size() > 0) || isRili || isShift) {
-            card_rootview.setVisibility(View.VISIBLE);
+            layout_content.setVisibility(View.VISIBLE);
         } else {
-            card_rootview.setVisibility(View.GONE);
+            layout_content.setVisibility(View.GONE);
         }
 
         // These listeners are reset on every call and replace any set through setTitleClick or
