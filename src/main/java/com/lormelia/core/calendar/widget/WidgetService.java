@@ -122,19 +122,19 @@ public class WidgetService extends Service {
             for (int i = 2; i < 5; i++) {
                 WeatherDayInfo dayInfo = dayInfos.get(i);
 
-                String weacher = dayInfo.weatherStart + "." + dayInfo.tempMin + "°/" + dayInfo.tempMax + "° ";
+                String forecast = dayInfo.weatherStart + "." + dayInfo.tempMin + "°/" + dayInfo.tempMax + "° ";
                 int iconId = WeatherUtils.getColorCondIconDrawableId(dayInfo.weatherStart);
                 if (i == 2) {
                     widget.setTextViewText(R.id.weather_forecast_date_1, WeatherUtils.prettyDate(dayInfo.date));
-                    widget.setTextViewText(R.id.weather_forecast_cond_1, weacher);
+                    widget.setTextViewText(R.id.weather_forecast_cond_1, forecast);
                     widget.setImageViewResource(R.id.weather_forecast_img_1, iconId);
                 } else if (i == 3) {
                     widget.setTextViewText(R.id.weather_forecast_date_2, WeatherUtils.prettyDate(dayInfo.date));
-                    widget.setTextViewText(R.id.weather_forecast_cond_2, weacher);
+                    widget.setTextViewText(R.id.weather_forecast_cond_2, forecast);
                     widget.setImageViewResource(R.id.weather_forecast_img_2, iconId);
                 } else if (i == 4) {
                     widget.setTextViewText(R.id.weather_forecast_date_3, WeatherUtils.prettyDate(dayInfo.date));
-                    widget.setTextViewText(R.id.weather_forecast_cond_3, weacher);
+                    widget.setTextViewText(R.id.weather_forecast_cond_3, forecast);
                     widget.setImageViewResource(R.id.weather_forecast_img_3, iconId);
                 }
             }
@@ -175,26 +175,26 @@ public class WidgetService extends Service {
         // 宜忌
         ZodiacInfo zodiacInfo = DbZodiac.getZodiacYiJi(mContext, mYear, mMonth, mDay);
         // 宜
-        String tv_huangli_yi;
+        String yi;
         // 忌
-        String tv_huangli_ji;
+        String ji;
 
         // A missing day row or empty text shows "无".
         if (zodiacInfo != null) {
             if (zodiacInfo.getYi() != null && !zodiacInfo.getYi().equals(""))
-                tv_huangli_yi = zodiacInfo.getYi();
+                yi = zodiacInfo.getYi();
             else
-                tv_huangli_yi = "无";
+                yi = "无";
             if (zodiacInfo.getJi() != null && !zodiacInfo.getJi().equals(""))
-                tv_huangli_ji = zodiacInfo.getJi();
+                ji = zodiacInfo.getJi();
             else
-                tv_huangli_ji = "无";
+                ji = "无";
         } else {
-            tv_huangli_yi = "无";
-            tv_huangli_ji = "无";
+            yi = "无";
+            ji = "无";
         }
-        widget.setTextViewText(R.id.tv_huangli_yi, tv_huangli_yi);
-        widget.setTextViewText(R.id.tv_huangli_ji, tv_huangli_ji);
+        widget.setTextViewText(R.id.tv_huangli_yi, yi);
+        widget.setTextViewText(R.id.tv_huangli_ji, ji);
 
         ChineseCalendar chinMonthCal = new ChineseCalendar(calendar.getTime());
         String mongthChinese = chinMonthCal.getChinese(802);
