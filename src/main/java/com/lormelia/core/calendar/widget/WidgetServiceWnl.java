@@ -141,8 +141,8 @@ public class WidgetServiceWnl extends Service {
                     remoteViews.setImageViewResource(R.id.iv_weather, resId);
                     String text = weatherRealTime.weather + "·" + weatherRealTime.tempCurrent + "°";
                     remoteViews.setTextViewText(R.id.tv_weather, text);
-                    String herder = "空气湿度 " + weatherRealTime.humidity + "%";
-                    remoteViews.setTextViewText(R.id.tv_aqi, herder);
+                    String humidity = "空气湿度 " + weatherRealTime.humidity + "%";
+                    remoteViews.setTextViewText(R.id.tv_aqi, humidity);
                 }
             }
         } catch (Exception e) {
