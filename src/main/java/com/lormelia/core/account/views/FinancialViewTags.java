@@ -61,7 +61,7 @@ public class FinancialViewTags extends FrameLayout{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reads the adapter field at tap time, so the item always comes from the latest
                 // list.
-                FinancialTypeInfo type = (FinancialTypeInfo) adapter.getItem(position);
+                FinancialTypeInfo type = adapter.getItem(position);
                 // When no listener is set, taps are ignored.
                 if (clickListener != null) {
                     clickListener.onItemClick(type);
