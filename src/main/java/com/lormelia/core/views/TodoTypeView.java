@@ -70,7 +70,7 @@ public class TodoTypeView extends FrameLayout {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Grid position i maps back to the entry at the same index of the array from the
                 // latest call.
-                FinancialTypeInfo info = (FinancialTypeInfo) adapter.getItem(i);
+                FinancialTypeInfo info = adapter.getItem(i);
                 if (clickListener != null){
                     clickListener.onItemClick(info);
                 }
