@@ -181,11 +181,11 @@ public class MoonRiseView extends View {
             // Chosen so the arc, cut 15° above the horizontal on each side, is exactly
             // sunArcHeight tall. With h = 240: height 170 and radius ≈ 170 / 0.741 ≈ 229.
             sunArcRadius = (float) (sunArcHeight / (1 - Math.sin(Math.toRadians(offsetDegree))));
-            float left = (float) (w / 2f - sunArcRadius);
+            float left = w / 2f - sunArcRadius;
             sunRectF.left = left;
             sunRectF.top = textSize;
-            sunRectF.right = (float) (w - left);
-            sunRectF.bottom = (float) (textSize + sunArcRadius * 2);
+            sunRectF.right = w - left;
+            sunRectF.bottom = textSize + sunArcRadius * 2;
             // Starts at -165° and sweeps 150°, ending at -15°. That is offsetDegree above the
             // horizontal on both sides.
             sunPath.addArc(sunRectF, -165 , 180 - offsetDegree * 2);
