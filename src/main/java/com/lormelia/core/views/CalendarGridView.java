@@ -93,7 +93,7 @@ public class CalendarGridView extends FrameLayout {
 
         Calendar cal;
         int bgWeekend = Color.parseColor("#fff9e9");
-        int bgNoram = Color.parseColor("#FFFFFF");
+        int bgNormal = Color.parseColor("#FFFFFF");
         int bgToday = Color.parseColor("#eaf5f2");
 
         @Override
@@ -152,7 +152,7 @@ public class CalendarGridView extends FrameLayout {
             if (column == 0 || column == 1){
                 rootView.setBackgroundColor(bgWeekend);
             }else{
-                rootView.setBackgroundColor(bgNoram);
+                rootView.setBackgroundColor(bgNormal);
             }
 
             // This is set after the weekend and weekday colour, so today's colour always wins.
