@@ -36,20 +36,20 @@ public class ServerMoodDb {
         final Date nextdate = instance.getTime();
 	     
 
-	  	BmobQuery<MoodInfo> in$query = new BmobQuery<MoodInfo>();
-		List<BmobQuery<MoodInfo>> and$query = new ArrayList<BmobQuery<MoodInfo>>();
+	  	BmobQuery<MoodInfo> query = new BmobQuery<MoodInfo>();
+		List<BmobQuery<MoodInfo>> andQueries = new ArrayList<BmobQuery<MoodInfo>>();
 		BmobQuery<MoodInfo> q0 = new BmobQuery<MoodInfo>();
 		// Each bound is its own sub-query, joined with and(), so both limits on createdAt apply
 		// together.
 		q0.addWhereGreaterThanOrEqualTo("createdAt", new BmobDate(date));
-		and$query.add(q0);
+		andQueries.add(q0);
 		BmobQuery<MoodInfo> q1 = new BmobQuery<MoodInfo>();
 		q1.addWhereLessThan("createdAt", new BmobDate(nextdate));
-		and$query.add(q1);
+		andQueries.add(q1);
 		
-		in$query.and(and$query);			
+		query.and(andQueries);			
 		
-		in$query.findObjects(new FindListener<MoodInfo>() {
+		query.findObjects(new FindListener<MoodInfo>() {
 				@Override
 			public void done(List<MoodInfo> object,  BmobException e) {
 				if(e==null){
