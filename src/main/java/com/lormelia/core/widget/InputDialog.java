@@ -120,8 +120,8 @@ public class InputDialog implements View.OnClickListener {
             @Override
             public void onShow(DialogInterface dialog) {
                 // The keyboard is requested in onShow because the field needs a visible window
-                // first. The 1 is InputMethodManager.SHOW_IMPLICIT.
-                imm.showSoftInput(et_txt, 1);
+                // first.
+                imm.showSoftInput(et_txt, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         popDialog.show();
