@@ -53,8 +53,8 @@ public class WeatherAlarmActivity extends MBaseActivity {
 
         // The ad card is shown only after the native ad reports a successful load, and hidden when
         // loading fails.
-        mAdNativeImage.setOnLoadCompleteListener(aBoolean -> {
-            if (aBoolean) {
+        mAdNativeImage.setOnLoadCompleteListener(isLoadComplete -> {
+            if (isLoadComplete) {
                 ad_Layout.setVisibility(View.VISIBLE);
             } else {
                 ad_Layout.setVisibility(View.GONE);

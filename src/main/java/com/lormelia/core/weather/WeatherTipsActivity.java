@@ -58,8 +58,8 @@ public class WeatherTipsActivity extends MBaseActivity {
             setActionBarTitle("天气小贴士");
             initData();
         }
-        mAdNativeImage.setOnLoadCompleteListener((isOnclick_btn) -> {
-            if (isOnclick_btn) {
+        mAdNativeImage.setOnLoadCompleteListener((isLoadComplete) -> {
+            if (isLoadComplete) {
                 ad_Layout.setVisibility(View.VISIBLE);
             } else {
                 ad_Layout.setVisibility(View.GONE);
@@ -112,10 +112,10 @@ public class WeatherTipsActivity extends MBaseActivity {
     //创建图片
     private String createImage() {
         int bgColor = getResources().getColor(R.color.main_bg);
-        ScrollView scroLayout = (ScrollView) getViewById(R.id.mScrollView);
+        ScrollView scrollView = (ScrollView) getViewById(R.id.mScrollView);
         int adVisibility = ad_Layout.getVisibility();
         ad_Layout.setVisibility(View.GONE);
-        Bitmap bitmap = ScreenShot.getSrollViewBitmap(this, scroLayout, bgColor);
+        Bitmap bitmap = ScreenShot.getSrollViewBitmap(this, scrollView, bgColor);
         ad_Layout.setVisibility(adVisibility);
         return BitmapUtils.saveAsBitmapToCache(this, bitmap);
     }

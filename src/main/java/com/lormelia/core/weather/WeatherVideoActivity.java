@@ -39,8 +39,8 @@ public class WeatherVideoActivity extends MBaseActivity {
             play();
         }
 
-        mAdNativeImage.setOnLoadCompleteListener((isOnclick_btn) -> {
-            if (isOnclick_btn && MBaseAppData.getHuaWeiParams()) {
+        mAdNativeImage.setOnLoadCompleteListener((isLoadComplete) -> {
+            if (isLoadComplete && MBaseAppData.getHuaWeiParams()) {
                 ad_Layout.setVisibility(View.VISIBLE);
             } else {
                 ad_Layout.setVisibility(View.GONE);
