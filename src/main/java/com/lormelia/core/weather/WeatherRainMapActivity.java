@@ -21,23 +21,23 @@ public class WeatherRainMapActivity extends BaseWebViewActivity {
         mWebView.loadUrl(url);
     }
 
-    private String getEmojiJs() {
-        String emojiJs = "var script = document.createElement('script');";
-        emojiJs += "script.type = 'text/javascript';";
-        emojiJs += "function hide(){";
-        emojiJs += "var classify_obj=document.getElementsByClassName('open-app');";
-        emojiJs += "if(classify_obj.length>0){classify_obj[0].remove();};";
-        emojiJs += "var classify_obj=document.getElementsByClassName('back-bar');";
-        emojiJs += "if(classify_obj.length>0){classify_obj[0].remove();};";
-        emojiJs += "}hide()";
-        return emojiJs;
+    private String getHideHeaderJs() {
+        String hideJs = "var script = document.createElement('script');";
+        hideJs += "script.type = 'text/javascript';";
+        hideJs += "function hide(){";
+        hideJs += "var classify_obj=document.getElementsByClassName('open-app');";
+        hideJs += "if(classify_obj.length>0){classify_obj[0].remove();};";
+        hideJs += "var classify_obj=document.getElementsByClassName('back-bar');";
+        hideJs += "if(classify_obj.length>0){classify_obj[0].remove();};";
+        hideJs += "}hide()";
+        return hideJs;
     }
 
     private class MyWebViewClient extends WebViewClient {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             //设置此WebView允许混合模式（Https协议的页面引用Http资源）
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
             super.onReceivedSslError(view, handler, error);
@@ -46,7 +46,7 @@ public class WeatherRainMapActivity extends BaseWebViewActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            view.loadUrl("javascript:" + getEmojiJs());//去除标题
+            view.loadUrl("javascript:" + getHideHeaderJs());//去除标题
             mHandler.postDelayed(() ->
                     mWebView.setVisibility(View.VISIBLE)
                     , 200);
