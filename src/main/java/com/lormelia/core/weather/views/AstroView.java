@@ -173,7 +173,7 @@ public class AstroView extends View {
             int sunRiseM = Integer.valueOf(splitSunRise[1]);
             int sunRiseS = 0;
 
-            int richMinSec = sunRiseH * 60 * 60 + sunRiseM * 60 + sunRiseS;
+            int sunRiseMinSec = sunRiseH * 60 * 60 + sunRiseM * 60 + sunRiseS;
 
             String[] splitSunDown = sun_down_time.split(":");
             int sunDownH = Integer.valueOf(splitSunDown[0]);
@@ -189,14 +189,14 @@ public class AstroView extends View {
 
             // The sun is shown only between sunrise and sunset inclusive. If sunset is not later
             // than sunrise, it is never drawn.
-            if (curHourSec >= richMinSec && curHourSec <= sunDownMinSec) {
+            if (curHourSec >= sunRiseMinSec && curHourSec <= sunDownMinSec) {
 
                 canvas.save();
                 canvas.translate(width / 2f, textSize + sunArcRadius);
                 // Maps the elapsed share of daylight onto 15 to 165 degrees. After the rotate and
                 // the translate by -R, 15 is the left end of the arc, 90 the top and 165 the right
                 // end.
-                float sunDegree = offsetDegree + (150f * (curHourSec - richMinSec) / (sunDownMinSec - richMinSec));
+                float sunDegree = offsetDegree + (150f * (curHourSec - sunRiseMinSec) / (sunDownMinSec - sunRiseMinSec));
                 float sunRadius = 4 * density;
 
                 canvas.rotate(sunDegree);
@@ -232,8 +232,8 @@ public class AstroView extends View {
         // Redraws every frame only while some part is on screen. Once hidden, the loop stops until
         // something else invalidates the view, such as setData.
         getGlobalVisibleRect(visibleRect);
-        boolean finallyTrue = !visibleRect.isEmpty();
-        if (finallyTrue) {
+        boolean isVisible = !visibleRect.isEmpty();
+        if (isVisible) {
             //刷新
             ViewCompat.postInvalidateOnAnimation(this);
         }
