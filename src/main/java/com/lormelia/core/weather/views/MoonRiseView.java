@@ -28,21 +28,21 @@ public class MoonRiseView extends View {
     /**
      * Dashed arc, rebuilt in onSizeChanged and drawn as is in onDraw.
      */
-    private Path sunPath = new Path();
-    private RectF sunRectF = new RectF();
+    private Path moonPath = new Path();
+    private RectF moonRectF = new RectF();
     private final TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
     private final DashPathEffect dashPathEffect;
     private final float density;
     private int height;
     private int width;
 
-    private float sunArcRadius;
-    private float sunArcHeight;
+    private float moonArcRadius;
+    private float moonArcHeight;
     private float paintTextOffset;
     final float offsetDegree = 15f;
     private Rect visibleRect = new Rect();
-    private String sun_rise_time = "";
-    private String sun_down_time = "";
+    private String moon_rise_time = "";
+    private String moon_down_time = "";
 
     public MoonRiseView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -60,10 +60,10 @@ public class MoonRiseView extends View {
         paint.setTypeface(WeatherUtils.getTypeface(context));
     }
 
-    public void setData(String sunRiseTime, String sunDownTime) {
+    public void setData(String moonRiseTime, String moonDownTime) {
         try {
-            this.sun_rise_time = sunRiseTime;
-            this.sun_down_time = sunDownTime;
+            this.moon_rise_time = moonRiseTime;
+            this.moon_down_time = moonDownTime;
             invalidate();
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,7 +81,7 @@ public class MoonRiseView extends View {
 
             paint.setColor(0x55FFFFFF);
             paint.setPathEffect(dashPathEffect);
-            canvas.drawPath(sunPath, paint);
+            canvas.drawPath(moonPath, paint);
             paint.setPathEffect(null);
 
             paint.setColor(textColor);
@@ -97,16 +97,16 @@ public class MoonRiseView extends View {
 
             // Baseline at the y where the arc ends; it spans the full circle diameter, so it
             // reaches past both arc ends.
-            canvas.drawLine(width / 2f - sunArcRadius, sunArcHeight + textSize, width - (width / 2f - sunArcRadius), sunArcHeight + textSize, paint);
+            canvas.drawLine(width / 2f - moonArcRadius, moonArcHeight + textSize, width - (width / 2f - moonArcRadius), moonArcHeight + textSize, paint);
 
             paint.setStyle(Paint.Style.FILL);
             paint.setTextAlign(Paint.Align.RIGHT);
             // Both labels are centred on the left and right edges of the arc's bounding circle.
-            float textEnd = width / 2f - sunArcRadius;
+            float textEnd = width / 2f - moonArcRadius;
             paint.setTextAlign(Paint.Align.CENTER);
             // 10.5 text heights sits one line below the baseline, which is at 9.5 text heights.
-            canvas.drawText("月出 " + sun_rise_time, textEnd, textSize * 10.5f + paintTextOffset, paint);
-            canvas.drawText(sun_down_time + " 月落", width - textEnd, textSize * 10.5f + paintTextOffset, paint);
+            canvas.drawText("月出 " + moon_rise_time, textEnd, textSize * 10.5f + paintTextOffset, paint);
+            canvas.drawText(moon_down_time + " 月落", width - textEnd, textSize * 10.5f + paintTextOffset, paint);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,21 +115,21 @@ public class MoonRiseView extends View {
         try {
             // Times must read "H:m". Anything else throws here and is caught, which only skips the
             // marker.
-            String[] splitRise = sun_rise_time.split(":");
-            int sunrise = Integer.valueOf(splitRise[0]) * 60 * 60 + Integer.valueOf(splitRise[1]) * 60 + 0;
+            String[] splitRise = moon_rise_time.split(":");
+            int moonrise = Integer.valueOf(splitRise[0]) * 60 * 60 + Integer.valueOf(splitRise[1]) * 60 + 0;
 
-            String[] splitDown = sun_down_time.split(":");
-            int sundown = Integer.valueOf(splitDown[0]) * 60 * 60 + Integer.valueOf(splitDown[1]) * 60 + 0;
+            String[] splitDown = moon_down_time.split(":");
+            int moondown = Integer.valueOf(splitDown[0]) * 60 * 60 + Integer.valueOf(splitDown[1]) * 60 + 0;
 
             Calendar calendar = Calendar.getInstance();
             int current = (calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60) + (calendar.get(Calendar.MINUTE) * 60) + (calendar.get(Calendar.SECOND));
             // Outside rise to set on the same day no marker is drawn. A set time earlier than the
             // rise time leaves no time in range.
-            if (current >= sunrise && current <= sundown) {
+            if (current >= moonrise && current <= moondown) {
                 canvas.save();
-                canvas.translate(width / 2f, sunArcRadius + textSize);
+                canvas.translate(width / 2f, moonArcRadius + textSize);
 
-                float value = (current - sunrise) / (float) (sundown - sunrise);
+                float value = (current - moonrise) / (float) (moondown - moonrise);
                 // Maps progress 0..1 onto 15°..165°, the span of the arc. Halfway gives 90°, the
                 // top.
                 float rotate = value * (180 - offsetDegree * 2) + offsetDegree;
@@ -137,7 +137,7 @@ public class MoonRiseView extends View {
                 canvas.rotate(rotate);
                 paint.setStyle(Paint.Style.FILL);
                 paint.setStrokeWidth(density * 1.333f);
-                canvas.translate(-sunArcRadius, 0);
+                canvas.translate(-moonArcRadius, 0);
                 // Rotating back keeps the marker upright after moving it onto the arc.
                 canvas.rotate(-rotate);
                 canvas.drawCircle(0, 0, circleRadius, paint);
@@ -145,10 +145,10 @@ public class MoonRiseView extends View {
                 paint.setStyle(Paint.Style.STROKE);
                 // Eight rays 45° apart, from 1.6 to 2.24 times the dot radius.
                 for (int i = 0; i < 8; i++) {
-                    double tan = Math.toRadians(i * 45);
-                    double cos = Math.cos(tan);
+                    double angle = Math.toRadians(i * 45);
+                    double cos = Math.cos(angle);
                     float xPoint = (float) (cos * circleRadius * 1.6f);
-                    double sin = Math.sin(tan);
+                    double sin = Math.sin(angle);
                     float yPoint = (float) (sin * circleRadius * 1.6f);
                     canvas.drawLine(0 + xPoint, yPoint, 0 + xPoint * 1.4f, yPoint * 1.4f, paint);
                 }
@@ -176,19 +176,19 @@ public class MoonRiseView extends View {
         try {
             paint.setTextSize(textSize);
             paintTextOffset = UiUtil.getTextPaintOffset(paint);
-            sunPath.reset();
-            sunArcHeight = 8.5f * textSize;
+            moonPath.reset();
+            moonArcHeight = 8.5f * textSize;
             // Chosen so the arc, cut 15° above the horizontal on each side, is exactly
-            // sunArcHeight tall. With h = 240: height 170 and radius ≈ 170 / 0.741 ≈ 229.
-            sunArcRadius = (float) (sunArcHeight / (1 - Math.sin(Math.toRadians(offsetDegree))));
-            float left = w / 2f - sunArcRadius;
-            sunRectF.left = left;
-            sunRectF.top = textSize;
-            sunRectF.right = w - left;
-            sunRectF.bottom = textSize + sunArcRadius * 2;
+            // moonArcHeight tall. With h = 240: height 170 and radius ≈ 170 / 0.741 ≈ 229.
+            moonArcRadius = (float) (moonArcHeight / (1 - Math.sin(Math.toRadians(offsetDegree))));
+            float left = w / 2f - moonArcRadius;
+            moonRectF.left = left;
+            moonRectF.top = textSize;
+            moonRectF.right = w - left;
+            moonRectF.bottom = textSize + moonArcRadius * 2;
             // Starts at -165° and sweeps 150°, ending at -15°. That is offsetDegree above the
             // horizontal on both sides.
-            sunPath.addArc(sunRectF, -165 , 180 - offsetDegree * 2);
+            moonPath.addArc(moonRectF, -165 , 180 - offsetDegree * 2);
         } catch (Exception e) {
             e.printStackTrace();
         }
