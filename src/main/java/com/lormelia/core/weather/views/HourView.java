@@ -144,18 +144,18 @@ public class HourView extends HorizontalScrollView {
      * Any exception while loading is printed and dropped. With a null list the old items are
      * already removed, so the view is left empty. An empty list gives an empty row.
      */
-    public void setList(final List<WeatherHourInfo> list1) {
+    public void setList(final List<WeatherHourInfo> hourList) {
         try {
             //加载数据
-            loadData(list1);
+            loadData(hourList);
         } catch (Exception pE) {
             pE.printStackTrace();
         }
     }
 
 
-    private void loadData(final List<WeatherHourInfo> list1) {
-        this.list = list1;
+    private void loadData(final List<WeatherHourInfo> hourList) {
+        this.list = hourList;
 
         //设置子控件数目，并且设置每个控件的宽度
         int screenWidth = getScreenWidth();
@@ -168,8 +168,8 @@ public class HourView extends HorizontalScrollView {
         mLinearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
         // One item per list entry, in list order.
-        for (int i=0; i<list1.size(); i++) {
-            WeatherHourInfo weatherHourInfo = list1.get(i);
+        for (int i=0; i<hourList.size(); i++) {
+            WeatherHourInfo weatherHourInfo = hourList.get(i);
 
             HourItemView mHourItemView = new HourItemView(getContext());
             String weatherString = weatherHourInfo.weather;
@@ -202,14 +202,14 @@ public class HourView extends HorizontalScrollView {
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
 
-        int mCuttingTaskCardMargin = 0;
+        int cardMarginDp = 0;
         try {
-            mCuttingTaskCardMargin = mContext.getResources().getInteger(R.integer.weather_card_margin);
+            cardMarginDp = mContext.getResources().getInteger(R.integer.weather_card_margin);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        int world = ScreenUtils.dp2px(mContext, mCuttingTaskCardMargin);
-        return width - world;
+        int marginPx = ScreenUtils.dp2px(mContext, cardMarginDp);
+        return width - marginPx;
     }
 }
