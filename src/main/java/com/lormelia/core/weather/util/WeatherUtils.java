@@ -556,98 +556,98 @@ public class WeatherUtils {
         if (cloud.contains("-")) {
             cloud = cloud.substring(0, cloud.indexOf("-"));
         }
-        int resId = 0;
+        int effectCode = 0;
         switch (cloud) {
             case "晴":
-                resId = 1;
+                effectCode = 1;
                 break;
             case "多云":
-                resId = 2;
+                effectCode = 2;
                 break;
             case "阴":
-                resId = 2;
+                effectCode = 2;
                 break;
             case "雨":
-                resId = 4;
+                effectCode = 4;
                 break;
             case "小雨":
-                resId = 4;
+                effectCode = 4;
                 break;
             case "雪":
-                resId = 8;
+                effectCode = 8;
                 break;
             case "小雪":
-                resId = 8;
+                effectCode = 8;
                 break;
             case "雾":
-                resId = 3;
+                effectCode = 3;
                 break;
             case "大雨":
-                resId = 6;
+                effectCode = 6;
                 break;
             case "大雪":
-                resId = 8;
+                effectCode = 8;
                 break;
             case "少云":
-                resId = 2;
+                effectCode = 2;
                 break;
             case "局部多云":
-                resId = 2;
+                effectCode = 2;
                 break;
             case "中雨":
-                resId = 5;
+                effectCode = 5;
                 break;
             case "中雪":
-                resId = 8;
+                effectCode = 8;
                 break;
             case "扬沙":
-                resId = 3;
+                effectCode = 3;
                 break;
             case "暴雨":
-                resId = 6;
+                effectCode = 6;
                 break;
             case "尘":
-                resId = 3;
+                effectCode = 3;
                 break;
             case "浮尘":
-                resId = 3;
+                effectCode = 3;
                 break;
             case "暴雪":
-                resId = 8;
+                effectCode = 8;
                 break;
             case "零散阵雨":
             case "阵雨":
-                resId = 5;
+                effectCode = 5;
                 break;
             case "阵雪":
-                resId = 8;
+                effectCode = 8;
                 break;
             case "风暴":
-                resId = 3;
+                effectCode = 3;
                 break;
             case "沙尘暴":
-                resId = 3;
+                effectCode = 3;
                 break;
             case "大暴雨":
-                resId = 6;
+                effectCode = 6;
                 break;
             case "雷阵雨":
-                resId = 5;
+                effectCode = 5;
                 break;
             case "冻雨":
-                resId = 4;
+                effectCode = 4;
                 break;
             case "雨夹雪":
-                resId = 8;
+                effectCode = 8;
                 break;
             case "暴风雪":
-                resId = 8;
+                effectCode = 8;
                 break;
             case "霾":
-                resId = 3;
+                effectCode = 3;
                 break;
         }
-        return resId;
+        return effectCode;
     }
 
     /**
