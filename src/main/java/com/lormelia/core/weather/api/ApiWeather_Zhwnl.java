@@ -105,9 +105,9 @@ public class ApiWeather_Zhwnl {
             try {
                 // Reads aqiInfo from the step above, so this must stay after it; real-time aqi is
                 // null when "evn" is absent.
-                WeatherRealTimeInfo info1 = getCurrentInfo((Map) data.get("observe"));
-                info1.aqi = aqiInfo;
-                info.realTime = info1;
+                WeatherRealTimeInfo realTimeInfo = getCurrentInfo((Map) data.get("observe"));
+                realTimeInfo.aqi = aqiInfo;
+                info.realTime = realTimeInfo;
             } catch (Exception e) {
                 e.printStackTrace();
             }
