@@ -94,14 +94,13 @@ public class ApiWeather_Wnl {
       Map objMap = (Map) resMap.get("data");
       Object o = objMap.get("c");
       info.city = o.toString();//获取城市名
-      Double aDouble = (Double) objMap.get("serverTime");
+      Double serverTime = (Double) objMap.get("serverTime");
       // serverTime is in seconds as a Double; it is truncated first and then scaled to
       // milliseconds, e.g. 1600000000.0 becomes 1600000000000.
-      long publishTimeLong = new Double(aDouble).longValue() * 1000;
+      long publishTimeLong = new Double(serverTime).longValue() * 1000;
       Calendar instance = Calendar.getInstance();
       instance.setTimeInMillis(publishTimeLong);
-      String publishTiem = TimeUtils.formatDate(publishTimeLong, "yyyy-MM-dd HH:mm:ss");
-      info.publishTime = publishTiem;
+      info.publishTime = TimeUtils.formatDate(publishTimeLong, "yyyy-MM-dd HH:mm:ss");
 
       // The current entry is parsed with the same rules as a forecast day. Only this entry gets
       // sunrise and sunset.
@@ -127,8 +126,7 @@ public class ApiWeather_Wnl {
               mGson.toJson(objMap.get("fcd")), new TypeToken<List<Map>>() {
               }.getType());
       for (Map map : dayInfoList) {
-        WeatherDayInfo dayInfoFirst = getDayInfo(map, mGson);
-        dayList.add(dayInfoFirst);
+        dayList.add(getDayInfo(map, mGson));
       }
       info.dayList = dayList;
       // "alert" and "popList" are optional; when absent their fields keep their defaults.
