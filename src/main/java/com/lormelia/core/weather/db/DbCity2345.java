@@ -33,9 +33,8 @@ public class DbCity2345 extends SQLiteAssetHelper {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(tableName);
         builder.appendWhere((params));
-        Cursor cursor = builder.query(db, sqlSelect, null, selectionArgs, null, null,
+        return builder.query(db, sqlSelect, null, selectionArgs, null, null,
                 null);
-        return cursor;
     }
 
 
