@@ -87,16 +87,16 @@ public class DetailExpandAdapter extends CommonExpandListAdapter<FinancialGroupI
         String day = item.getTime().substring(8, 10);
         holder.setText(R.id.tv_time, day + "日/" + date);
 
-        String tvSpendings = "支出: " + AccountUtil.formatPrice(item.getSpending());
-        String tvIncomes = "收入: " + AccountUtil.formatPrice(item.getIncome());
+        String spendingText = "支出: " + AccountUtil.formatPrice(item.getSpending());
+        String incomeText = "收入: " + AccountUtil.formatPrice(item.getIncome());
         TextView tvMoneys = (TextView) holder.getView(R.id.tv_money);
         if (isTypeDetailPage == -1) {
             // In the combined header, only the income part is passed as the text to color.
-            TextUtils.setTextViewColor(tvMoneys, tvSpendings + "  " + tvIncomes, tvIncomes, mContext.getResources().getColor(R.color.account_money_sr));
+            TextUtils.setTextViewColor(tvMoneys, spendingText + "  " + incomeText, incomeText, mContext.getResources().getColor(R.color.account_money_sr));
         } else if (isTypeDetailPage == 0) {
-            TextUtils.setTextViewColor(tvMoneys, tvSpendings, tvSpendings, mContext.getResources().getColor(R.color.account_money_zc));
+            TextUtils.setTextViewColor(tvMoneys, spendingText, spendingText, mContext.getResources().getColor(R.color.account_money_zc));
         } else {
-            TextUtils.setTextViewColor(tvMoneys, tvIncomes, tvIncomes, mContext.getResources().getColor(R.color.account_money_sr));
+            TextUtils.setTextViewColor(tvMoneys, incomeText, incomeText, mContext.getResources().getColor(R.color.account_money_sr));
         }
     }
 
