@@ -305,8 +305,8 @@ public class AccountAddActivity extends MBaseActivity {
         // 200 is the picker result. The first image in the list is sent to the system crop at 640.
         if (requestCode == 200) {
             if (data != null) {
-                String width = ((CameraSdkParameterInfo) data.getSerializableExtra("extra_camerasdk_parameter")).getImage_list().get(0);
-                PickUtil.openSysCropCut(this, width, 640);
+                String imagePath = ((CameraSdkParameterInfo) data.getSerializableExtra("extra_camerasdk_parameter")).getImage_list().get(0);
+                PickUtil.openSysCropCut(this, imagePath, 640);
             }
         } else if (requestCode == 400) {
             if (data != null) {
