@@ -98,29 +98,29 @@ public class AccountAddFragment extends MBaseFragment {
         vList = new FinancialViewTags[pageCount];
         for (int i = 0; i < pageCount; i++) {
             FinancialViewTags financialViewTag = new FinancialViewTags(mContext);
-            FinancialTypeInfo[] temps;
+            FinancialTypeInfo[] pageTypes;
 
             // When there is more than one page, the last page takes only the remaining items,
             // e.g. 23 categories split as 10, 10 and 3.
             if ((i == pageCount - 1) && i > 0) {
-                temps = new FinancialTypeInfo[financialArray.length - i * 10];
+                pageTypes = new FinancialTypeInfo[financialArray.length - i * 10];
                 for (int j = i * 10, k = 0; j < financialArray.length; j++, k++) {
-                    temps[k] = financialArray[j];
+                    pageTypes[k] = financialArray[j];
                 }
             } else {
-                temps = new FinancialTypeInfo[Math.min(10, financialArray.length - i * 10)];
-                for (int j = i * 10, k = 0; j < i * 10 + temps.length; j++, k++) {
-                    temps[k] = financialArray[j];
+                pageTypes = new FinancialTypeInfo[Math.min(10, financialArray.length - i * 10)];
+                for (int j = i * 10, k = 0; j < i * 10 + pageTypes.length; j++, k++) {
+                    pageTypes[k] = financialArray[j];
                 }
             }
-            financialViewTag.setData(temps);
+            financialViewTag.setData(pageTypes);
             // A tap plays the click sound, records the tapped category as the current one, and
             // then forwards it to the listener if one is set.
-            financialViewTag.setOnItemClickListener(I -> {
+            financialViewTag.setOnItemClickListener(info -> {
                 AudioPlayUtils.getInstance().paly(mContext, R.raw.account_tap);
-                mFinancialTypeInfo = (FinancialTypeInfo) I;
+                mFinancialTypeInfo = (FinancialTypeInfo) info;
                 if (mFinancialTypeSelectListener != null) {
-                    mFinancialTypeSelectListener.onItemClick(I);
+                    mFinancialTypeSelectListener.onItemClick(info);
                 }
             });
             vList[i] = financialViewTag;
