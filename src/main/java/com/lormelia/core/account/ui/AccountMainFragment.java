@@ -189,8 +189,7 @@ public class AccountMainFragment extends MBaseFragment {
 
     private void setTitle() {
         // The title shows a four-digit year and a two-digit month, e.g. "yyyy年MM月".
-        String str = TimeUtils.formatDate(cal.getTime(), "yyyy年MM月");
-        title_text.setText(str);
+        title_text.setText(TimeUtils.formatDate(cal.getTime(), "yyyy年MM月"));
     }
 
     /**

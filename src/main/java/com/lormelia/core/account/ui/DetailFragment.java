@@ -183,8 +183,7 @@ public class DetailFragment extends BaseFragment {
     }
 
     private void setTitle() {
-        String end = TimeUtils.formatDate(cal.getTime(), "yyyy年MM月");
-        actionbar_title.setText(end);
+        actionbar_title.setText(TimeUtils.formatDate(cal.getTime(), "yyyy年MM月"));
     }
 
     private void showPopupMenuDate(View v) {
