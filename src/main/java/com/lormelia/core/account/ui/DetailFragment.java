@@ -169,13 +169,13 @@ public class DetailFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBillDetailEvent(FinancicalEvent.BillDetailEvent evt) {
         int year = evt.getYear();
-        int mounth = evt.getMonth();
+        int month = evt.getMonth();
         // The day is moved to 1 first. Because Calendar is lenient by default, day 31 with February
         // would otherwise roll over into early March.
         cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         // The event month is 1-based and Calendar.MONTH is 0-based, so month 3 becomes 2.
-        cal.set(Calendar.MONTH, mounth - 1);
+        cal.set(Calendar.MONTH, month - 1);
         mCurrentDate = cal.getTime();
 
         setTitle();
@@ -265,16 +265,16 @@ public class DetailFragment extends BaseFragment {
         balance = (incomeCount - spendCount);
         // The sign is added separately from the absolute value: -12000 shows as "-" +
         // formatPrice(1.2) + "万". Zero gets no sign.
-        String bancnaceStr = AccountUtil.formatPrice(Math.abs(balance));
+        String balanceStr = AccountUtil.formatPrice(Math.abs(balance));
         if (Math.abs(balance) > 10000) {
-            bancnaceStr = AccountUtil.formatPrice(Math.abs(balance) / 10000) + "万";
+            balanceStr = AccountUtil.formatPrice(Math.abs(balance) / 10000) + "万";
         }
         if (balance > 0) {
-            tv_balance.setText("+" + bancnaceStr);
+            tv_balance.setText("+" + balanceStr);
         } else if (balance < 0) {
-            tv_balance.setText("-" + bancnaceStr);
+            tv_balance.setText("-" + balanceStr);
         } else {
-            tv_balance.setText(bancnaceStr);
+            tv_balance.setText(balanceStr);
         }
     }
 
