@@ -94,34 +94,34 @@ public class BillActivity extends MBaseActivity {
         // the year changes.
         adapter.setList(ms);
 
-        String totalIncomeString = AccountUtil.formatPrice(zc);
+        String amountText = AccountUtil.formatPrice(zc);
         // Amounts above 10000 are shown in units of 万, e.g. 25000 becomes formatPrice(2.5) + "万".
         if (zc > 10000) {
-            totalIncomeString = AccountUtil.formatPrice(zc / 10000) + "万";
+            amountText = AccountUtil.formatPrice(zc / 10000) + "万";
         }
-        tv_spend.setText(totalIncomeString);
+        tv_spend.setText(amountText);
 
-        totalIncomeString = AccountUtil.formatPrice(sr);
+        amountText = AccountUtil.formatPrice(sr);
         if (sr > 10000) {
-            totalIncomeString = AccountUtil.formatPrice(sr / 10000) + "万";
+            amountText = AccountUtil.formatPrice(sr / 10000) + "万";
         }
-        tv_income.setText(totalIncomeString);
+        tv_income.setText(amountText);
 
         jy = sr - zc;
         // The sign is added separately below, so the magnitude is formatted from the absolute
         // value.
         double d = Math.abs(jy);
-        totalIncomeString = AccountUtil.formatPrice(d);
+        amountText = AccountUtil.formatPrice(d);
         if (d > 10000) {
-            totalIncomeString = AccountUtil.formatPrice(d / 10000) + "万";
+            amountText = AccountUtil.formatPrice(d / 10000) + "万";
         }
         // Positive balances get "+", negative ones "-", and zero gets no sign.
         if (jy > 0) {
-            tv_balance.setText("+" + totalIncomeString);
+            tv_balance.setText("+" + amountText);
         } else if (jy < 0) {
-            tv_balance.setText("-" + totalIncomeString);
+            tv_balance.setText("-" + amountText);
         } else {
-            tv_balance.setText(totalIncomeString);
+            tv_balance.setText(amountText);
         }
     }
 
