@@ -178,8 +178,7 @@ public class CalendarActivity extends MBaseActivity
         java.util.Calendar tempCal = java.util.Calendar.getInstance();
         tempCal.setTime(date);
         int tempDay = tempCal.get(java.util.Calendar.DAY_OF_MONTH);
-        Calendar calendar = getSchemeCalendar(cYear, cMonth, tempDay, color, money);
-        return calendar;
+        return getSchemeCalendar(cYear, cMonth, tempDay, color, money);
     }
 
     public Calendar getSchemeCalendar(int year, int month, int day, int color, String text) {
