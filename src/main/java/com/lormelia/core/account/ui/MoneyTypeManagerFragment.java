@@ -1,7 +1,6 @@
 package com.lormelia.core.account.ui;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -77,7 +76,7 @@ public class MoneyTypeManagerFragment extends BaseFragment {
         // The touch helper must be attached and passed to enableDragItem before rows can be
         // dragged.
         mItemTouchHelper.attachToRecyclerView(mRecyclerView);
-        mItemDragAndSwipeCallback.setSwipeMoveFlags(Gravity.TOP);
+        mItemDragAndSwipeCallback.setSwipeMoveFlags(ItemTouchHelper.START | ItemTouchHelper.END);
         // 开启拖拽
         mAdapter.enableDragItem(mItemTouchHelper);
         mRecyclerView.setAdapter(mAdapter);
