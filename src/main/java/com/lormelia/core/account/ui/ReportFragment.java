@@ -167,16 +167,16 @@ public class ReportFragment extends MBaseFragment {
         // changed in place: its count restarts at 1 and later amounts are added into it. Groups
         // keep the order in which names first appear.
         for (FinancialInfo f : mList) {
-            boolean bl = true;
+            boolean isNewName = true;
             for (FinancialInfo f1 : list) {
                 if (f.getName().equals(f1.getName())) {
                     f1.setCount(f1.getCount() + 1);
                     f1.setMoney(f1.getMoney() + f.getMoney());
-                    bl = false;
+                    isNewName = false;
                     break;
                 }
             }
-            if (bl) {
+            if (isNewName) {
                 f.setCount(1);
                 list.add(f);
             }
@@ -251,8 +251,8 @@ public class ReportFragment extends MBaseFragment {
         dataSet.setValueTextColor(Color.WHITE);
         dataSet.setValueTextSize(12f);
         PieData data = new PieData(dataSet);
-        // Color 0 is fully transparent, so slice values stay hidden despite the white set above.
-        data.setValueTextColor(0);//设置显示的数文本颜色
+        // A fully transparent colour keeps slice values hidden despite the white set above.
+        data.setValueTextColor(Color.TRANSPARENT);//设置显示的数文本颜色
         mChart.setData(data);
         mChart.invalidate();
     }
