@@ -52,11 +52,11 @@ public class CalendarDetailFragment extends BaseFragment {
      * The date goes into the arguments under "date", the key initView reads it back from.
      */
     public static CalendarDetailFragment newInstance(Date date) {
-        CalendarDetailFragment calendarReportFragment = new CalendarDetailFragment();
+        CalendarDetailFragment fragment = new CalendarDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("date", date);
-        calendarReportFragment.setArguments(bundle);
-        return calendarReportFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -172,13 +172,13 @@ public class CalendarDetailFragment extends BaseFragment {
         // Stops the spinner even when the load was not started by a pull.
         mSwipeLayout.setRefreshing(false);
 
-        String outFormat = AccountUtil.formatPrice(spendCount);
+        String spendFormat = AccountUtil.formatPrice(spendCount);
         // Amounts strictly above 10000 are shown in units of 万 (ten thousand). For example, 25000
         // becomes formatPrice(2.5) + "万", while exactly 10000 stays unscaled.
         if (spendCount > 10000) {
-            outFormat = AccountUtil.formatPrice(spendCount / 10000) + "万";
+            spendFormat = AccountUtil.formatPrice(spendCount / 10000) + "万";
         }
-        tv_spend.setText(outFormat);
+        tv_spend.setText(spendFormat);
 
         String incomeFormat = AccountUtil.formatPrice(incomeCount);
         if (incomeCount > 10000) {
