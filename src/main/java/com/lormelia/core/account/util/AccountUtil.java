@@ -194,8 +194,7 @@ public class AccountUtil {
         // Always two decimals with grouping separators, using the default locale's symbols. For
         // example, 1234.5 becomes "1,234.50", 0 becomes "0.00" and -7 becomes "-7.00".
         DecimalFormat format = new DecimalFormat("#,##0.00");
-        String re = format.format(price);
-        return re;
+        return format.format(price);
     }
 
     /**
