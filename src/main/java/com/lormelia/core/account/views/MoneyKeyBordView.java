@@ -59,16 +59,16 @@ public class MoneyKeyBordView extends FrameLayout{
     private void initEvent() {
         myGridViewAdapter.setOnItemClickListener(new CommonListAdapter.OnAdapterItemClickListener() {
             @Override
-            public void onItemClick(int position, Object fg) {
+            public void onItemClick(int position, Object item) {
                 // Tags map as follows: b is backspace, p is the decimal point, c is clear, sr and
                 // zc send op 1 and 0, and o confirms. Any other tag is appended as a digit.
-                String tag = fg.toString();
+                String tag = item.toString();
                 switch (tag){
                     case "b":
                         backspace();
                         break;
                     case "p":
-                        setColin(".");
+                        inputKey(".");
                         break;
                     case "c":
                         clear();
@@ -83,7 +83,7 @@ public class MoneyKeyBordView extends FrameLayout{
                         ok();
                         break;
                     default:
-                        setColin(tag);
+                        inputKey(tag);
                         break;
                 }
             }
@@ -140,7 +140,7 @@ public class MoneyKeyBordView extends FrameLayout{
      * 输入逻辑
      * @param number
      */
-    private void setColin(String number) {
+    private void inputKey(String number) {
         String price="";
         //如果输入小数点
         if (number.equals(".")) {
@@ -270,7 +270,7 @@ public class MoneyKeyBordView extends FrameLayout{
             moneyStr = result;
         }
 
-        // Rebuilt from the parts in the same form setColin would show for this state.
+        // Rebuilt from the parts in the same form inputKey would show for this state.
         String price = moneyStr;
         if(!moneyDec1.equals("") && !moneyDec2.equals("")){
             price = moneyStr+"."+moneyDec1+moneyDec2;
@@ -282,7 +282,7 @@ public class MoneyKeyBordView extends FrameLayout{
 
 
     public interface OnPopupWindowClickListener{
-        void onPopupWindowItemClick(Object fg);
+        void onPopupWindowItemClick(Object item);
     }
 
 }
