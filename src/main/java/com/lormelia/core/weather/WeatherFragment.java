@@ -384,10 +384,10 @@ public class WeatherFragment extends BaseFragment {
                 String windDirc = todayWeather.windDircStart;//风向
                 // Takes the integer before "级", e.g. "3级" gives 3. A value like "3-4级" leaves
                 // "3-4", which throws NumberFormatException, so the astro view is not updated.
-                int windDo = Integer.parseInt(todayWeather.windSpeedStart.split("级")[0]);//风级
+                int windLevel = Integer.parseInt(todayWeather.windSpeedStart.split("级")[0]);//风级
                 String sunrise = todayWeather.sunRise;
                 String sunset = todayWeather.sunDown;
-                mAstroView.setData(sunrise, sunset, windDirc, windDo);
+                mAstroView.setData(sunrise, sunset, windDirc, windLevel);
             }
         } catch (Exception e) {
             e.printStackTrace();
