@@ -136,8 +136,7 @@ public class FestivalActivity extends BaseActivity {
         mScrollView.draw(canvas);
         layout.setBackgroundResource(0);
         // 保存图片到本地
-        String path = BitmapUtils.saveAsBitmapToCache(this, bitmap);
-        return path;
+        return BitmapUtils.saveAsBitmapToCache(this, bitmap);
     }
 
     private void showShareMenu(final View v) {
