@@ -109,14 +109,12 @@ public class SyncDataActivity extends BaseActivity {
      */
     private void initData() {
         long countAllSyn = DbRemember.getCountAllSyn();
-        // This local count shadows the field of the same name. The sync counter is not touched
-        // here.
-        long count = DbNotes.getCount();
+        long noteCount = DbNotes.getCount();
         long todoCount = DbSchedule.getCount();
         long walletCount = DbFinancical.getCount();
         long attendanceCount = DbAttendance.getCount();
         tv_local_remember.setText(countAllSyn + "");
-        tv_local_note.setText(count + "");
+        tv_local_note.setText(noteCount + "");
         tv_local_todo.setText(todoCount + "");
         tv_local_wallet.setText(walletCount + "");
         tv_local_attendance.setText(attendanceCount + "");
