@@ -164,15 +164,15 @@ public class ContactsActivity extends MBaseActivity {
                 holder.setGone(R.id.llyt_sort, false);
             }
 
-            ContactsInfo obj = (ContactsInfo) item.obj;
-            holder.setText(R.id.tv_name, obj.nickname);
-            holder.setText(R.id.tv_mobile, obj.mobile);
+            ContactsInfo contact = (ContactsInfo) item.obj;
+            holder.setText(R.id.tv_name, contact.nickname);
+            holder.setText(R.id.tv_mobile, contact.mobile);
 
             ImageView imageView = holder.getView(R.id.iv_head);
             // Both branches set an image, so a recycled row never shows the previous contact's
             // photo.
-            if (obj.avatar != null) {
-                imageView.setImageBitmap(obj.avatar);
+            if (contact.avatar != null) {
+                imageView.setImageBitmap(contact.avatar);
             } else {
                 imageView.setImageResource(R.drawable.icon_avatar);
             }
@@ -180,7 +180,7 @@ public class ContactsActivity extends MBaseActivity {
             // The chosen contact goes back through EventBus rather than an activity result, so the
             // opener must subscribe to getContactsEvent.
             holder.getView(R.id.layout_root).setOnClickListener(v -> {
-                EventBus.getDefault().post(new CommonEvent.getContactsEvent(obj));
+                EventBus.getDefault().post(new CommonEvent.getContactsEvent(contact));
                 ContactsActivity.this.finish();
             });
         }

@@ -236,8 +236,8 @@ public class JustTimeActivity extends BaseActivity {
                 if (obj == null) {
                     MToast.showShort(mContext, "时间段不能为空");
                 } else {
-                    List<MenuParamInfo> lss = (List<MenuParamInfo>) obj;
-                    if (lss.size() > 0) {
+                    List<MenuParamInfo> picked = (List<MenuParamInfo>) obj;
+                    if (picked.size() > 0) {
                         selectTimeList = (List<MenuParamInfo>) obj;
                         initTimes();
                     }
