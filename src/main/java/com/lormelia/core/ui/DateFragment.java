@@ -115,25 +115,25 @@ public class DateFragment extends BaseFragment {
     private void initEvent() {
         item_date_start.setOnClickListener(v -> {
             PopupMenuDate.ReturnDateInfo returnDateInfo = (PopupMenuDate.ReturnDateInfo) item_date_start.getTag();
-            String dataStr = returnDateInfo.date;
+            String dateStr = returnDateInfo.date;
             // The type passed here (0 to 3) picks which item setDate updates. The picker opens on
             // the lunar date in lunar mode and on the Gregorian date otherwise.
-            showPopupMenuDate(v, 0, returnDateInfo.lunarMode ? returnDateInfo.lunarDate : dataStr, returnDateInfo.lunarMode);
+            showPopupMenuDate(v, 0, returnDateInfo.lunarMode ? returnDateInfo.lunarDate : dateStr, returnDateInfo.lunarMode);
         });
         item_date_end.setOnClickListener(v -> {
             PopupMenuDate.ReturnDateInfo returnDateInfo = (PopupMenuDate.ReturnDateInfo) item_date_end.getTag();
-            String dataStr = returnDateInfo.date;
-            showPopupMenuDate(v, 1, returnDateInfo.lunarMode ? returnDateInfo.lunarDate : dataStr, returnDateInfo.lunarMode);
+            String dateStr = returnDateInfo.date;
+            showPopupMenuDate(v, 1, returnDateInfo.lunarMode ? returnDateInfo.lunarDate : dateStr, returnDateInfo.lunarMode);
         });
         item_date2.setOnClickListener(v -> {
             PopupMenuDate.ReturnDateInfo returnDateInfo = (PopupMenuDate.ReturnDateInfo) item_date2.getTag();
-            String dataStr = returnDateInfo.date;
-            showPopupMenuDate(v, 2, returnDateInfo.lunarMode ? returnDateInfo.lunarDate : dataStr, returnDateInfo.lunarMode);
+            String dateStr = returnDateInfo.date;
+            showPopupMenuDate(v, 2, returnDateInfo.lunarMode ? returnDateInfo.lunarDate : dateStr, returnDateInfo.lunarMode);
         });
         item_date3.setOnClickListener(v -> {
             PopupMenuDate.ReturnDateInfo returnDateInfo = (PopupMenuDate.ReturnDateInfo) item_date3.getTag();
-            String dataStr = returnDateInfo.date;
-            showPopupMenuDate(v, 3, returnDateInfo.lunarMode ? returnDateInfo.lunarDate : dataStr, returnDateInfo.lunarMode);
+            String dateStr = returnDateInfo.date;
+            showPopupMenuDate(v, 3, returnDateInfo.lunarMode ? returnDateInfo.lunarDate : dateStr, returnDateInfo.lunarMode);
         });
         // The two buttons act as an exclusive pair by clearing each other by hand.
         rb1.setOnClickListener(v -> {
@@ -242,7 +242,7 @@ public class DateFragment extends BaseFragment {
         } else {
             c.add(Calendar.DAY_OF_MONTH, day);
         }
-        dateStr = getDataString(c);
+        dateStr = getDateString(c);
         tv_result2.setText(dateStr);
     }
 
@@ -253,7 +253,7 @@ public class DateFragment extends BaseFragment {
         String formatDate = TimeUtils.formatDate(startInfo.date, pattern);
         Calendar c = Calendar.getInstance();
         c.setTime(startDate);
-        dateStr = getDataString(c);
+        dateStr = getDateString(c);
         tv_result3.setText(dateStr);
     }
 
@@ -261,16 +261,16 @@ public class DateFragment extends BaseFragment {
      * Builds three lines: the Gregorian date in pattern, the lunar date, and the almanac date
      * followed by the weekday.
      */
-    private String getDataString(Calendar c) {
+    private String getDateString(Calendar c) {
         String date = TimeUtils.formatDate(c.getTime(), pattern);
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH) + 1;
         int day = c.get(Calendar.DAY_OF_MONTH);
-        String simpeDate = mLunarUtils.getTranslateLunarString(year, month, day);
+        String lunarDate = mLunarUtils.getTranslateLunarString(year, month, day);
         String huangLiDate = Lauar.getSimpeLunar(year, month, day);
         String week = Lauar.getWeekByDateString(year, month, day);
         String gongli = "公历：" + date + "\n";
-        String nongli = "农历：" + simpeDate + "\n";
+        String nongli = "农历：" + lunarDate + "\n";
         String huangli = "黄历：" + huangLiDate + " " + week;
         return gongli + nongli + huangli;
     }
