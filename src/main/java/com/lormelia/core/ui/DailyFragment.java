@@ -27,7 +27,7 @@ public class DailyFragment extends BaseFragment {
     private FrameLayout root_view;
     private PopupMenuShare mShareDialog;
     private ImageView iv_bg, iv_share;
-    private TextView iv_list;
+    private TextView tv_list;
     private ImageView iv_download;
     private TextView content;
     private TextView tv_day;
@@ -86,7 +86,7 @@ public class DailyFragment extends BaseFragment {
     @Override
     protected void initView() {
         root_view = getViewById(R.id.root_view);
-        iv_list = getViewById(R.id.tv_list);
+        tv_list = getViewById(R.id.tv_list);
         iv_share = getViewById(R.id.iv_share);
         iv_download = getViewById(R.id.iv_download);
         iv_bg = getViewById(R.id.iv_bg);
@@ -94,7 +94,7 @@ public class DailyFragment extends BaseFragment {
         tv_day = getViewById(R.id.tv_day);
         tv_month = getViewById(R.id.tv_month);
 
-        iv_list.setOnClickListener((v)->{
+        tv_list.setOnClickListener((v)->{
             getActivity().finish();
         });
 
@@ -169,12 +169,12 @@ public class DailyFragment extends BaseFragment {
         rootView.setDrawingCacheEnabled(true);
         iv_share.setVisibility(View.GONE);
         iv_download.setVisibility(View.GONE);
-        iv_list.setVisibility(View.GONE);
+        tv_list.setVisibility(View.GONE);
         // The cache is copied before destroyDrawingCache releases it.
         Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
         iv_share.setVisibility(View.VISIBLE);
         iv_download.setVisibility(View.VISIBLE);
-        iv_list.setVisibility(View.VISIBLE);
+        tv_list.setVisibility(View.VISIBLE);
         rootView.destroyDrawingCache();
         rootView.setDrawingCacheEnabled(false);
         // Crops the copy to the root view's current width and height.
