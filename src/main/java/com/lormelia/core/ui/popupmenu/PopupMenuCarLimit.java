@@ -59,14 +59,14 @@ public class PopupMenuCarLimit extends BaseBottomAnimDialog {
         // Stays 0 when no city matches, so an empty, null or unknown key preselects the first
         // city.
         int index = 0;
-        int index2 = 0;
+        int i = 0;
         for (CarLimitInfo info : carLimitList) {
-            mArray[index2] = info.city_name;
+            mArray[i] = info.city_name;
             // If several cities share the key, the last match is preselected.
             if (info.city_key.equals(city_key)) {
-                index = index2;
+                index = i;
             }
-            ++index2;
+            ++i;
         }
         mNumberPickerView.setDisplayedValuesAndPickedIndex(mArray, index, false);
     }
