@@ -216,10 +216,10 @@ public class PopupMenuKeyBorad extends BaseBottomAnimDialog {
 	public void setMoney(double money) {
 		// Example: 12.5 formats as "12.50", giving integer "12" and decimals "5" and "0", shown as
 		// "12.50". 12.0 gives "12.00", and both zeros are dropped with no dot, so it shows "12".
-		String moneyStr = StringUtils.decimalFormat(money);
-		if (moneyStr.contains(".")) {
+		String moneyText = StringUtils.decimalFormat(money);
+		if (moneyText.contains(".")) {
 			hasDot = true;
-			String[] mm = moneyStr.split("\\.");
+			String[] mm = moneyText.split("\\.");
 			this.moneyStr = mm[0];
 			if (mm[1].length() > 1) {
 				moneyDec1 = mm[1].substring(0, 1);
@@ -236,17 +236,17 @@ public class PopupMenuKeyBorad extends BaseBottomAnimDialog {
 			}
 
 		} else {
-			this.moneyStr = moneyStr;
+			this.moneyStr = moneyText;
 		}
 
 		// Rebuilds the display from the parsed state, so further keys continue from this value.
-		moneyStr = this.moneyStr;
+		moneyText = this.moneyStr;
 		if (!moneyDec1.equals("") && !moneyDec2.equals("")) {
-			moneyStr = this.moneyStr + "." + moneyDec1 + moneyDec2;
+			moneyText = this.moneyStr + "." + moneyDec1 + moneyDec2;
 		} else if (!moneyDec1.equals("")) {
-			moneyStr = this.moneyStr + "." + moneyDec1;
+			moneyText = this.moneyStr + "." + moneyDec1;
 		}
-		tv_money.setText(moneyStr);
+		tv_money.setText(moneyText);
 	}
 
 }
