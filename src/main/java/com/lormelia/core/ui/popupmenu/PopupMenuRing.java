@@ -119,7 +119,7 @@ public class PopupMenuRing extends BaseBottomAnimDialog {
                 @Override
                 public void onGranted(List<String> permissions, boolean allGranted) {
                     if (allGranted) {
-                        loadMusicData2();
+                        loadMusicFiles();
                     }
                 }
 
@@ -128,11 +128,11 @@ public class PopupMenuRing extends BaseBottomAnimDialog {
                 }
             });
         } else {
-            loadMusicData2();
+            loadMusicFiles();
         }
     }
 
-    private void loadMusicData2() {
+    private void loadMusicFiles() {
         try {
             musicList = getAllMusicFile(mContext);
             adapter2.setList(musicList);
