@@ -69,11 +69,11 @@ public class PopupMenuShiftTime extends BaseBottomAnimDialog {
         ck_alarm = v.findViewById(R.id.ck_alarm);
         mGridView = v.findViewById(R.id.mGridView);
         // Day labels are 1-based: position 0 is shown as "第1天".
-        String str1 = "第" + (mPosition + 1) + "天";
+        String titleText = "第" + (mPosition + 1) + "天";
         if (info.title != null && !"".equals(info.title)) {
-            str1 += " (" + info.title + ")";
+            titleText += " (" + info.title + ")";
         }
-        tv_title.setText(str1);
+        tv_title.setText(titleText);
         mTitle = info.title;
 
         layout_alarm.setVisibility(View.VISIBLE);

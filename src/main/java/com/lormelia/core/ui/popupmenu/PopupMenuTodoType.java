@@ -54,8 +54,8 @@ public class PopupMenuTodoType extends BaseBottomAnimDialog {
             mCirclePageIndicator.setVisibility(View.GONE);
         }
 
-        FinancialViewTags[] gals = new FinancialViewTags[pageCout];
-        ViewPagerAdapter mPagerAdapter = new ViewPagerAdapter(gals);
+        FinancialViewTags[] pages = new FinancialViewTags[pageCout];
+        ViewPagerAdapter mPagerAdapter = new ViewPagerAdapter(pages);
         mViewPager.setAdapter(mPagerAdapter);
         mCirclePageIndicator.setViewPager(mViewPager);
     }
