@@ -93,43 +93,43 @@ public abstract class CardAdapter extends BaseMultiItemQuickAdapter<CardInfo, Ba
     public CardAdapter(List<CardInfo> data) {
         super(data);
         // Every type that convert handles must be registered here, all with the same common
-        // layout. -1 and 6 are registered but have no case in convert, so they show the common
-        // layout unchanged.
-        addItemType(-1, R.layout.schedule_item_card_common);
-        addItemType(0, R.layout.schedule_item_card_common);
-        addItemType(1, R.layout.schedule_item_card_common);
-        addItemType(3, R.layout.schedule_item_card_common);
-        addItemType(4, R.layout.schedule_item_card_common);
-        addItemType(2, R.layout.schedule_item_card_common);
-        addItemType(5, R.layout.schedule_item_card_common);
-        addItemType(6, R.layout.schedule_item_card_common);
-        addItemType(7, R.layout.schedule_item_card_common);
-        addItemType(8, R.layout.schedule_item_card_common);
-        addItemType(9, R.layout.schedule_item_card_common);
-        addItemType(10, R.layout.schedule_item_card_common);
-        addItemType(11, R.layout.schedule_item_card_common);
-        addItemType(12, R.layout.schedule_item_card_common);
-        addItemType(13, R.layout.schedule_item_card_common);
-        addItemType(14, R.layout.schedule_item_card_common);
-        addItemType(15, R.layout.schedule_item_card_common);
-        addItemType(20, R.layout.schedule_item_card_common);
-        addItemType(16, R.layout.schedule_item_card_common);
+        // layout. CARD_BOTTOM and CARD_REMEMBER are registered but have no case in convert, so they
+        // show the common layout unchanged.
+        addItemType(CardInfo.CARD_BOTTOM, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_TOOLS, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_SCHEDULE, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_CONSTELLATION, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_WEATHER, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_ZODIAC, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_BRITHDAY, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_REMEMBER, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_NOTE, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_DAILYENGLISH, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_ACCOUNT, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_GASOLINE, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_HISTORYEVENT, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_MOVIE, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_NEWS, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_IMAGE, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_Lottery, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_TrainTicket, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_Peroid, R.layout.schedule_item_card_common);
 
-        addItemType(30, R.layout.schedule_item_card_common);
-        addItemType(31, R.layout.schedule_item_card_common);
-        addItemType(32, R.layout.schedule_item_card_common);
-        addItemType(33, R.layout.schedule_item_card_common);
-        addItemType(34, R.layout.schedule_item_card_common);
-        addItemType(50, R.layout.schedule_item_card_common);
-        addItemType(51, R.layout.schedule_item_card_common);
-        addItemType(37, R.layout.schedule_item_card_common);
-        addItemType(38, R.layout.schedule_item_card_common);
-        addItemType(39, R.layout.schedule_item_card_common);
-        addItemType(40, R.layout.schedule_item_card_common);
-        addItemType(41, R.layout.schedule_item_card_common);
-        addItemType(42, R.layout.schedule_item_card_common);
-        addItemType(43, R.layout.schedule_item_card_common);
-        addItemType(100, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_Joke, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_Xinshi, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_Exchange, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_Status, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_CESUAN, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_SHIFT_TYPE, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_SHIFT_TOOLS, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_HotTools, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_Luckday, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_ShiChenYiJi, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_ZODIAC_YunShi, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_ZODIAC_HDX, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_Holiday, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_CarLimit, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_ADVERT, R.layout.schedule_item_card_common);
     }
 
     /**
@@ -215,94 +215,94 @@ public abstract class CardAdapter extends BaseMultiItemQuickAdapter<CardInfo, Ba
         // Dispatches on the registered view type. A type with no case here gets nothing put into
         // card_root_view.
         switch (helper.getItemViewType()) {
-            case 1:
+            case CardInfo.CARD_SCHEDULE:
                 initSchdule(helper, item);
                 break;
-            case 4:
+            case CardInfo.CARD_WEATHER:
                 initWeather(helper, item);
                 break;
-            case 3:
+            case CardInfo.CARD_CONSTELLATION:
                 initAstro(helper, item);
                 break;
-            case 2:
+            case CardInfo.CARD_ZODIAC:
                 initZodiac(helper, item);
                 break;
-            case 33:
+            case CardInfo.CARD_Status:
                 initStatus(helper, item);
                 break;
-            case 7:
+            case CardInfo.CARD_NOTE:
                 initNote(helper, item);
                 break;
-            case 8:
+            case CardInfo.CARD_DAILYENGLISH:
                 initDailyEnglish(helper, item);
                 break;
-            case 10:
+            case CardInfo.CARD_GASOLINE:
                 initGasoline(helper, item);
                 break;
-            case 11:
+            case CardInfo.CARD_HISTORYEVENT:
                 initHistoryEvent(helper, item);
                 break;
-            case 12:
+            case CardInfo.CARD_MOVIE:
                 initMovie(helper, item);
                 break;
-            case 13:
+            case CardInfo.CARD_NEWS:
                 initNews(helper, item);
                 break;
-            case 14:
+            case CardInfo.CARD_IMAGE:
                 initImage(helper, item);
                 break;
-            case 15:
+            case CardInfo.CARD_Lottery:
                 initLottery(helper, item);
                 break;
-            case 32:
+            case CardInfo.CARD_Exchange:
                 initExchange(helper, item);
                 break;
-            case 20:
+            case CardInfo.CARD_TrainTicket:
                 initTrainTicket(helper, item);
                 break;
-            case 31:
+            case CardInfo.CARD_Xinshi:
                 initXinshi(helper, item);
                 break;
-            case 30:
+            case CardInfo.CARD_Joke:
                 initJoke(helper, item);
                 break;
-            case 9:
+            case CardInfo.CARD_ACCOUNT:
                 initAccount(helper, item);
                 break;
-            case 0:
+            case CardInfo.CARD_TOOLS:
                 initTools(helper, item);
                 break;
-            case 5:
+            case CardInfo.CARD_BRITHDAY:
                 initBrithday(helper, item);
                 break;
-            case 16:
+            case CardInfo.CARD_Peroid:
                 initPeroid(helper, item);
                 break;
-            case 34:
+            case CardInfo.CARD_CESUAN:
                 initCeSuan(helper, item);
                 break;
-            case 37:
+            case CardInfo.CARD_HotTools:
                 initHotTools(helper, item);
                 break;
-            case 38:
+            case CardInfo.CARD_Luckday:
                 initLuckday(helper, item);
                 break;
-            case 39:
+            case CardInfo.CARD_ShiChenYiJi:
                 initShiChenYiJi(helper, item);
                 break;
-            case 40:
+            case CardInfo.CARD_ZODIAC_YunShi:
                 initZODIACYunShi(helper, item);
                 break;
-            case 41:
+            case CardInfo.CARD_ZODIAC_HDX:
                 initZODIACHdx(helper, item);
                 break;
-            case 42:
+            case CardInfo.CARD_Holiday:
                 initHoliday(helper, item);
                 break;
-            case 43:
+            case CardInfo.CARD_CarLimit:
                 initCarLimit(helper, item);
                 break;
-            case 100:
+            case CardInfo.CARD_ADVERT:
                 initAdvert(helper, item);
                 break;
         }
