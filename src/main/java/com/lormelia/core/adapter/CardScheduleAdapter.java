@@ -37,9 +37,9 @@ public class CardScheduleAdapter extends CommonListAdapter<ScheduleInfo> {
     @Override
     public void getCommonView(final ViewHolder holder, final ScheduleInfo item, final int position) {
         // Any nonzero state counts as complete. Only 0 is open.
-        boolean boo = false;
+        boolean done = false;
         if (item.getState() != 0) {
-            boo = true;
+            done = true;
         }
         int colorResId = PageUtils.getTodoColorResId(mContext, item.getType());
         holder.setBackgroundColor(R.id.tv_type, colorResId);
@@ -48,7 +48,7 @@ public class CardScheduleAdapter extends CommonListAdapter<ScheduleInfo> {
         final LinearLayout ck_lay = (LinearLayout) holder.getView(R.id.ck_layout);
         ck_lay.setVisibility(View.VISIBLE);
 
-        holder.setChecked(R.id.ck, boo);
+        holder.setChecked(R.id.ck, done);
 
         TextView tv_title = (TextView) holder.getView(R.id.tv_title);
         tv_title.setText(item.getTitle());
@@ -59,7 +59,7 @@ public class CardScheduleAdapter extends CommonListAdapter<ScheduleInfo> {
 
         // The click listener uses this bind-time copy, so each click flips the state the row was
         // drawn with.
-        final boolean isComplate = boo;
+        final boolean isComplate = done;
         if (isComplate) {
             // Colours are set in both branches, so a reused row never keeps the colours of its
             // previous item.

@@ -42,16 +42,16 @@ public class ScheduleAdapter extends CommonListAdapter<ScheduleInfo> {
     @Override
     public void getCommonView(final ViewHolder holder, final ScheduleInfo item, final int position) {
         // Any nonzero state counts as complete. Only 0 is open.
-        boolean boo = false;
+        boolean done = false;
         if (item.getState() != 0) {
-            boo = true;
+            done = true;
         }
         int colorResId = PageUtils.getTodoColorResId(mContext, item.getType());
         holder.setBackgroundColor(R.id.tv_type, colorResId);
 
-        holder.setChecked(R.id.ck, boo);
+        holder.setChecked(R.id.ck, done);
         // A bind-time copy for the lambda, so a click flips the state the row was drawn with.
-        final boolean isComplate = boo;
+        final boolean isComplate = done;
         TextView tv_content = (TextView) holder.getView(R.id.item_txt);
         tv_content.setText(item.getTitle());
 
