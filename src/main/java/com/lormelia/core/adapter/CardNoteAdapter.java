@@ -33,9 +33,9 @@ public class CardNoteAdapter extends CommonListAdapter<NoteInfo> {
     @Override
     public void getCommonView(ViewHolder holder, final NoteInfo item, int position) {
         holder.setText(R.id.tv_title, item.getTxt());
-        String mTime = isCard ? "HH:mm" : "MM-dd HH:mm";
-        Date mDate = TimeUtils.getDateTime(item.getAddTime());
-        holder.setText(R.id.tv_time, TimeUtils.formatDate(mDate, mTime));
+        String pattern = isCard ? "HH:mm" : "MM-dd HH:mm";
+        Date date = TimeUtils.getDateTime(item.getAddTime());
+        holder.setText(R.id.tv_time, TimeUtils.formatDate(date, pattern));
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
