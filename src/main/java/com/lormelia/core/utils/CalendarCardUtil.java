@@ -41,14 +41,14 @@ public class CalendarCardUtil {
         if (showCard) {
             CardInfo cardInfo = new CardInfo();
             cardInfo.setDate(mCurrentDate);
-            cardInfo.setViewType(9);
+            cardInfo.setViewType(CardInfo.CARD_ACCOUNT);
             mCardAdapter.addData(cardInfo);
         }
     }
 
     public static void loadCardNote(Context mContext, CardAdapter mCardAdapter, Date mCurrentDate) {
         CardInfo cardInfo = new CardInfo();
-        cardInfo.setViewType(7);
+        cardInfo.setViewType(CardInfo.CARD_NOTE);
         cardInfo.setDate(mCurrentDate);
         mCardAdapter.addData(cardInfo);
     }
@@ -56,7 +56,7 @@ public class CalendarCardUtil {
     public static void loadCardZodiac(Activity mActivity, Context mContext, CardAdapter mCardAdapter, Date mCurrentDate,
                                       com.haibin.calendarview.Calendar calendar) {
         CardInfo cardInfo = new CardInfo();
-        cardInfo.setViewType(2);
+        cardInfo.setViewType(CardInfo.CARD_ZODIAC);
         cardInfo.setDate(mCurrentDate);
         cardInfo.setObj(calendar);
         mCardAdapter.addData(cardInfo);
@@ -67,7 +67,7 @@ public class CalendarCardUtil {
         if (showCard) {
             CityInfo lbsCity = WeatherUtils.getLbsCity();
             CardInfo cardInfo = new CardInfo();
-            cardInfo.setViewType(4);
+            cardInfo.setViewType(CardInfo.CARD_WEATHER);
             cardInfo.setObj(lbsCity);
             mCardAdapter.addData(cardInfo);
         }
@@ -78,7 +78,7 @@ public class CalendarCardUtil {
         if (showCard) {
             CardInfo cardInfo = new CardInfo();
             cardInfo.setDate(mCurrentDate);
-            cardInfo.setViewType(3);
+            cardInfo.setViewType(CardInfo.CARD_CONSTELLATION);
             mCardAdapter.addData(cardInfo);
         }
     }
@@ -96,7 +96,7 @@ public class CalendarCardUtil {
         // Added only for today's date, and only when a network is available at load time.
         if (isToday && PrefsUtil.getBoolean("sp_card_news", show) && NetUtils.isNetworkAvailable(mContext)) {
             CardInfo cardInfo = new CardInfo();
-            cardInfo.setViewType(13);
+            cardInfo.setViewType(CardInfo.CARD_NEWS);
             mCardAdapter.addData(cardInfo);
         }
     }
@@ -106,7 +106,7 @@ public class CalendarCardUtil {
         // Same today and network conditions as the news card.
         if (isToday && showMovie && NetUtils.isNetworkAvailable(mContext)) {
             CardInfo cardInfo = new CardInfo();
-            cardInfo.setViewType(12);
+            cardInfo.setViewType(CardInfo.CARD_MOVIE);
             mCardAdapter.addData(cardInfo);
         }
     }
@@ -115,7 +115,7 @@ public class CalendarCardUtil {
         boolean showCard = PrefsUtil.getBoolean("sp_card_english", true);
         if (showCard) {
             CardInfo cardInfo = new CardInfo();
-            cardInfo.setViewType(8);
+            cardInfo.setViewType(CardInfo.CARD_DAILYENGLISH);
             cardInfo.setDate(mCurrentDate);
             mCardAdapter.addData(cardInfo);
         }
@@ -125,7 +125,7 @@ public class CalendarCardUtil {
         boolean showCard = PrefsUtil.getBoolean("sp_card_huangdaxian", true);
         if (showCard) {
             CardInfo cardInfo = new CardInfo();
-            cardInfo.setViewType(41);
+            cardInfo.setViewType(CardInfo.CARD_ZODIAC_HDX);
             mCardAdapter.addData(cardInfo);
         }
     }
@@ -134,7 +134,7 @@ public class CalendarCardUtil {
         boolean showCard = PrefsUtil.getBoolean("sp_card_holiday", true);
         if (showCard) {
             CardInfo cardInfo = new CardInfo();
-            cardInfo.setViewType(42);
+            cardInfo.setViewType(CardInfo.CARD_Holiday);
             mCardAdapter.addData(cardInfo);
         }
     }
@@ -145,7 +145,7 @@ public class CalendarCardUtil {
         if (showCard && NetUtils.isNetworkAvailable(mContext)) {
             CardInfo cardInfo = new CardInfo();
             cardInfo.setDate(mCurrentDate);
-            cardInfo.setViewType(11);
+            cardInfo.setViewType(CardInfo.CARD_HISTORYEVENT);
             mCardAdapter.addData(cardInfo);
         }
     }
@@ -155,7 +155,7 @@ public class CalendarCardUtil {
         // Only for today and with a network.
         if (isToday && showCard && NetUtils.isNetworkAvailable(mContext)) {
             CardInfo cardInfo = new CardInfo();
-            cardInfo.setViewType(10);
+            cardInfo.setViewType(CardInfo.CARD_GASOLINE);
             mCardAdapter.addData(cardInfo);
         }
     }
@@ -163,7 +163,7 @@ public class CalendarCardUtil {
     public static void loadCardTools(Context mContext, final CardAdapter mCardAdapter, boolean isToday) {
         // Always added; there is no setting for it.
         CardInfo cardInfo = new CardInfo();
-        cardInfo.setViewType(0);
+        cardInfo.setViewType(CardInfo.CARD_TOOLS);
         mCardAdapter.addData(cardInfo);
     }
 
@@ -178,7 +178,7 @@ public class CalendarCardUtil {
         boolean showCard = PrefsUtil.getBoolean("sp_card_cesuan", true);
         if (showCard) {
             CardInfo cardInfo = new CardInfo();
-            cardInfo.setViewType(34);
+            cardInfo.setViewType(CardInfo.CARD_CESUAN);
             mCardAdapter.addData(cardInfo);
         }
     }
@@ -193,7 +193,7 @@ public class CalendarCardUtil {
         boolean showCard = PrefsUtil.getBoolean("sp_card_hottools", true);
         if (showCard) {
             CardInfo cardInfo = new CardInfo();
-            cardInfo.setViewType(37);
+            cardInfo.setViewType(CardInfo.CARD_HotTools);
             mCardAdapter.addData(cardInfo);
         }
     }
@@ -208,7 +208,7 @@ public class CalendarCardUtil {
         boolean showCard = PrefsUtil.getBoolean("sp_card_luckday", true);
         if (showCard) {
             CardInfo cardInfo = new CardInfo();
-            cardInfo.setViewType(38);
+            cardInfo.setViewType(CardInfo.CARD_Luckday);
             mCardAdapter.addData(cardInfo);
         }
     }
@@ -223,7 +223,7 @@ public class CalendarCardUtil {
         boolean showCard = PrefsUtil.getBoolean("sp_card_yunshi", true);
         if (showCard) {
             CardInfo cardInfo = new CardInfo();
-            cardInfo.setViewType(40);
+            cardInfo.setViewType(CardInfo.CARD_ZODIAC_YunShi);
             cardInfo.setDate(mCurrentDate);
             mCardAdapter.addData(cardInfo);
         }
@@ -240,7 +240,7 @@ public class CalendarCardUtil {
         boolean showCard = PrefsUtil.getBoolean("sp_card_shichenyiji", true);
         if (showCard) {
             CardInfo cardInfo = new CardInfo();
-            cardInfo.setViewType(39);
+            cardInfo.setViewType(CardInfo.CARD_ShiChenYiJi);
             cardInfo.setDate(mCurrentDate);
             mCardAdapter.addData(cardInfo);
         }
@@ -258,7 +258,7 @@ public class CalendarCardUtil {
         List<RememberInfo> memodayList = DbRemember.getList(mCurrentDate);
         if (memodayList != null && memodayList.size() > 0) {
             CardInfo cardInfo = new CardInfo();
-            cardInfo.setViewType(5);
+            cardInfo.setViewType(CardInfo.CARD_BRITHDAY);
             cardInfo.setObj(memodayList);
             mCardAdapter.addData(cardInfo);
         }
@@ -289,7 +289,7 @@ public class CalendarCardUtil {
         CardInfo cardInfo = new CardInfo();
         cardInfo.setDate(mCurrentDate);
         // Unlike the remember-day card, this one is added even when the day has no schedules.
-        cardInfo.setViewType(1);
+        cardInfo.setViewType(CardInfo.CARD_SCHEDULE);
         cardInfo.setObj(scheduleInfoList);
         mCardAdapter.addData(cardInfo);
     }
@@ -305,7 +305,7 @@ public class CalendarCardUtil {
         boolean showCard = PrefsUtil.getBoolean("sp_card_images", true);
         if (showCard) {
             CardInfo cardInfo = new CardInfo();
-            cardInfo.setViewType(14);
+            cardInfo.setViewType(CardInfo.CARD_IMAGE);
             cardInfo.setDate(mCurrentDate);
             mCardAdapter.addData(cardInfo);
         }
@@ -322,7 +322,7 @@ public class CalendarCardUtil {
         boolean showCard = PrefsUtil.getBoolean("sp_card_lottery", show);
         if (showCard) {
             CardInfo cardInfo = new CardInfo();
-            cardInfo.setViewType(15);
+            cardInfo.setViewType(CardInfo.CARD_Lottery);
             mCardAdapter.addData(cardInfo);
         }
     }
@@ -331,7 +331,7 @@ public class CalendarCardUtil {
         boolean showCard = PrefsUtil.getBoolean("sp_card_exchange", true);
         if (showCard) {
             CardInfo cardInfo = new CardInfo();
-            cardInfo.setViewType(32);
+            cardInfo.setViewType(CardInfo.CARD_Exchange);
             mCardAdapter.addData(cardInfo);
         }
     }
@@ -341,7 +341,7 @@ public class CalendarCardUtil {
         if (showCard) {
             CardInfo cardInfo = new CardInfo();
             cardInfo.setDate(mCurrentDate);
-            cardInfo.setViewType(20);
+            cardInfo.setViewType(CardInfo.CARD_TrainTicket);
             mCardAdapter.addData(cardInfo);
         }
     }
@@ -352,7 +352,7 @@ public class CalendarCardUtil {
         if (showCard) {
             CardInfo cardInfo = new CardInfo();
             cardInfo.setDate(mCurrentDate);
-            cardInfo.setViewType(16);
+            cardInfo.setViewType(CardInfo.CARD_Peroid);
             mCardAdapter.addData(cardInfo);
         }
     }
@@ -361,7 +361,7 @@ public class CalendarCardUtil {
         boolean showCard = PrefsUtil.getBoolean("sp_card_joke", true);
         if (showCard && isToday) {
             CardInfo cardInfo = new CardInfo();
-            cardInfo.setViewType(30);
+            cardInfo.setViewType(CardInfo.CARD_Joke);
             mCardAdapter.addData(cardInfo);
         }
     }
@@ -370,7 +370,7 @@ public class CalendarCardUtil {
         boolean showCard = PrefsUtil.getBoolean("sp_card_carlimit", true);
         if (showCard) {
             CardInfo cardInfo = new CardInfo();
-            cardInfo.setViewType(43);
+            cardInfo.setViewType(CardInfo.CARD_CarLimit);
             mCardAdapter.addData(cardInfo);
         }
     }
@@ -378,7 +378,7 @@ public class CalendarCardUtil {
     public static void loadCardAdvert(Context mContext, final CardAdapter mCardAdapter) {
         // Always added; there is no setting for it.
         CardInfo cardInfo = new CardInfo();
-        cardInfo.setViewType(100);
+        cardInfo.setViewType(CardInfo.CARD_ADVERT);
         mCardAdapter.addData(cardInfo);
     }
 
