@@ -404,17 +404,17 @@ public class CalendarCardUtil {
         calendar.set(java.util.Calendar.YEAR, year);
         calendar.set(java.util.Calendar.MONTH, month - 1);
         calendar.add(java.util.Calendar.MONTH, -1);
-        List<Long> monthTaskList2 = DbSchedule.getMonthTaskList(calendar.get(java.util.Calendar.YEAR),
+        List<Long> prevMonthTaskList = DbSchedule.getMonthTaskList(calendar.get(java.util.Calendar.YEAR),
                 calendar.get(java.util.Calendar.MONTH) + 1);
 
         calendar.set(java.util.Calendar.YEAR, year);
         calendar.set(java.util.Calendar.MONTH, month - 1);
         calendar.add(java.util.Calendar.MONTH, 1);
-        List<Long> monthTaskList3 = DbSchedule.getMonthTaskList(calendar.get(java.util.Calendar.YEAR),
+        List<Long> nextMonthTaskList = DbSchedule.getMonthTaskList(calendar.get(java.util.Calendar.YEAR),
                 calendar.get(java.util.Calendar.MONTH) + 1);
         // monthTaskList is grown in place, so getMonthTaskList must return a modifiable list.
-        monthTaskList.addAll(monthTaskList2);
-        monthTaskList.addAll(monthTaskList3);
+        monthTaskList.addAll(prevMonthTaskList);
+        monthTaskList.addAll(nextMonthTaskList);
         Map<String, Calendar> holidayMap = new HashMap<>();
 
         // Holidays come first, then workdays, then tasks. A date in several groups collects one
@@ -426,8 +426,8 @@ public class CalendarCardUtil {
         }
         for (int i = 0; i < workdays.length; i++) {
             calendar.setTime(TimeUtils.getDate(workdays[i]));
-            Calendar.Scheme schemeHoliday = new Calendar.Scheme(0, 0xFFFF3180, "班");
-            holidayMap = getSchemeMap(holidayMap, calendar, schemeHoliday);
+            Calendar.Scheme schemeWorkday = new Calendar.Scheme(0, 0xFFFF3180, "班");
+            holidayMap = getSchemeMap(holidayMap, calendar, schemeWorkday);
         }
         for (long dayTime : monthTaskList) {
             calendar.setTimeInMillis(dayTime);
