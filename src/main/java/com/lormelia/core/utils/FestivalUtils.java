@@ -90,23 +90,23 @@ public class FestivalUtils {
     public static List<HolidayInfo> getFestivalList(Context context) {
         // Midnight today is the cutoff: the rule-based festivals below move to next year when
         // their date falls before it.
-        Calendar LastCalendar = Calendar.getInstance();
-        LastCalendar.set(Calendar.HOUR_OF_DAY, 0);
-        LastCalendar.set(Calendar.MINUTE, 0);
-        LastCalendar.set(Calendar.SECOND, 0);
-        LastCalendar.set(Calendar.MILLISECOND, 0);
-        int mYear = LastCalendar.get(Calendar.YEAR);
+        Calendar todayStart = Calendar.getInstance();
+        todayStart.set(Calendar.HOUR_OF_DAY, 0);
+        todayStart.set(Calendar.MINUTE, 0);
+        todayStart.set(Calendar.SECOND, 0);
+        todayStart.set(Calendar.MILLISECOND, 0);
+        int year = todayStart.get(Calendar.YEAR);
         List<HolidayInfo> holidays = getFestivalList2(context);
         // Order matters. setFestivalsInfo first turns the month-day into a full date. The
         // name-based setters then overwrite it for the festivals they handle, and the week is
         // taken from the final value.
         for (HolidayInfo info : holidays) {
-            setFestivalsInfo(mYear, info);
+            setFestivalsInfo(year, info);
             setFestivalsNewYear(info);
-            setQingmingDay(mYear, LastCalendar.getTimeInMillis(), info);
-            setFatherDay(mYear, LastCalendar.getTimeInMillis(), info);
-            setMotherDay(mYear, LastCalendar.getTimeInMillis(), info);
-            setThanksDay(mYear, LastCalendar.getTimeInMillis(), info);
+            setQingmingDay(year, todayStart.getTimeInMillis(), info);
+            setFatherDay(year, todayStart.getTimeInMillis(), info);
+            setMotherDay(year, todayStart.getTimeInMillis(), info);
+            setThanksDay(year, todayStart.getTimeInMillis(), info);
             info.setIntervalDay(TimeUtils.getDaysInterval(TimeUtils.getTimeInMillisByDate(info.getHoliday().toString())));
             info.setWeek(TimeUtils.getWeekOfDate(info.getHoliday().toString()));
         }
@@ -121,11 +121,11 @@ public class FestivalUtils {
         return holidays;
     }
 
-    private static void setFestivalsInfo(int mYear, HolidayInfo info) {
+    private static void setFestivalsInfo(int year, HolidayInfo info) {
         int currtenInterval;
         // For example, year 2024 and "03-08" give "2024-03-08". A lunar date is converted to its
         // Gregorian date in that lunar year.
-        String strHoliday = mYear + "-" + info.getHoliday().toString();
+        String strHoliday = year + "-" + info.getHoliday().toString();
         if (info.isLun()) {
             strHoliday = LunarUtils.getGregorianDay(strHoliday);
         }
@@ -133,8 +133,8 @@ public class FestivalUtils {
 
         // A negative interval moves the festival to the same month-day of next year.
         if (currtenInterval < 0) {
-            // mYear + 1 is added before the string concatenation, giving "2025-", not "20241-".
-            strHoliday = mYear + 1 + "-" + info.getHoliday().toString();
+            // year + 1 is added before the string concatenation, giving "2025-", not "20241-".
+            strHoliday = year + 1 + "-" + info.getHoliday().toString();
             if (info.isLun()) {
                 strHoliday = LunarUtils.getGregorianDay(strHoliday);
             }
@@ -158,66 +158,66 @@ public class FestivalUtils {
     /**
      * For any other festival, returns "" and leaves info untouched.
      */
-    private static String setQingmingDay(int mYear, long last, HolidayInfo info) {
+    private static String setQingmingDay(int year, long last, HolidayInfo info) {
         if (!info.getName().equals("清明节")) {
             return "";
         }
         int day = 0;
         int yearOffset;
-        if (mYear <= 1999) {
-            yearOffset = mYear - 1900;
+        if (year <= 1999) {
+            yearOffset = year - 1900;
             // Y/4 is integer division. For 2024: 24 × 0.2422 + 4.81 − 6 = 4.62, truncated to 4,
             // giving "2024-04-04".
             day = (int) (yearOffset * 0.2422 + 5.59 - (yearOffset / 4));
         } else {
-            yearOffset = mYear - 2000;
+            yearOffset = year - 2000;
             day = (int) (yearOffset * 0.2422 + 4.81 - (yearOffset / 4));
         }
-        String holiday = mYear + "-04-" + day;
-        if (day < 10) holiday = mYear + "-04-0" + day;
+        String holiday = year + "-04-" + day;
+        if (day < 10) holiday = year + "-04-0" + day;
         // If the date is already before the cutoff, it is recomputed for the following year.
         if (TimeUtils.getTimeInMillisByDate(holiday) < last) {
-            holiday = setQingmingDay(mYear + 1, last, info);
+            holiday = setQingmingDay(year + 1, last, info);
         }
         info.setHoliday(holiday);
         return holiday;
     }
 
-    private static String setFatherDay(int mYear, long last, HolidayInfo info) {
+    private static String setFatherDay(int year, long last, HolidayInfo info) {
         if (!info.getName().equals("父亲节")) {
             return "";
         }
         // Third Sunday of June. The same pattern below gives the second Sunday of May.
-        String day = getWeekDays(mYear, 6, 3, 0);
+        String day = getWeekDays(year, 6, 3, 0);
         if (TimeUtils.getTimeInMillisByDate(day) < last) {
-            day = setFatherDay(mYear + 1, last, info);
+            day = setFatherDay(year + 1, last, info);
         }
         info.setHoliday(day);
         return day;
     }
 
-    private static String setMotherDay(int mYear, long last, HolidayInfo info) {
+    private static String setMotherDay(int year, long last, HolidayInfo info) {
         if (!info.getName().equals("母亲节")) {
             return "";
         }
-        String day = getWeekDays(mYear, 5, 2, 0);
+        String day = getWeekDays(year, 5, 2, 0);
         if (TimeUtils.getTimeInMillisByDate(day) < last) {
-            day = setMotherDay(mYear + 1, last, info);
+            day = setMotherDay(year + 1, last, info);
         }
         info.setHoliday(day);
         return day;
     }
 
-    private static String setThanksDay(int mYear, long last, HolidayInfo info) {
+    private static String setThanksDay(int year, long last, HolidayInfo info) {
         if (!info.getName().equals("感恩节")) {
             return "";
         }
         Calendar c = Calendar.getInstance();
-        c.set(mYear, Calendar.NOVEMBER, 22);
+        c.set(year, Calendar.NOVEMBER, 22);
         c.add(Calendar.DATE, (Calendar.THURSDAY - c.get(Calendar.DAY_OF_WEEK) + 7) % 7);
         String day = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
         if (TimeUtils.getTimeInMillisByDate(day) < last) {
-            day = setThanksDay(mYear + 1, last, info);
+            day = setThanksDay(year + 1, last, info);
         }
         info.setHoliday(day);
         return day;
@@ -234,9 +234,8 @@ public class FestivalUtils {
         c.set(year, month - 1, 1);
         int dayOfWeek1 = c.get(Calendar.DAY_OF_WEEK);
         int number1 = 1;
-        // DAY_OF_WEEK is 1 for Sunday, so (number − 1) × 7 + 1 is then already the number-th
-        // Sunday.
-        if (dayOfWeek1 == 1) {
+        // When the 1st is a Sunday, (number − 1) × 7 + 1 is already the number-th Sunday.
+        if (dayOfWeek1 == Calendar.SUNDAY) {
             number1 = (number - 1) * 7;
         } else {
             number1 = (number - 1) * 7 + (7 - dayOfWeek1 + 1);
