@@ -149,9 +149,9 @@ public class PageUtils {
             bundle.putSerializable("info", info);
         }
 
-        Intent intent1 = new Intent(context, RemindAddEditActivity.class);
-        intent1.putExtras(bundle);
-        return PendingIntent.getActivity(context, 2, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent(context, RemindAddEditActivity.class);
+        intent.putExtras(bundle);
+        return PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -159,12 +159,12 @@ public class PageUtils {
      * separator: one calendar day ahead at 14:05 gives "明天14:05". In another year it gives
      * "<year>年MM月dd日" with no time. Intervals other than -1..2 fall back to the month-day form.
      */
-    public static String convertDayToFormat(long data) {
+    public static String convertDayToFormat(long time) {
         long currentTimeMillis = System.currentTimeMillis();
         Calendar curCal = Calendar.getInstance();
         Calendar dayCal = Calendar.getInstance();
         curCal.setTimeInMillis(currentTimeMillis);
-        dayCal.setTimeInMillis(data);
+        dayCal.setTimeInMillis(time);
 
         int curYear = curCal.get(Calendar.YEAR);
         int dayYear = dayCal.get(Calendar.YEAR);
@@ -172,23 +172,23 @@ public class PageUtils {
 
         if (curYear == dayYear) {
             // Depends on getDaysInterval being signed, with negative values for past days.
-            int days = TimeUtils.getDaysInterval(currentTimeMillis, data);
-            String weekStr = "";
+            int days = TimeUtils.getDaysInterval(currentTimeMillis, time);
+            String dayStr = "";
             if (days == -1) {
-                weekStr = "昨天";
+                dayStr = "昨天";
             } else if (days == 0) {
-                weekStr = "今天";
+                dayStr = "今天";
             } else if (days == 1) {
-                weekStr = "明天";
+                dayStr = "明天";
             } else if (days == 2) {
-                weekStr = "后天";
+                dayStr = "后天";
             } else {
-                weekStr = TimeUtils.formatDate(data, "MM月dd日");
+                dayStr = TimeUtils.formatDate(time, "MM月dd日");
             }
 
-            convert = weekStr + TimeUtils.formatDate(data, "HH:mm");
+            convert = dayStr + TimeUtils.formatDate(time, "HH:mm");
         } else {
-            convert = dayYear + "年" + TimeUtils.formatDate(data, "MM月dd日");
+            convert = dayYear + "年" + TimeUtils.formatDate(time, "MM月dd日");
         }
 
         return convert;
@@ -205,7 +205,7 @@ public class PageUtils {
 
     /**
      * A date listed in holidays is never a working day, even on a weekday. The workdays list is
-     * only consulted for Saturday (7) and Sunday (1).
+     * only consulted for Saturday and Sunday.
      */
     public static boolean dayIsWork(Context mContext, Date date) {
         boolean work = false;
@@ -220,7 +220,7 @@ public class PageUtils {
                 return false;
             }
         }
-        if (calendar.get(Calendar.DAY_OF_WEEK) == 7 || calendar.get(Calendar.DAY_OF_WEEK) == 1) {
+        if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
             // a weekend day is a working day only when listed as a make-up workday
             for (int i = 0; i < workdays.length; i++) {
                 if (workdays[i].equals(dateStr)) {
