@@ -163,17 +163,17 @@ public class CommonUtils {
         return "晚上";
     }
 
-    public static String[] getHoliday(Context mContext, int huiOrxiu) {
+    public static String[] getHoliday(Context mContext, int holidayOrWork) {
         // Only 0 selects holiday_values. Every other value selects the work-day list.
-        if (huiOrxiu == 0) {
+        if (holidayOrWork == 0) {
             return mContext.getResources().getStringArray(R.array.holiday_values);
         }
         return mContext.getResources().getStringArray(R.array.holiday_work_values);
     }
 
-    public static String[] getHolidayYear(Context mContext, int huiOrxiu, int yearDate) {
+    public static String[] getHolidayYear(Context mContext, int holidayOrWork, int yearDate) {
         String array[];
-        if (huiOrxiu == 0) {
+        if (holidayOrWork == 0) {
             array = mContext.getResources().getStringArray(R.array.holiday_values);
         } else {
             array = mContext.getResources().getStringArray(R.array.holiday_work_values);
@@ -218,14 +218,14 @@ public class CommonUtils {
 
         // A future timestamp gives a negative interval, which matches none of the bands below and
         // falls through to formatDate.
-        long IntervalTime = System.currentTimeMillis() - timeStamp;
-        if (IntervalTime / ONE_DAY >= 1 && IntervalTime / ONE_DAY < 2) {
+        long intervalTime = System.currentTimeMillis() - timeStamp;
+        if (intervalTime / ONE_DAY >= 1 && intervalTime / ONE_DAY < 2) {
             return "昨天";
         }
-        if (IntervalTime / ONE_DAY >= 2 && IntervalTime / ONE_DAY < 3) {
+        if (intervalTime / ONE_DAY >= 2 && intervalTime / ONE_DAY < 3) {
             return "前天";
         }
-        if (IntervalTime / ONE_DAY >= 3 && IntervalTime / ONE_DAY < 1 + 7) {
+        if (intervalTime / ONE_DAY >= 3 && intervalTime / ONE_DAY < 1 + 7) {
             return "本周";
         }
         return TimeUtils.formatDate(timeStamp);
