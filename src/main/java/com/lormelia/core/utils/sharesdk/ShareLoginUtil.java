@@ -222,8 +222,9 @@ public class ShareLoginUtil implements PlatformActionListener, Handler.Callback 
     @Override
     public boolean handleMessage(Message msg) {
 
-        // Action 8 is routed to login handling. Every other action is treated as a share.
-        if (msg.arg2 == 8) {
+        // The user-info action started by showUser is routed to login handling. Every other action
+        // is treated as a share.
+        if (msg.arg2 == Platform.ACTION_USER_INFOR) {
             loginHandle(msg); // 授权登陆
         } else {
             shareHandle(msg); // 分享
