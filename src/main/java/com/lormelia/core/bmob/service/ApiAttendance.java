@@ -5,6 +5,7 @@ import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.CountListener;
 import cn.bmob.v3.listener.FindListener;
 
+import com.dravovo.mdroid.MBaseConstants;
 import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.lormelia.core.CoreAppData;
 import com.lormelia.core.module.work.attendance.AttendanceInfo;
@@ -37,9 +38,9 @@ public class ApiAttendance {
                     for (Attendance attendance : object) {
                         AttendanceInfo info = attendance.getAttendanceInfo();
                         info.setUserId(userId);
-                        // Pulled rows are stored as synType 0, the state ApiPeriod also sets after
+                        // Pulled rows are stored as SyncOpType.Normal, the state ApiPeriod also sets after
                         // a successful save.
-                        info.setSynType(0);
+                        info.setSynType(MBaseConstants.SyncOpType.Normal.getType());
                         list.add(info);
                     }
                     if (list.size() > 0) {

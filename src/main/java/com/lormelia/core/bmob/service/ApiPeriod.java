@@ -6,6 +6,7 @@ import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
 import cn.bmob.v3.listener.UpdateListener;
 
+import com.dravovo.mdroid.MBaseConstants;
 import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.lormelia.core.CoreAppData;
 import com.lormelia.core.db.DbPeriod;
@@ -35,7 +36,7 @@ public class ApiPeriod {
                 @Override
                 public void done(String s, BmobException e) {
                     if (e == null) {
-                        info.setSynType(0);
+                        info.setSynType(MBaseConstants.SyncOpType.Normal.getType());
                         info.setObjId(s);
                         // Both paths write to the local DB; the create path also keeps the new
                         // objectId.
@@ -52,7 +53,7 @@ public class ApiPeriod {
                 @Override
                 public void done(BmobException e) {
                     if (e == null) {
-                        info.setSynType(0);
+                        info.setSynType(MBaseConstants.SyncOpType.Normal.getType());
                         DbPeriod.saveOrUpdate(info);
                         back.onSuccess(info);
                     } else {

@@ -5,6 +5,7 @@ import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.CountListener;
 import cn.bmob.v3.listener.FindListener;
 
+import com.dravovo.mdroid.MBaseConstants;
 import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.lormelia.core.CoreAppData;
 import com.lormelia.core.model.RememberInfo;
@@ -35,9 +36,9 @@ public class ApiRemember {
                     for (Remember remember : object) {
                         RememberInfo info = remember.getRememberInfo();
                         info.setUserId(userId);
-                        // Pulled rows are stored as synType 0, the same state set after a
+                        // Pulled rows are stored as SyncOpType.Normal, the same state set after a
                         // successful upload.
-                        info.setSynType(0);
+                        info.setSynType(MBaseConstants.SyncOpType.Normal.getType());
                         list.add(info);
                     }
                     // Nothing is written to the local table when the server returns no rows.

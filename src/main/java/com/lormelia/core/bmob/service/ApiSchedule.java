@@ -5,6 +5,7 @@ import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.CountListener;
 import cn.bmob.v3.listener.FindListener;
 
+import com.dravovo.mdroid.MBaseConstants;
 import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.lormelia.core.CoreAppData;
 import com.lormelia.core.model.ScheduleInfo;
@@ -33,9 +34,9 @@ public class ApiSchedule {
                     for (Schedule schedule : object) {
                         ScheduleInfo info = schedule.getScheduleInfo();
                         info.setUserId(userId);
-                        // Server rows are stored as synType 0, matching the state after a
+                        // Server rows are stored as SyncOpType.Normal, matching the state after a
                         // successful upload.
-                        info.setSynType(0);
+                        info.setSynType(MBaseConstants.SyncOpType.Normal.getType());
                         list.add(info);
                     }
                     // Nothing is written when the list is empty.

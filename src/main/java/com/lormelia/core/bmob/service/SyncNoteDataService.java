@@ -173,7 +173,7 @@ public class SyncNoteDataService extends Service {
                                 // Storing the server objId routes later edits of this note to
                                 // update instead of another insert.
                                 info.setObjId(objId);
-                                info.setSynType(0);
+                                info.setSynType(MBaseConstants.SyncOpType.Normal.getType());
                                 DbNotes.update(info);
                             }
                         }
@@ -202,7 +202,7 @@ public class SyncNoteDataService extends Service {
                                 NoteInfo info = syncUpdateList.get(i);
                                 info.setUserId(userId);
                                 info.setObjId(objId);
-                                info.setSynType(0);
+                                info.setSynType(MBaseConstants.SyncOpType.Normal.getType());
                                 DbNotes.update(info);
                             }
                         }
@@ -292,7 +292,7 @@ public class SyncNoteDataService extends Service {
             public void done(String objId, BmobException e) {
                 // On failure the row keeps its pending state. syncComplate runs either way.
                 if (e == null) {
-                    info.setSynType(0);
+                    info.setSynType(MBaseConstants.SyncOpType.Normal.getType());
                     info.setObjId(objId);
                     DbNotes.update(info);
                 }
@@ -306,7 +306,7 @@ public class SyncNoteDataService extends Service {
             @Override
             public void done(BmobException e) {
                 if (e == null) {
-                    info.setSynType(0);
+                    info.setSynType(MBaseConstants.SyncOpType.Normal.getType());
                     DbNotes.update(info);
                 }
                 syncComplate();
