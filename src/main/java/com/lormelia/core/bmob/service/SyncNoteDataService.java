@@ -109,9 +109,9 @@ public class SyncNoteDataService extends Service {
             return;
         }
         setNotify();
-        List<BmobObject> synUpList = new ArrayList<>();
-        List<BmobObject> synAddList = new ArrayList<>();
-        List<BmobObject> synDeleteList = new ArrayList<>();
+        List<BmobObject> updates = new ArrayList<>();
+        List<BmobObject> adds = new ArrayList<>();
+        List<BmobObject> deletes = new ArrayList<>();
         final List<NoteInfo> syncAddList = new ArrayList<>();
         final List<NoteInfo> syncUpdateList = new ArrayList<>();
         final List<NoteInfo> syncDeleteList = new ArrayList<>();
@@ -124,16 +124,16 @@ public class SyncNoteDataService extends Service {
                 // A missing or empty objId means the note never reached the server, so even an
                 // Update entry is sent as an insert.
                 if (item.getObjId() == null || item.getObjId().equals("")) {
-                    synAddList.add(note);
+                    adds.add(note);
                     syncAddList.add(item);
                 } else {
-                    synUpList.add(note);
+                    updates.add(note);
                     syncUpdateList.add(item);
                 }
             } else {
                 // only records already on the server need a remote delete
                 if (item.getObjId() != null && !item.getObjId().equals("")) {
-                    synDeleteList.add(note);
+                    deletes.add(note);
                     syncDeleteList.add(item);
                 } else {
                     DbNotes.delete(item.getId());
@@ -145,16 +145,16 @@ public class SyncNoteDataService extends Service {
         // deletes but no updates, syncCount is 2, and the second callback to return ends the
         // service.
         syncCountComplte = 0;
-        syncCount = synAddList.size() > 0 ? 1 : 0;
-        syncCount = synUpList.size() > 0 ? ++syncCount : syncCount;
-        syncCount = synDeleteList.size() > 0 ? ++syncCount : syncCount;
+        syncCount = adds.size() > 0 ? 1 : 0;
+        syncCount = updates.size() > 0 ? ++syncCount : syncCount;
+        syncCount = deletes.size() > 0 ? ++syncCount : syncCount;
         if (syncCount == 0) {
             syncComplate();
             return;
         }
-        if (synAddList.size() > 0) {
+        if (adds.size() > 0) {
             BmobBatch batch = new BmobBatch();
-            batch.insertBatch(synAddList);
+            batch.insertBatch(adds);
             batch.doBatch(new QueryListListener<BatchResult>() {
 
                 @Override
@@ -163,7 +163,7 @@ public class SyncNoteDataService extends Service {
                     // pending sync type. The counter below still advances, so the run can finish.
                     if (e == null) {
                         // Results are matched to syncAddList by position, so syncAddList must stay
-                        // in the same order as synAddList handed to insertBatch.
+                        // in the same order as adds handed to insertBatch.
                         for (int i = 0; i < o.size(); i++) {
                             BatchResult result = o.get(i);
                             if (result.isSuccess()) {
@@ -185,9 +185,9 @@ public class SyncNoteDataService extends Service {
                 }
             });
         }
-        if (synUpList.size() > 0) {
+        if (updates.size() > 0) {
             BmobBatch batch = new BmobBatch();
-            batch.updateBatch(synUpList);
+            batch.updateBatch(updates);
             batch.doBatch(new QueryListListener<BatchResult>() {
 
                 @Override
@@ -214,9 +214,9 @@ public class SyncNoteDataService extends Service {
                 }
             });
         }
-        if (synDeleteList.size() > 0) {
+        if (deletes.size() > 0) {
             BmobBatch batch = new BmobBatch();
-            batch.deleteBatch(synDeleteList);
+            batch.deleteBatch(deletes);
             batch.doBatch(new QueryListListener<BatchResult>() {
 
                 @Override

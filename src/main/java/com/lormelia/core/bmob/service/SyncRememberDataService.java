@@ -111,9 +111,9 @@ public class SyncRememberDataService extends Service {
             return;
         }
         setNotify();
-        List<BmobObject> synAddList = new ArrayList<>();
-        List<BmobObject> synUpList = new ArrayList<>();
-        List<BmobObject> synDeleteList = new ArrayList<>();
+        List<BmobObject> adds = new ArrayList<>();
+        List<BmobObject> updates = new ArrayList<>();
+        List<BmobObject> deletes = new ArrayList<>();
         final List<RememberInfo> syncAddList = new ArrayList<>();
         final List<RememberInfo> syncUpdateList = new ArrayList<>();
         final List<RememberInfo> syncDeleteList = new ArrayList<>();
@@ -127,16 +127,16 @@ public class SyncRememberDataService extends Service {
                 // No objId means the record was never stored remotely, so it is inserted even if
                 // it was edited.
                 if (item.getObjId() == null || item.getObjId().equals("")) {
-                    synAddList.add(remember);
+                    adds.add(remember);
                     syncAddList.add(item);
                 } else {
-                    synUpList.add(remember);
+                    updates.add(remember);
                     syncUpdateList.add(item);
                 }
             } else {
                 // only records already on the server need a remote delete
                 if (item.getObjId() != null && !item.getObjId().equals("")) {
-                    synDeleteList.add(remember);
+                    deletes.add(remember);
                     syncDeleteList.add(item);
                 } else if (item.getSynType() == MBaseConstants.SyncOpType.Delete.getType()) {
                     DbRemember.delete(item.getId());
@@ -148,16 +148,16 @@ public class SyncRememberDataService extends Service {
         // bumps syncCountComplte, and the last one to finish calls syncComplate. With only updates
         // and deletes, syncCount is 2, and the second callback to return stops the service.
         syncCountComplte = 0;
-        syncCount = synAddList.size() > 0 ? 1 : 0;
-        syncCount = synUpList.size() > 0 ? ++syncCount : syncCount;
-        syncCount = synDeleteList.size() > 0 ? ++syncCount : syncCount;
+        syncCount = adds.size() > 0 ? 1 : 0;
+        syncCount = updates.size() > 0 ? ++syncCount : syncCount;
+        syncCount = deletes.size() > 0 ? ++syncCount : syncCount;
         if (syncCount == 0) {
             syncComplate();
             return;
         }
-        if (synAddList.size() > 0) {
+        if (adds.size() > 0) {
             BmobBatch batch = new BmobBatch();
-            batch.insertBatch(synAddList);
+            batch.insertBatch(adds);
             batch.doBatch(new QueryListListener<BatchResult>() {
 
                 @Override
@@ -166,7 +166,7 @@ public class SyncRememberDataService extends Service {
                     // pending sync type. The counter still advances so the run can end.
                     if (e == null) {
                         // Results are matched to syncAddList by position, so it must stay aligned
-                        // with synAddList as passed to insertBatch.
+                        // with adds as passed to insertBatch.
                         for (int i = 0; i < o.size(); i++) {
                             BatchResult result = o.get(i);
                             if (result.isSuccess()) {
@@ -189,9 +189,9 @@ public class SyncRememberDataService extends Service {
             });
         }
 
-        if (synUpList.size() > 0) {
+        if (updates.size() > 0) {
             BmobBatch batch = new BmobBatch();
-            batch.updateBatch(synUpList);
+            batch.updateBatch(updates);
             batch.doBatch(new QueryListListener<BatchResult>() {
 
                 @Override
@@ -219,9 +219,9 @@ public class SyncRememberDataService extends Service {
             });
         }
 
-        if (synDeleteList.size() > 0) {
+        if (deletes.size() > 0) {
             BmobBatch batch = new BmobBatch();
-            batch.deleteBatch(synDeleteList);
+            batch.deleteBatch(deletes);
             batch.doBatch(new QueryListListener<BatchResult>() {
 
                 @Override
