@@ -67,8 +67,8 @@ public class ShareLoginUtil implements PlatformActionListener, Handler.Callback 
      */
     private void setBitmap() {
         try {
-            int resoscerId = ResourceUtils.getIdRes(context, "app_icon");
-            bmp = BitmapFactory.decodeResource(context.getResources(), resoscerId);
+            int iconResId = ResourceUtils.getIdRes(context, "app_icon");
+            bmp = BitmapFactory.decodeResource(context.getResources(), iconResId);
             file = new File(context.getCacheDir(), path);
             FileOutputStream fos = new FileOutputStream(file);
             try {
@@ -110,9 +110,9 @@ public class ShareLoginUtil implements PlatformActionListener, Handler.Callback 
             } else {
                 sp.setImageUrl(imgUrl);
             }
-            Platform weixin = ShareSDK.getPlatform(Wechat.NAME);
-            weixin.setPlatformActionListener(this); // 设置分享事件回调
-            weixin.share(sp); // 执行图文分享
+            Platform platform = ShareSDK.getPlatform(Wechat.NAME);
+            platform.setPlatformActionListener(this); // 设置分享事件回调
+            platform.share(sp); // 执行图文分享
         } else if (shareType.equals(WechatMoments.NAME)) {
             Platform.ShareParams sp = new Platform.ShareParams();
             sp.setShareType(Platform.SHARE_WEBPAGE);
@@ -125,9 +125,9 @@ public class ShareLoginUtil implements PlatformActionListener, Handler.Callback 
             } else {
                 sp.setImageUrl(imgUrl);
             }
-            Platform weixin = ShareSDK.getPlatform(WechatMoments.NAME);
-            weixin.setPlatformActionListener(this); // 设置分享事件回调
-            weixin.share(sp); // 执行图文分享
+            Platform platform = ShareSDK.getPlatform(WechatMoments.NAME);
+            platform.setPlatformActionListener(this); // 设置分享事件回调
+            platform.share(sp); // 执行图文分享
         } else if (shareType.equals(QQ.NAME)) {
             Platform.ShareParams sp = new Platform.ShareParams();
             sp.setTitle(shareTitle);
@@ -146,9 +146,9 @@ public class ShareLoginUtil implements PlatformActionListener, Handler.Callback 
                 sp.setImageUrl(imgUrl);
             }
 
-            Platform weixin = ShareSDK.getPlatform(QQ.NAME);
-            weixin.setPlatformActionListener(this); // 设置分享事件回调
-            weixin.share(sp); // 执行图文分享
+            Platform platform = ShareSDK.getPlatform(QQ.NAME);
+            platform.setPlatformActionListener(this); // 设置分享事件回调
+            platform.share(sp); // 执行图文分享
         } else if (shareType.equals(SinaWeibo.NAME)) {
             Platform.ShareParams sp = new Platform.ShareParams();
             // Weibo gets one text field. Title "A" with url "u" gives "【A】\nu".
@@ -160,9 +160,9 @@ public class ShareLoginUtil implements PlatformActionListener, Handler.Callback 
                 sp.setImageUrl(imgUrl);
             }
 
-            Platform weixin = ShareSDK.getPlatform(SinaWeibo.NAME);
-            weixin.setPlatformActionListener(this); // 设置分享事件回调
-            weixin.share(sp); // 执行图文分享
+            Platform platform = ShareSDK.getPlatform(SinaWeibo.NAME);
+            platform.setPlatformActionListener(this); // 设置分享事件回调
+            platform.share(sp); // 执行图文分享
         }
     }
 
