@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Grid of wallpapers for one channel. Pull-to-refresh restarts at offset 0, and load-more
- * continues from `page`.
+ * continues from `offset`.
  */
 public class ImageListFragment extends Fragment implements BaseQuickAdapter.RequestLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
 
@@ -56,7 +56,7 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
     private int channel;
     private String pid;
     private int orderBy = 0;
-    private int page = 0;
+    private int offset = 0;
     private int mRequestId = 0;
     private int pageSize = 27;
 
@@ -194,7 +194,7 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
 
     private void getImgListAndroid() {
         final int requestId = ++mRequestId;
-        ApiImage.getImageList_Android(pid, page, pageSize, orderBy, new ApiDataCallback<List<ImageInfo>>() {
+        ApiImage.getImageList_Android(pid, offset, pageSize, orderBy, new ApiDataCallback<List<ImageInfo>>() {
 
             @Override
             public void onSuccess(List<ImageInfo> result) {
@@ -205,10 +205,10 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
                     result = new ArrayList<>();
                 }
                 initData(result);
-                // `page` is an item offset, not a page number: 0, then 27, then 54. It advances by
+                // The offset counts items, not pages: 0, then 27, then 54. It advances by
                 // pageSize even when fewer items come back. It must change only after initData,
-                // which checks page == 0 to choose between replace and append.
-                page = page + pageSize;
+                // which checks offset == 0 to choose between replace and append.
+                offset = offset + pageSize;
             }
 
             @Override
@@ -221,7 +221,7 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
 
     private void getImgListAndroidHori() {
         final int requestId = ++mRequestId;
-        ApiImage.getImageList_Android_Hori(pid, page, pageSize, orderBy, new ApiDataCallback<List<ImageInfo>>() {
+        ApiImage.getImageList_Android_Hori(pid, offset, pageSize, orderBy, new ApiDataCallback<List<ImageInfo>>() {
 
             @Override
             public void onSuccess(List<ImageInfo> result) {
@@ -230,7 +230,7 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
                     result = new ArrayList<>();
                 }
                 initData(result);
-                page = page + pageSize;
+                offset = offset + pageSize;
             }
 
             @Override
@@ -245,7 +245,7 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
         // This endpoint fetches 18 at a time and advances by the count actually returned. An
         // 18-item reply moves the offset from 0 to 18.
         final int requestId = ++mRequestId;
-        ApiImage.getImageList_360(pid, page, 18, new ApiDataCallback<List<ImageInfo>>() {
+        ApiImage.getImageList_360(pid, offset, 18, new ApiDataCallback<List<ImageInfo>>() {
 
             @Override
             public void onSuccess(List<ImageInfo> result) {
@@ -259,7 +259,7 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
                     return;
                 }
                 initData(result);
-                page = page + result.size();
+                offset = offset + result.size();
             }
 
             @Override
@@ -296,19 +296,19 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
      * any later offset appends and closes the load-more footer.
      */
     private void initData(List<ImageInfo> result) {
-        List<SectionImageInfo> temp = new ArrayList<>();
+        List<SectionImageInfo> sections = new ArrayList<>();
         for (ImageInfo info : result) {
             SectionImageInfo sectionInfo = new SectionImageInfo(false, "");
             sectionInfo.t = info;
-            temp.add(sectionInfo);
+            sections.add(sectionInfo);
         }
         mSwipeRefreshLayout.setRefreshing(false);
         mAdapter.setEnableLoadMore(true);
-        if (page == 0)
-            mAdapter.setNewData(temp);
+        if (offset == 0)
+            mAdapter.setNewData(sections);
         else {
-            mAdapter.addData(temp);
-            if (temp.isEmpty())
+            mAdapter.addData(sections);
+            if (sections.isEmpty())
                 mAdapter.setEnableLoadMore(false);
             else
                 mAdapter.loadMoreComplete();
@@ -324,7 +324,7 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
         mAdapter.setEnableLoadMore(false);// 下拉刷新的时候禁止加载更多
         mSwipeRefreshLayout.setRefreshing(true);//设置加载动画
         // Resetting the offset makes the next initData replace the list instead of appending.
-        page = 0;
+        offset = 0;
         getList();
 
     }
