@@ -76,7 +76,7 @@ public class AstroActivity extends BaseActivity {
         // The ad container stays hidden until the ad reports a successful load.
         mAdNativeImage.setOnLoadCompleteListener(aBoolean -> {
             if (aBoolean) {
-                View ad_layout = (View) getViewById(R.id.ad_Layout);
+                View ad_layout = getViewById(R.id.ad_Layout);
                 ad_layout.setVisibility(View.VISIBLE);
             }
         });
