@@ -1,6 +1,5 @@
 package com.lormelia.core.module.status;
 
-import android.content.Context;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -150,7 +149,7 @@ public class StatusListActivity extends BaseActivity implements BaseQuickAdapter
             // getPosition counts the header row, so the first item (position 1) hides its image
             // and the second shows it.
             if(helper.getPosition()%2==0){
-                Glide.with((Context) mContext).load("https://images.example/content.jpg").into(img_content);
+                Glide.with(mContext).load("https://images.example/content.jpg").into(img_content);
                 // Visibility is set in both branches because recycled rows keep the state of their
                 // last binding.
                 img_content.setVisibility(View.VISIBLE);
