@@ -253,7 +253,7 @@ public class ZodiacHomeFragment extends BaseFragment {
 	 */
 	private void initEvent() {
 		// Updates cal whenever the user changes the almanac date.
-		mZodiacHuangLiView.setOnChangeDateListener(object -> cal.setTime((Date) object));
+		mZodiacHuangLiView.setOnChangeDateListener(object -> cal.setTime(object));
 	}
 
 	/**
