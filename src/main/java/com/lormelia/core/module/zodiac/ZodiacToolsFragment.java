@@ -86,12 +86,12 @@ public class ZodiacToolsFragment extends BaseFragment {
         for (int i = 0; i < ZodiacTools11.length; i++) {
             // Each ToolsInfo is copied into a ZodiacToolsInfo because the adapter needs a
             // MultiItemEntity that reports item type 1.
-            ZodiacToolsInfo lv1 = new ZodiacToolsInfo();
-            lv1.setType(ZodiacTools11[i].getType());
-            lv1.setIcon(ZodiacTools11[i].getIcon());
-            lv1.setName(ZodiacTools11[i].getName());
-            lv1.setUrl(ZodiacTools11[i].getUrl());
-            lv0.addSubItem(lv1);
+            ZodiacToolsInfo lv1item = new ZodiacToolsInfo();
+            lv1item.setType(ZodiacTools11[i].getType());
+            lv1item.setIcon(ZodiacTools11[i].getIcon());
+            lv1item.setName(ZodiacTools11[i].getName());
+            lv1item.setUrl(ZodiacTools11[i].getUrl());
+            lv0.addSubItem(lv1item);
         }
         res.add(lv0);
 
@@ -100,12 +100,12 @@ public class ZodiacToolsFragment extends BaseFragment {
         ToolsInfo[] ZodiacTools14 = CeSuanConstants.ZodiacTools14;
         //添加二级布局
         for (int i = 0; i < ZodiacTools14.length; i++) {
-            ZodiacToolsInfo lv2 = new ZodiacToolsInfo();
-            lv2.setType(ZodiacTools14[i].getType());
-            lv2.setIcon(ZodiacTools14[i].getIcon());
-            lv2.setName(ZodiacTools14[i].getName());
-            lv2.setUrl(ZodiacTools14[i].getUrl());
-            lv1.addSubItem(lv2);
+            ZodiacToolsInfo lv1item = new ZodiacToolsInfo();
+            lv1item.setType(ZodiacTools14[i].getType());
+            lv1item.setIcon(ZodiacTools14[i].getIcon());
+            lv1item.setName(ZodiacTools14[i].getName());
+            lv1item.setUrl(ZodiacTools14[i].getUrl());
+            lv1.addSubItem(lv1item);
         }
         res.add(lv1);
 
