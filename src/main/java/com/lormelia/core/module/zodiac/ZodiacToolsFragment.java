@@ -162,7 +162,7 @@ public class ZodiacToolsFragment extends BaseFragment {
 
         @Override
         public int getItemType() {
-            return 0;
+            return ExpandableItemAdapter.TYPE_LEVEL_0;
         }
 
         @Override
@@ -175,7 +175,7 @@ public class ZodiacToolsFragment extends BaseFragment {
         @Override
         public int getItemType() {
             // Must equal TYPE_LEVEL_1 so the span lookup gives each tool a single column.
-            return 1;
+            return ExpandableItemAdapter.TYPE_LEVEL_1;
         }
     }
 
