@@ -25,11 +25,11 @@ public class AttendanceAdapter extends CommonListAdapter<AttendanceTypeInfo> {
 
     @Override
     public void getCommonView(ViewHolder helper, final AttendanceTypeInfo item, final int position) {
-        TextView mView = (TextView) helper.getView(R.id.tv_type);
+        TextView tvType = (TextView) helper.getView(R.id.tv_type);
         TextView tvTypeName = (TextView) helper.getView(R.id.tv_type_name);
 
         // The tv_type background must be a GradientDrawable, or this cast throws.
-        GradientDrawable gradientDrawable = (GradientDrawable) mView.getBackground().mutate();
+        GradientDrawable gradientDrawable = (GradientDrawable) tvType.getBackground().mutate();
         gradientDrawable.setColor(item.getColor());
 
         double hour = formatHour(item.getHours(), item.getMinutes());
