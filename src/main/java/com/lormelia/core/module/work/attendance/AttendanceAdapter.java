@@ -61,7 +61,6 @@ public class AttendanceAdapter extends CommonListAdapter<AttendanceTypeInfo> {
         // new BigDecimal(double) takes the exact binary value of the double, so half-up rounding
         // applies to that value, not to its printed form.
         BigDecimal bg = new BigDecimal(value);
-        double f1 = bg.setScale(n, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return f1;
+        return bg.setScale(n, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }
