@@ -220,8 +220,7 @@ public class PopupMenuAttendanceAdd extends BaseBottomAnimDialog implements View
 
         // Without a listener the record is still updated in memory, but the dialog stays open.
         if (listener != null) {
-            Map result = getResult(0);
-            listener.onPopupWindowItemClick(result);
+            listener.onPopupWindowItemClick(getResult(0));
             dismiss();
         }
     }
@@ -237,8 +236,7 @@ public class PopupMenuAttendanceAdd extends BaseBottomAnimDialog implements View
             public void onClick(DialogInterface dialog, int which) {
                 if (which != DialogInterface.BUTTON_POSITIVE) {
                     if (listener != null) {
-                        Map result = getResult(1);
-                        listener.onPopupWindowItemClick(result);
+                        listener.onPopupWindowItemClick(getResult(1));
                         dismiss();
                     }
                 }
