@@ -88,8 +88,7 @@ public class AttendanceCountFragment extends BaseFragment {
             public void onClick(View view) {
                 // mYear holds the year shown by the last initData; only the year field of cal
                 // changes.
-                int y = mYear - 1;
-                cal.set(Calendar.YEAR, y);
+                cal.set(Calendar.YEAR, mYear - 1);
                 initData();
             }
         });
@@ -97,8 +96,7 @@ public class AttendanceCountFragment extends BaseFragment {
         iv_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int y = mYear + 1;
-                cal.set(Calendar.YEAR, y);
+                cal.set(Calendar.YEAR, mYear + 1);
                 initData();
             }
         });
