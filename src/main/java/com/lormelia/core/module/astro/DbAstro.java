@@ -34,8 +34,7 @@ public class DbAstro extends SQLiteAssetHelper {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables(tables);
         qb.appendWhere(selection);
-        Cursor c = qb.query(db, SQLSelect, null, null, null, null, null);
-        return c;
+        return qb.query(db, SQLSelect, null, null, null, null, null);
     }
 
     private static void closeDb() {
