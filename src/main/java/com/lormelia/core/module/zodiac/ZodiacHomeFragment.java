@@ -235,8 +235,7 @@ public class ZodiacHomeFragment extends BaseFragment {
 		Bitmap mb = Bitmap.createBitmap(mScrollView.getWidth(), height, Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(mb);
 		mScrollView.draw(canvas);
-		String mFilePath = BitmapUtils.saveAsBitmapToCache(mContext, mb);
-		return mFilePath;
+		return BitmapUtils.saveAsBitmapToCache(mContext, mb);
 	}
 
 	private  void showShareMenu(View view){
