@@ -232,10 +232,10 @@ public class ZodiacHomeFragment extends BaseFragment {
 	private String createImage() {
 		int mAddBottom = ScreenUtils.dp2px(mContext, 30);
 		int height = layout_share_main.getHeight() + mAddBottom;
-		Bitmap mb = Bitmap.createBitmap(mScrollView.getWidth(), height, Bitmap.Config.RGB_565);
-		Canvas canvas = new Canvas(mb);
+		Bitmap bitmap = Bitmap.createBitmap(mScrollView.getWidth(), height, Bitmap.Config.RGB_565);
+		Canvas canvas = new Canvas(bitmap);
 		mScrollView.draw(canvas);
-		return BitmapUtils.saveAsBitmapToCache(mContext, mb);
+		return BitmapUtils.saveAsBitmapToCache(mContext, bitmap);
 	}
 
 	private  void showShareMenu(View view){
