@@ -115,8 +115,7 @@ public class ZodiacHomeFragment extends BaseFragment {
 		rv.setNestedScrollingEnabled(false);
 		rv.setHasFixedSize(true);
 		rv.setFocusable(false);
-		ArrayList<MultiItemEntity> list = generateData();
-		JhAdapter = new ExpandableItemAdapter(list);
+		JhAdapter = new ExpandableItemAdapter(generateData());
 		rv.setAdapter(JhAdapter);
 		rv.setLayoutManager(manager);
 		// Must follow setAdapter: it inserts every group's children into the data, so all groups
