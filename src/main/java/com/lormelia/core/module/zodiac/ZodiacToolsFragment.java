@@ -64,8 +64,7 @@ public class ZodiacToolsFragment extends BaseFragment {
         rv.setHasFixedSize(true);
         // Keeps the list from taking focus when the page opens.
         rv.setFocusable(false);
-        ArrayList<MultiItemEntity> res = generateData();
-        adapter = new ExpandableItemAdapter(res);
+        adapter = new ExpandableItemAdapter(generateData());
         rv.setAdapter(adapter);
         rv.setLayoutManager(manager);
         // Only the headers are in the adapter's data. Their tools enter the list when a header is
