@@ -108,7 +108,7 @@ public class ZodiacHomeFragment extends BaseFragment {
 			public int getSpanSize(int i) {
 				// Child buttons (type 1) take one column, two per row; headers span the full row.
 				// JhAdapter is read only at layout time, after it is assigned.
-				return JhAdapter.getItemViewType(i) == 1 ? 1 : manager.getSpanCount();
+				return JhAdapter.getItemViewType(i) == ExpandableItemAdapter.TYPE_LEVEL_1 ? 1 : manager.getSpanCount();
 			}
 		});
 		// Keeps the list from taking scroll gestures from the enclosing scroll view.
@@ -341,9 +341,6 @@ public class ZodiacHomeFragment extends BaseFragment {
 	class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
 		public static final int TYPE_LEVEL_0 = 0;
-		/**
-		 * Must stay 1: the span lookup in initJieHuo compares against the literal 1.
-		 */
 		public static final int TYPE_LEVEL_1 = 1;
 		public ExpandableItemAdapter(List<MultiItemEntity> data) {
 			super(data);
