@@ -241,8 +241,7 @@ public class ZodiacHomeFragment extends BaseFragment {
 		mShareDialog = new PopupMenuShare(view);
 		// The image is rendered at click time so it matches what is on screen then.
 		mShareDialog.setOnPopupWindowClickListener(object -> {
-			String mImagePath = createImage();
-			mShareDialog.shareImagePath(mImagePath);
+			mShareDialog.shareImagePath(createImage());
 		});
 		mShareDialog.show();
 	}
