@@ -14,16 +14,16 @@ public class DbTrainTicket {
     /**
      * 添加提醒
      *
-     * @param TrainTicketInfo
+     * @param info
      * @return 返回添加的id，0代表添加失败
      */
-    static public int save(TrainTicketInfo TrainTicketInfo) {
+    static public int save(TrainTicketInfo info) {
         int id = 0;
         try {
             // The id is read from the object only after saveBindingId reports success.
-            boolean result = CoreAppData.db.saveBindingId(TrainTicketInfo);
+            boolean result = CoreAppData.db.saveBindingId(info);
             if (result) {
-                id = TrainTicketInfo.getId();
+                id = info.getId();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -35,9 +35,9 @@ public class DbTrainTicket {
     /**
      * Returns false on any exception. Unlike the other methods, nothing is written to L.
      */
-    static public boolean saveList(List<TrainTicketInfo> TrainTicketInfos) {
+    static public boolean saveList(List<TrainTicketInfo> infos) {
         try {
-            CoreAppData.db.save(TrainTicketInfos);
+            CoreAppData.db.save(infos);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,21 +81,21 @@ public class DbTrainTicket {
      * Returns null both when no row matches and when the query throws.
      */
     static public TrainTicketInfo getInfo(int id) {
-        TrainTicketInfo TrainTicketInfo = null;
+        TrainTicketInfo info = null;
         try {
-            TrainTicketInfo = CoreAppData.db.findById(TrainTicketInfo.class, id);
+            info = CoreAppData.db.findById(TrainTicketInfo.class, id);
         } catch (Exception e) {
             e.printStackTrace();
             L.e(e.getMessage());
         }
-        return TrainTicketInfo;
+        return info;
     }
 
-    static public boolean update(TrainTicketInfo TrainTicketInfo) {
+    static public boolean update(TrainTicketInfo info) {
         // true only means update did not throw.
         boolean result = false;
         try {
-            CoreAppData.db.update(TrainTicketInfo);
+            CoreAppData.db.update(info);
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
