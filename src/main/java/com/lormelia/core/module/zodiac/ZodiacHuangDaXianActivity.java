@@ -44,7 +44,7 @@ public class ZodiacHuangDaXianActivity extends BaseActivity {
 	private ImageView iv_close;
 	private LinearLayout layout_lq_title;
 	private LinearLayout layout_anim;
-	private AnimationDrawable animaition;
+	private AnimationDrawable animation;
 	private Calendar mCalendar;
 	private MediaPlayer mMediaPlayer;
 	private XButton btn_type_sy;
@@ -84,7 +84,7 @@ public class ZodiacHuangDaXianActivity extends BaseActivity {
 		// The animation is set as background and read back from it, so start and stop act on the
 		// drawable the view shows.
 		iv_chouqian.setBackgroundResource(R.drawable.anim_lq_hdx);
-		animaition = (AnimationDrawable) iv_chouqian.getBackground();
+		animation = (AnimationDrawable) iv_chouqian.getBackground();
 		mCalendar = Calendar.getInstance();
 		// 初始化事件
 		initEvent();
@@ -138,14 +138,14 @@ public class ZodiacHuangDaXianActivity extends BaseActivity {
 	 * 动画展示
 	 */
 	private void showAnim() {
-		animaition.start();
+		animation.start();
 		silenceRing();
 		layout_anim.setVisibility(View.VISIBLE);
 		// Runs on the main thread: after 1000 ms the animation stops, the sound player is freed
 		// and a lot is drawn.
 		Handler handler = new Handler();
 		handler.postDelayed(() -> {
-			animaition.stop();
+			animation.stop();
 			if (mMediaPlayer != null) {
 				mMediaPlayer.stop();
 				mMediaPlayer.release();
