@@ -175,7 +175,7 @@ public class ZodiacHuangDaXianActivity extends BaseActivity {
 	 * 播放抽签音效
 	 */
 	private void silenceRing() {
-		int redId = R.raw.wongtaisin;
+		int resId = R.raw.wongtaisin;
 		// A new player is created for every draw and released in showAnim's delayed task; any
 		// earlier player still held is released first.
 		if (mMediaPlayer != null) {
@@ -183,7 +183,7 @@ public class ZodiacHuangDaXianActivity extends BaseActivity {
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
-		mMediaPlayer = MediaPlayer.create(mContext, redId);
+		mMediaPlayer = MediaPlayer.create(mContext, resId);
 		mMediaPlayer.setVolume(1, 1);
 		mMediaPlayer.start();
 	}
