@@ -128,15 +128,15 @@ public class ZodiacFortuneUserActivity extends BaseActivity {
         dialog.show();
     }
     private void showPopupMenuDate(View view) {
-        Date data = new Date();
+        Date date = new Date();
         if(item_age_date.getTag() != null){
-            data = (Date)item_age_date.getTag();
+            date = (Date)item_age_date.getTag();
         }
-        mPopupMenuDate = new PopupMenuDate(view,"出生日期",false,TimeUtils.formatDateTime(data));
+        mPopupMenuDate = new PopupMenuDate(view,"出生日期",false,TimeUtils.formatDateTime(date));
         mPopupMenuDate.setOnPopupWindowClickListener(object -> {
             HashMap<String,Object> datas = (HashMap<String,Object>)object;
             boolean isLunarYear = (Boolean)datas.get("lunarMode");
-            String lunarDtae = datas.get("lunarDate").toString();
+            String lunarDate = datas.get("lunarDate").toString();
             String day = datas.get("date").toString();
             String time = datas.get("time").toString();
             // The stored age is the picker date and time joined by a space, the same string
