@@ -46,14 +46,14 @@ public class AnonymousActivity extends BaseActivity {
         titles.add("校园");
         titles.add("恋情");
         fragments = new ArrayList<>();
-        String[] labes = new String[titles.size()];
+        String[] labels = new String[titles.size()];
         // Tab index i is also the fragment's type, so the order of the titles decides which type
         // each tab loads.
         for (int i = 0; i < titles.size(); i++) {
             fragments.add(AnonymousFragment.newInstance(i));
-            labes[i] = titles.get(i);
+            labels[i] = titles.get(i);
         }
-        fragmentAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments, labes);
+        fragmentAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments, labels);
         mViewPager.setAdapter(fragmentAdapter);
         // The strip builds its tabs from the pager's adapter, so the adapter has to be set on the
         // pager before this call.
