@@ -76,10 +76,10 @@ public class ZodiacShiChenActivity extends BaseActivity {
         if (AppUtils.getAppPackageName(mContext).equals(MBaseConstants.AppSource.weather.getType())) {
             return;
         }
-        ImageView viewById = getViewById(R.id.title_imgv_right_icon);
-        viewById.setImageResource(R.drawable.ic_fun_share);
-        viewById.setVisibility(View.VISIBLE);
-        viewById.setOnClickListener(view -> share(view));
+        ImageView shareIcon = getViewById(R.id.title_imgv_right_icon);
+        shareIcon.setImageResource(R.drawable.ic_fun_share);
+        shareIcon.setVisibility(View.VISIBLE);
+        shareIcon.setOnClickListener(view -> share(view));
     }
 
     private String createImage() {
