@@ -256,20 +256,20 @@ public class PeriodActivity extends BaseActivity implements
      */
     private void getChangeTime() {
         try {
-            Calendar nowNow = Calendar.getInstance();
-            nowNow.setTime(thisMonthBeginDay);
-            int year = nowNow.get(java.util.Calendar.YEAR);//获取年份
-            int month = nowNow.get(java.util.Calendar.MONTH) + 1;//获取月份
+            Calendar beginCal = Calendar.getInstance();
+            beginCal.setTime(thisMonthBeginDay);
+            int year = beginCal.get(java.util.Calendar.YEAR);//获取年份
+            int month = beginCal.get(java.util.Calendar.MONTH) + 1;//获取月份
             int diff = (year - cYear) * 12 + month - cMonth;
             if (diff == 0 || (mDirection == 1 ? diff < 0 : diff > 0)) {
                 mDirection = 0;
             } else {
                 if (mDirection == 1) {
-                    nowNow.add(Calendar.DATE, -mPeriodInfo.cycle);
+                    beginCal.add(Calendar.DATE, -mPeriodInfo.cycle);
                 } else {
-                    nowNow.add(Calendar.DATE, mPeriodInfo.cycle);
+                    beginCal.add(Calendar.DATE, mPeriodInfo.cycle);
                 }
-                thisMonthBeginDay = nowNow.getTime();
+                thisMonthBeginDay = beginCal.getTime();
                 getChangeTime();
             }
         } catch (Exception ex) {
@@ -278,14 +278,14 @@ public class PeriodActivity extends BaseActivity implements
     }
 
     /**
-     * @param mm 经期数据
+     * @param periodInfo 经期数据
      */
-    protected void initData(PeriodInfo mm) {
+    protected void initData(PeriodInfo periodInfo) {
         // Keys are Calendar.toString(), so a later put for the same date replaces an earlier one.
         // Fertile-window marks therefore win over period marks.
-        List<PeriodInfo.PeriodTimeInfo> pList = mm.pList;//经期日期信息
-        List<PeriodInfo.PeriodTimeInfo> sList = mm.sList;//安全期
-        List<PeriodInfo.PeriodTimeInfo> oList = mm.oList;//排卵期
+        List<PeriodInfo.PeriodTimeInfo> pList = periodInfo.pList;//经期日期信息
+        List<PeriodInfo.PeriodTimeInfo> sList = periodInfo.sList;//安全期
+        List<PeriodInfo.PeriodTimeInfo> oList = periodInfo.oList;//排卵期
 
         Map<String, com.haibin.calendarview.Calendar> map = new HashMap<>();
         for (PeriodInfo.PeriodTimeInfo m : pList) {
@@ -309,9 +309,9 @@ public class PeriodActivity extends BaseActivity implements
         mCalendarView.setSchemeDate(map);
         //更新经期提示
         if (!isTipsFrist) {
-            tv_current_type.setText(mm.tipsTypeMsg);
-            tv_current_day.setText(mm.tipsTypeDay);
-            tv_next_day.setText("剩" + mm.diffNextDay + "天");
+            tv_current_type.setText(periodInfo.tipsTypeMsg);
+            tv_current_day.setText(periodInfo.tipsTypeDay);
+            tv_next_day.setText("剩" + periodInfo.diffNextDay + "天");
             isTipsFrist = true;
         }
     }
