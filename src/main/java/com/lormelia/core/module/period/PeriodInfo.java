@@ -48,20 +48,20 @@ public class PeriodInfo {
         cycle = _cycle;
         beginTime = begDate;//开始时间
 
-        Calendar nowNow = Calendar.getInstance();
-        nowNow.setTime(begDate);
+        Calendar cycleCal = Calendar.getInstance();
+        cycleCal.setTime(begDate);
         initData(begDate);
 
-        nowNow.setTime(begDate);
+        cycleCal.setTime(begDate);
         for (int i = 0; i < 3; i++) {
-            nowNow.add(Calendar.DATE, -cycle);
-            initData(nowNow.getTime());
+            cycleCal.add(Calendar.DATE, -cycle);
+            initData(cycleCal.getTime());
         }
 
-        nowNow.setTime(begDate);
+        cycleCal.setTime(begDate);
         for (int i = 0; i < 3; i++) {
-            nowNow.add(Calendar.DATE, cycle);
-            initData(nowNow.getTime());
+            cycleCal.add(Calendar.DATE, cycle);
+            initData(cycleCal.getTime());
         }
     }
 
@@ -75,24 +75,24 @@ public class PeriodInfo {
         int sTotal = 0;
         int oTotal = 0;
 
-        Calendar nowNow = Calendar.getInstance();
-        nowNow.setTime(begDateInfo);
+        Calendar dayCal = Calendar.getInstance();
+        dayCal.setTime(begDateInfo);
         // The ovulation day is the start plus cycle − 14 days. With cycle 28, a Jan 1 start gives
         // Jan 15.
-        nowNow.add(Calendar.DATE, cycle - 14);
-        ovipositDay = nowNow.getTime();//设置排卵日
+        dayCal.add(Calendar.DATE, cycle - 14);
+        ovipositDay = dayCal.getTime();//设置排卵日
 
-        nowNow.setTime(begDateInfo);
+        dayCal.setTime(begDateInfo);
         // i = 1 is the start date itself. Each later pass advances one day.
         for (int i = 1; i <= cycle; i++) {
             if (i > 1) {
-                nowNow.add(Calendar.DATE, 1);
+                dayCal.add(Calendar.DATE, 1);
             }
-            boolean bToday = TimeUtils.isToday(nowNow.getTime());
+            boolean bToday = TimeUtils.isToday(dayCal.getTime());
             PeriodTimeInfo periodTimeInfo = new PeriodTimeInfo();
-            periodTimeInfo.year = nowNow.get(java.util.Calendar.YEAR);//获取年份
-            periodTimeInfo.month = nowNow.get(java.util.Calendar.MONTH) + 1;//获取月份
-            periodTimeInfo.day = nowNow.get(java.util.Calendar.DATE);//获取日
+            periodTimeInfo.year = dayCal.get(java.util.Calendar.YEAR);//获取年份
+            periodTimeInfo.month = dayCal.get(java.util.Calendar.MONTH) + 1;//获取月份
+            periodTimeInfo.day = dayCal.get(java.util.Calendar.DATE);//获取日
 
             boolean isSafe = true;
             // The first durationDay days of the cycle are the period.
@@ -130,7 +130,7 @@ public class PeriodInfo {
             }
 
             if (!check) {
-                int res = getODay(nowNow.getTimeInMillis());
+                int res = getODay(dayCal.getTimeInMillis());
                 if (res > 0) {
                     if (res == 2) {
                         periodTimeInfo.isOvipositDay = true;//排卵日
