@@ -23,7 +23,7 @@ public class SignSendActivity extends BaseActivity {
     private GridView mGridView;
     private TimeAdapter adapter;
     private FrameLayout layout_main;
-    private int ResId = 0;
+    private int selectedBgResId = 0;
 
     @Override
     protected int getLayoutId() {
@@ -101,9 +101,9 @@ public class SignSendActivity extends BaseActivity {
                     // Redraws the grid so other cells lose their marker.
                     notifyDataSetChanged();
                     layout_main.setBackgroundResource(bgResId);
-                    // ResId keeps the last tapped background, even when that tap unchecked the
-                    // cell.
-                    ResId = bgResId;
+                    // selectedBgResId keeps the last tapped background, even when that tap
+                    // unchecked the cell.
+                    selectedBgResId = bgResId;
                 }
             });
         }
