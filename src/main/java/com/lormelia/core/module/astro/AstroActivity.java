@@ -216,8 +216,7 @@ public class AstroActivity extends BaseActivity {
         // The image is rendered only once a share target is chosen, so it shows whichever sign is
         // current at that moment.
         mShareDialog.setOnPopupWindowClickListener((Object o) -> {
-            String filePath = createImage();
-            mShareDialog.shareImagePath(filePath);
+            mShareDialog.shareImagePath(createImage());
         });
         mShareDialog.show();
     }

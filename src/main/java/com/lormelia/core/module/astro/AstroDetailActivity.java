@@ -79,8 +79,7 @@ public class AstroDetailActivity extends BaseActivity {
             public void onPopupWindowItemClick(Object obj) {
                 // The image is drawn only when a share item is picked, by which time the views
                 // have been measured.
-                String path = createImage();
-                mShareDialog.shareImagePath(path);
+                mShareDialog.shareImagePath(createImage());
             }
         });
         mShareDialog.show();

@@ -254,8 +254,7 @@ public class ZodiacDreamActivity extends BaseActivity {
     private void showShareMenu(final View v) {
         mShareDialog = new PopupMenuShare(v);
         mShareDialog.setOnPopupWindowClickListener(id -> {
-            String imgPath = createImage();
-            mShareDialog.shareImagePath(imgPath);
+            mShareDialog.shareImagePath(createImage());
         });
         mShareDialog.show();
     }

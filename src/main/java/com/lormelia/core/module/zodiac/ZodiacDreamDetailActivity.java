@@ -90,8 +90,7 @@ public class ZodiacDreamDetailActivity extends BaseActivity {
     private void showShareMenu(final View v) {
         mShareDialog = new PopupMenuShare(v);
         mShareDialog.setOnPopupWindowClickListener(id -> {
-            String imgPath = createImage();
-            mShareDialog.shareImagePath(imgPath);
+            mShareDialog.shareImagePath(createImage());
         });
         mShareDialog.show();
     }

@@ -156,8 +156,7 @@ public class ZodiacDreamListActivity extends BaseActivity implements BaseQuickAd
 
             @Override
             public void onPopupWindowItemClick(Object object) {
-                String out = createImage();
-                mShareDialog.shareImagePath(out);
+                mShareDialog.shareImagePath(createImage());
             }
         });
         mShareDialog.show();

@@ -188,8 +188,7 @@ public class ZodiacLuckDayDetailActivity extends BaseActivity {
         mShareDialog = new PopupMenuShare(v);
         mShareDialog.setOnPopupWindowClickListener(o -> {
             // The screenshot is made only after a share target is chosen.
-            String path = createImage();
-            mShareDialog.shareImagePath(path);
+            mShareDialog.shareImagePath(createImage());
         });
         mShareDialog.show();
     }

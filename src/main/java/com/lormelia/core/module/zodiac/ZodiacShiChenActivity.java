@@ -93,8 +93,7 @@ public class ZodiacShiChenActivity extends BaseActivity {
             public void onPopupWindowItemClick(Object obj) {
                 // The list is captured when a share option is picked, not when the menu opens, so
                 // the image matches what is on screen at that moment.
-                String image = createImage();
-                mShareDialog.shareImagePath(image);
+                mShareDialog.shareImagePath(createImage());
             }
         });
         mShareDialog.show();
