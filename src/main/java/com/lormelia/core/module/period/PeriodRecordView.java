@@ -451,10 +451,10 @@ public class PeriodRecordView extends LinearLayout {
             public void onPopupWindowItemClick(Object obj) {
                 // The popup must deliver a Double. Any other type fails this cast with a
                 // ClassCastException.
-                double param = (double) obj;
+                double temperature = (double) obj;
                 item_temp.setSubTitleText(obj.toString());
 
-                mPeriodRecordInfo.setTemperature(param);
+                mPeriodRecordInfo.setTemperature(temperature);
                 savePeriodRecordInfo();
             }
         });
@@ -488,10 +488,10 @@ public class PeriodRecordView extends LinearLayout {
 
             @Override
             public void onPopupWindowItemClick(Object obj) {
-                double param = (double) obj;
+                double weight = (double) obj;
                 item_weight.setSubTitleText(obj.toString());
 
-                mPeriodRecordInfo.setWeight(param);
+                mPeriodRecordInfo.setWeight(weight);
                 // Saving runs 500 ms later on mHandler, or at once when another date is loaded.
                 // savePeriodRecordInfo reads mPeriodRecordInfo and the widgets when it runs.
                 if (mPendingWeightSave != null) {
