@@ -91,8 +91,7 @@ public class ZodiacLuckDayDetailActivity extends BaseActivity {
         adapter.setList(list);
         listview.setAdapter(adapter);
 
-        String bh = YJKEY + ": " + DbZodiac.getBaiHuaInfo(mContext, YJKEY);
-        tv_baihua.setText(bh);
+        tv_baihua.setText(YJKEY + ": " + DbZodiac.getBaiHuaInfo(mContext, YJKEY));
         getData();
     }
 
