@@ -163,8 +163,7 @@ public class AnonymousFragment extends Fragment implements BaseQuickAdapter.Requ
             ImageView iv_head = helper.getView(R.id.iv_head);
             String imagePath = "https://wx4.sinaimg.cn/mw690/47644b1aly1fnac1xelhzj21400qo435.jpg";
             GlideUtils.loadImageCache(mContext, imagePath, iv_head);
-            String txt = item.getTxt();
-            helper.setText(R.id.tv_txt, txt);
+            helper.setText(R.id.tv_txt, item.getTxt());
             LinearLayout root_view = helper.getView(R.id.root_view);
             // The color is picked once when the item is built, so a row keeps the same background
             // each time it is rebound.
