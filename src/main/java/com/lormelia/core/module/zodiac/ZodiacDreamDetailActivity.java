@@ -57,8 +57,7 @@ public class ZodiacDreamDetailActivity extends BaseActivity {
         tv_lock = (TextView) getViewById(R.id.tv_lock);
         tv_title.setText(info.getName());
         DreamInfo dreamInfo = DbZodiac.getDreamInfo(mContext, info.getId());
-        String desc = dreamInfo.getDesc();
-        tv_content.setText(desc);
+        tv_content.setText(dreamInfo.getDesc());
     }
 
     private void initEvent() {
