@@ -139,7 +139,7 @@ public class ZodiacHuangDaXianActivity extends BaseActivity {
 	 */
 	private void showAnim() {
 		animation.start();
-		silenceRing();
+		playRing();
 		layout_anim.setVisibility(View.VISIBLE);
 		// Runs on the main thread: after 1000 ms the animation stops, the sound player is freed
 		// and a lot is drawn.
@@ -174,7 +174,7 @@ public class ZodiacHuangDaXianActivity extends BaseActivity {
 	/**
 	 * 播放抽签音效
 	 */
-	private void silenceRing() {
+	private void playRing() {
 		int resId = R.raw.wongtaisin;
 		// A new player is created for every draw and released in showAnim's delayed task; any
 		// earlier player still held is released first.
