@@ -60,7 +60,7 @@ public class SyncOldWageDataService extends JobIntentService {
         startYear = 2019;
         mCal = Calendar.getInstance();
         mCal.set(Calendar.YEAR, startYear);
-        mCal.set(Calendar.MONTH, 0);
+        mCal.set(Calendar.MONTH, Calendar.JANUARY);
         getData();
     }
 
