@@ -77,7 +77,7 @@ public class PublishDialog extends Dialog {
     }
 
     /**
-     * bz is 0 for jb, 1 for qj and 2 for jz. The dialog closes even when no listener is set.
+     * type is 0 for jb, 1 for qj and 2 for jz. The dialog closes even when no listener is set.
      */
     public void ok(int type) {
         if (listener != null) {
