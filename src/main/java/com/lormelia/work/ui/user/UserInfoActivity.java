@@ -163,12 +163,12 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 200) {
+        if (requestCode == PickUtil.REQUEST_PICK) {
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 getBundle(bundle);
             }
-        } else if (requestCode == 400) {
+        } else if (requestCode == PickUtil.REQUEST_CROP) {
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
