@@ -50,11 +50,11 @@ public class UserLogoutActivity extends BaseActivity {
     private void dialog() {
         showAlertDialog("账号注销提醒",
                 "注销账号会清空您保存在云端及本地的所有的数据，请确认是否要注销？",
-                "注销", "取消", (DialogInterface di, int it) -> {
-                    if (it != DialogInterface.BUTTON_POSITIVE) {
+                "注销", "取消", (DialogInterface dialog, int which) -> {
+                    if (which != DialogInterface.BUTTON_POSITIVE) {
                         logout();
                     }
-                    di.dismiss();
+                    dialog.dismiss();
                 });
     }
 
