@@ -191,10 +191,10 @@ public class TabMyFragment extends BaseFragment {
 					Tools.openActivity(mContext, AccountMainActivity.class);
 					break;
 				case 1:
-					open(RemindConstants.RemindType.Notes.getType());
+					openRemindList(RemindConstants.RemindType.Notes.getType());
 					break;
 				case 2:
-					open(RemindConstants.RemindType.Holiday.getType());
+					openRemindList(RemindConstants.RemindType.Holiday.getType());
 					break;
 				case 3:
 					Tools.openActivity(mContext, DailyListActivity.class);
@@ -226,7 +226,7 @@ public class TabMyFragment extends BaseFragment {
 	/**
 	 * Opens the remind list for the given remind type.
 	 */
-	private void open(int type) {
+	private void openRemindList(int type) {
 		PageUtils.goToRemindLList(mContext, type);
 	}
 
