@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.dravovo.mdroid.adapter.CommonListAdapter;
@@ -95,8 +96,8 @@ public class ThemeImgFragment extends com.lormelia.core.account.ui.BaseFragment 
     }
 
     /**
-     * Single image, cropped freely starting from 4:3 and compressed at quality 90. Request code
-     * 188 must match the case in onActivityResult.
+     * Single image, cropped freely starting from 4:3 and compressed at quality 90. The request code
+     * must match the case in onActivityResult.
      */
     private void pickImage() {
         // 进入相册，单选并裁剪压缩
@@ -105,7 +106,7 @@ public class ThemeImgFragment extends com.lormelia.core.account.ui.BaseFragment 
                 .openGallery(PictureMimeType.ofImage())//只选择图片
                 .loadImageEngine(GlideEngine.createGlideEngine())
                 .maxSelectNum(maxSelectNum)
-                .selectionMode(1) // 单选
+                .selectionMode(PictureConfig.SINGLE) // 单选
                 .isCamera(true)
                 .enableCrop(true)
                 .showCropFrame(true)
@@ -115,7 +116,7 @@ public class ThemeImgFragment extends com.lormelia.core.account.ui.BaseFragment 
                 .compressQuality(90)
                 .cutOutQuality(90)
                 .freeStyleCropEnabled(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
@@ -124,7 +125,7 @@ public class ThemeImgFragment extends com.lormelia.core.account.ui.BaseFragment 
         // Only a confirmed pick is handled. Cancelling leaves the saved background unchanged.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // 例如 LocalMedia 里面返回三种path
