@@ -26,8 +26,8 @@ import java.util.Map;
 public class PopupMenuPayStubMonth extends BaseBottomAnimDialog {
 
     private Context mContext;
-    private int cYear = 0;
-    private int nYear = 0;
+    private int shownYear = 0;
+    private int thisYear = 0;
     private Calendar mCal = null;
     private GridView gview;
     private List<MonthInfo> mList;
@@ -53,7 +53,7 @@ public class PopupMenuPayStubMonth extends BaseBottomAnimDialog {
         // cannot be picked.
         super(anchor, false);
         mContext = anchor.getContext();
-        cYear = year;
+        shownYear = year;
         pList = list;
         // A null list becomes an empty one, so every month shows as unset and selectable.
         if (list == null) {
@@ -61,7 +61,7 @@ public class PopupMenuPayStubMonth extends BaseBottomAnimDialog {
         }
         mCal = Calendar.getInstance();
         // The current year is the upper limit for the next button.
-        nYear = mCal.get(Calendar.YEAR);
+        thisYear = mCal.get(Calendar.YEAR);
         // A year of 0 or less keeps the current year.
         if (year > 0) {
             mCal.set(Calendar.YEAR, year);
@@ -85,10 +85,10 @@ public class PopupMenuPayStubMonth extends BaseBottomAnimDialog {
     }
 
     private void initData() {
-        // The year is re-read from the calendar on each rebuild, so cYear always matches the year
-        // after pre/next moves it.
-        cYear = mCal.get(Calendar.YEAR);
-        String dateStr = cYear + "年";
+        // The year is re-read from the calendar on each rebuild, so shownYear always matches the
+        // year after pre/next moves it.
+        shownYear = mCal.get(Calendar.YEAR);
+        String dateStr = shownYear + "年";
         tv_date.setText(dateStr);
 
         mList = new ArrayList<MonthInfo>();
@@ -98,7 +98,7 @@ public class PopupMenuPayStubMonth extends BaseBottomAnimDialog {
             // The first stub matching this year and month wins; unmatched months keep money 0 and
             // hasSet false.
             for (PaystubInfo info : pList) {
-                if (info.year == cYear && info.month == i) {
+                if (info.year == shownYear && info.month == i) {
                     hasSet = true;
                     money = info.money;
                     break;
@@ -120,7 +120,7 @@ public class PopupMenuPayStubMonth extends BaseBottomAnimDialog {
 
         tv_next.setOnClickListener(view -> {
             // Paging forward stops at the current year; paging back has no lower limit.
-            if (cYear < nYear) {
+            if (shownYear < thisYear) {
                 mCal.add(Calendar.YEAR, 1);
                 initData();
             }
@@ -164,7 +164,7 @@ public class PopupMenuPayStubMonth extends BaseBottomAnimDialog {
                 // 1-based month, e.g. year 2023 with month 3 for March.
                 if (listener != null && !item.hasSet) {
                     Map<String, Object> map = new HashMap<>();
-                    map.put("year", cYear);
+                    map.put("year", shownYear);
                     map.put("month", item.month);
                     listener.onPopupWindowItemClick(map);
                     dismiss();
