@@ -196,8 +196,8 @@ public class TabUnitFragment extends com.lormelia.core.ui.BaseFragment {
         List<MenuParamInfo> themeImageList = WorkConstants.getThemeImage(mContext);
         // Entry 0 is the default theme, and its value must be an Integer drawable id. The cast
         // fails on any other type.
-        int imageIndex = (Integer) themeImageList.get(0).getValue(); //0=默认主题
-        theme_image_bg.setBackgroundResource(imageIndex);
+        int defaultResId = (Integer) themeImageList.get(0).getValue(); //0=默认主题
+        theme_image_bg.setBackgroundResource(defaultResId);
 
         boolean hasError = false;
         Bitmap bitmap = null;
