@@ -166,8 +166,7 @@ public class TabUnitFragment extends com.lormelia.core.ui.BaseFragment {
     public void onWageAddEvent(WorkEvent.WageAddEvent event) {
         // Opens the edit popup straight at the requested operation type. It uses the date fields
         // set by initMonthData.
-        int type = event.getOpType();
-        showPopupMenuAdd(getView(), type);
+        showPopupMenuAdd(getView(), event.getOpType());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -207,8 +206,7 @@ public class TabUnitFragment extends com.lormelia.core.ui.BaseFragment {
             try {
                 bitmap = BitmapUtils.getLoacalBitmap(themeImageInfo.url);
                 if (bitmap != null) {
-                    BitmapDrawable drawable = new BitmapDrawable(bitmap);
-                    theme_image_bg.setBackground(drawable);
+                    theme_image_bg.setBackground(new BitmapDrawable(bitmap));
                 }
             } catch (Exception e) {
                 hasError = true;
@@ -335,8 +333,7 @@ public class TabUnitFragment extends com.lormelia.core.ui.BaseFragment {
             // An icon of 0 marks an item with no image, and the ImageView is left as it is.
             if (item.getIcon() != 0) {
                 ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
-                Drawable drawable = getDrawable(item.getIcon());
-                iv_icon.setImageDrawable(drawable);
+                iv_icon.setImageDrawable(getDrawable(item.getIcon()));
             }
 
             holder.getConvertView().setOnClickListener(view -> {
@@ -377,8 +374,7 @@ public class TabUnitFragment extends com.lormelia.core.ui.BaseFragment {
             bitmap = BitmapUtils.tintBitmap(bitmap, themeColor);
 
             bitmap = BitmapUtils.zoomBitmap(bitmap, size, size);
-            Drawable drawable = new BitmapDrawable(bitmap);
-            return drawable;
+            return new BitmapDrawable(bitmap);
         }
     }
 }
