@@ -152,10 +152,9 @@ public class TabTimeFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWageAddEvent(WorkEvent.WageAddEvent event) {
-        int opType = event.getOpType();
         // The popup is anchored on the fragment's root view and carries the event's operation
         // type.
-        showPopupMenuAdd(getView(), opType);
+        showPopupMenuAdd(getView(), event.getOpType());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -195,8 +194,7 @@ public class TabTimeFragment extends BaseFragment {
             try {
                 bitmap = BitmapUtils.getLoacalBitmap(themeInfo.url);
                 if (bitmap != null) {
-                    BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-                    theme_image_bg.setBackground(bitmapDrawable);
+                    theme_image_bg.setBackground(new BitmapDrawable(bitmap));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -220,8 +218,7 @@ public class TabTimeFragment extends BaseFragment {
      * 获取月统计数据
      */
     private void initMonthData() {
-        String title = WageUtils.getTitle(null);
-        setActionBarTitle(title);
+        setActionBarTitle(WageUtils.getTitle(null));
 
         // Today's date is recomputed on every reload, so the card follows a day change. The month
         // is 1-based; for example, January gives 1.
@@ -353,8 +350,7 @@ public class TabTimeFragment extends BaseFragment {
             Bitmap source = BitmapUtils.bitmapFromResource(getResources(), rid, 0, 0);
             source = BitmapUtils.tintBitmap(source, themeColor);
             source = BitmapUtils.zoomBitmap(source, size, size);
-            Drawable drawable = new BitmapDrawable(source);
-            return drawable;
+            return new BitmapDrawable(source);
         }
     }
 
