@@ -85,8 +85,7 @@ public class ThemeImgFragment extends com.lormelia.core.account.ui.BaseFragment 
             ThemeImageInfo themeImageInfo = WageUtils.getThemeImage(mContext);
             if (themeImageInfo.url != null && !themeImageInfo.url.equals("")) {
                 Bitmap bitmap = BitmapUtils.getLoacalBitmap(themeImageInfo.url);
-                BitmapDrawable drawable = new BitmapDrawable(bitmap);
-                iv_diy.setBackground(drawable);
+                iv_diy.setBackground(new BitmapDrawable(bitmap));
             } else {
                 bgResId = themeImageInfo.getResId(mContext);
             }
