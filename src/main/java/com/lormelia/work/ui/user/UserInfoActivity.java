@@ -149,7 +149,7 @@ public class UserInfoActivity extends BaseActivity {
         PickUtil.pick(UserInfoActivity.this);
     }
 
-    private void getBundle(Bundle bundle) {
+    private void cropPickedImage(Bundle bundle) {
         if (bundle != null) {
             CameraSdkParameterInfo cameraSdkParameterInfo = (CameraSdkParameterInfo) bundle.getSerializable("extra_camerasdk_parameter");
             ArrayList<String> outputList = cameraSdkParameterInfo.getImage_list();
@@ -166,7 +166,7 @@ public class UserInfoActivity extends BaseActivity {
         if (requestCode == PickUtil.REQUEST_PICK) {
             if (data != null) {
                 Bundle bundle = data.getExtras();
-                getBundle(bundle);
+                cropPickedImage(bundle);
             }
         } else if (requestCode == PickUtil.REQUEST_CROP) {
             if (data != null) {
