@@ -32,8 +32,7 @@ public class UserLogoutActivity extends BaseActivity {
     protected void initView() {
         setActionBarTitle("账号注销");
         showLeftIcon();
-        int themeColor = AppData.getThemeColor();
-        btn_logout.setSolidColor(themeColor);
+        btn_logout.setSolidColor(AppData.getThemeColor());
         tv_title.setText("很遗憾，" + AppUtils.getAppName(mContext) + "将无法继续为您提供服务了，感谢您一直以来的陪伴，注销本账号后，您将放弃以下权益:");
         initEvent();
     }
