@@ -262,8 +262,7 @@ public class UserLoginActivity extends MBaseLoginActivity {
     }
 
     private void getBaseUserInfo(UserInfo user) {
-        int userId = user.getUserId();
-        ApiWage.getWageUserInfo(mContext, userId, new ApiDataCallback<WageUser>() {
+        ApiWage.getWageUserInfo(mContext, user.getUserId(), new ApiDataCallback<WageUser>() {
             @Override
             public void onSuccess(WageUser mWageUser) {
                 loginSucessComplate(user);
