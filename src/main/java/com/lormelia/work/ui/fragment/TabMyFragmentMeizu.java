@@ -154,8 +154,7 @@ public class TabMyFragmentMeizu extends BaseFragment {
             Tools.openActivity(mContext, AboutActivity.class);
         });
         item_share.setOnClickListener(v -> {
-            String content = getString(R.string.share_content);
-            AppUtils.showShareDialog(mContext, content);
+            AppUtils.showShareDialog(mContext, getString(R.string.share_content));
         });
         item_fankui.setOnClickListener(v -> {
             AppUtils.showAppScoreDialog(mContext);
