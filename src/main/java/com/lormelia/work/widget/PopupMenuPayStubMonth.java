@@ -88,8 +88,7 @@ public class PopupMenuPayStubMonth extends BaseBottomAnimDialog {
         // The year is re-read from the calendar on each rebuild, so shownYear always matches the
         // year after pre/next moves it.
         shownYear = mCal.get(Calendar.YEAR);
-        String dateStr = shownYear + "年";
-        tv_date.setText(dateStr);
+        tv_date.setText(shownYear + "年");
 
         mList = new ArrayList<MonthInfo>();
         for (int i = 1; i <= 12; i++) {
