@@ -91,6 +91,8 @@ public class RemindService extends Service {
                     e.printStackTrace();
                 }
             }
+            // Branches that post nothing (and a record that fails to parse) end here too.
+            stopMyService();
         }
         // The default return value is START_STICKY, so the system may restart the service with a
         // null intent, which the check above ignores.

@@ -106,8 +106,8 @@ public class InterstitialAdDialog extends Dialog {
 
 
     /**
-     * Nothing here shows the dialog. show() runs only after an image has been decoded in
-     * loadImage.
+     * A video ad without a cover is shown here; otherwise show() runs only after an image has been
+     * decoded in loadImage.
      */
     public final void initView() {
 
@@ -174,6 +174,8 @@ public class InterstitialAdDialog extends Dialog {
             // renders.
             if (video.getCoverUrls() != null && video.getCoverUrls().size() > 0 && !video.getCoverUrls().get(0).isEmpty()) {
                 loadImage(ivContent, video.getCoverUrls().get(0));
+            } else {
+                show();
             }
 
             myVideoView.setVideoURI(Uri.parse(video.getVideoUrl()));

@@ -21,6 +21,7 @@ import com.dravovo.mdroid.widget.numberpickerview.NumberPickerView;
 import com.lormelia.core.model.AlarmInfo;
 import com.lormelia.core.model.RememberInfo;
 import com.lormelia.core.model.ScheduleInfo;
+import com.lormelia.core.receiver.RemindService;
 import com.lormelia.core.remind.db.DbAlarm;
 import com.lormelia.core.remind.db.DbNotes;
 import com.lormelia.core.remind.db.DbRemember;
@@ -305,5 +306,16 @@ public class RemindJobsTest {
         idle();
         assertTrue(held().stream().anyMatch(k -> k.startsWith(chime)));
         PrefsUtil.setString("sp_justhour", "");
+    }
+
+    /** A fired weather reminder, or an account reminder without its record, posts nothing and ends the reminder service. */
+    @Test
+    public void reminderServiceEndsWhenNothingIsPosted() {
+        for (int type : new int[]{RemindConstants.RemindType.Weather.getType(), RemindConstants.RemindType.Account.getType()}) {
+            RemindService service = Robolectric.buildService(RemindService.class,
+                    new Intent().putExtra("ARGRemindType", type)).create().startCommand(0, 1).get();
+            idle();
+            assertTrue(shadowOf(service).isStoppedBySelf());
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.lormelia.core.account.ui;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -52,9 +54,13 @@ public class MoneyTypeManagerActivity extends MBaseActivity {
         mSegmentTabLayout.setTabData(titles);
         mSegmentTabLayout.setTextSelectColor(AccountAppData.getThemeColor());
 
-        // No extras are passed, so MoneyTypeAddActivity reads type 0 and opens as a spending
-        // category. The request code is 0.
-        btn_add.setOnClickListener(v -> Tools.openActivityForResult(this, MoneyTypeAddActivity.class, null, 0));
+        // The current page is the category type, so the add screen opens as spending or income.
+        // The request code is 0.
+        btn_add.setOnClickListener(v -> {
+            Bundle bundle = new Bundle();
+            bundle.putInt("type", mViewPager.getCurrentItem());
+            Tools.openActivityForResult(this, MoneyTypeAddActivity.class, bundle, 0);
+        });
         initData();
     }
 

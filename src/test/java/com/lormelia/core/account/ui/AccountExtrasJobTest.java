@@ -73,7 +73,7 @@ public class AccountExtrasJobTest {
         return ((BaseItemDraggableAdapter<FinancialTypeInfo, ?>) rows.getAdapter()).getItem(0).getName();
     }
 
-    /** Categories: 收入 turns to the income page, and a swipe back to 支出 moves the tab. */
+    /** Categories: 收入 turns to the income page, whose add button adds an income category, and a swipe back to 支出 moves the tab. */
     @Test
     public void incomeAndSpendingPages() {
         Activity manager = Robolectric.buildActivity(MoneyTypeManagerActivity.class).setup().get();
@@ -84,6 +84,9 @@ public class AccountExtrasJobTest {
         idle();
         assertEquals(1, pager.getCurrentItem());
         assertEquals("一般", firstCategory(pager, 1));
+        manager.findViewById(R.id.btn_add).performClick();
+        Activity add = Robolectric.buildActivity(MoneyTypeAddActivity.class, shadowOf(manager).getNextStartedActivity()).setup().get();
+        assertEquals("添加收入类别", ((TextView) add.findViewById(R.id.actionbar_title)).getText().toString());
         pager.setCurrentItem(0);
         assertEquals(0, tabs.getCurrentTab());
         assertEquals("日常", firstCategory(pager, 0));
