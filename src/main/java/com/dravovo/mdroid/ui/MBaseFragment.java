@@ -154,7 +154,7 @@ public abstract class MBaseFragment extends Fragment {
         hasFetchData = false;
         isViewPrepared = false;
         if (IMM != null && IMMView != null) {
-            IMM.hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
+            IMM.hideSoftInputFromWindow(IMMView.getWindowToken(), 0);
             IMMView = null;
         }
 
@@ -372,7 +372,8 @@ public abstract class MBaseFragment extends Fragment {
             @Override
             public void onSuccess(String imagePath) {
                 // Switches to the UI thread for the dialog and toast, whichever thread the
-                // callback arrives on.
+                // callback arrives on. A fragment that was left meanwhile shows nothing.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(() -> {
                     closeLoadingDialog();
                     showShareMenu(v, imagePath);
@@ -381,6 +382,7 @@ public abstract class MBaseFragment extends Fragment {
 
             @Override
             public void onFail() {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(() -> {
                     closeLoadingDialog();
                     MToast.showShort(mContext, "分享失败");

@@ -45,6 +45,7 @@ public class RemindService extends Service {
      * 前台服务通知
      */
     private Notification notification = null;
+    private static final int FOREGROUND_ID = Integer.MAX_VALUE;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -54,11 +55,9 @@ public class RemindService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            // On O and above the service enters the foreground with id 1 before any branch runs;
-            // wakeAccount later posts its notification under that same id 1.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                startForeground(1, new Notification());
-            }
+            // On O and above the service enters the foreground before any branch runs, under an id
+            // that no reminder notification uses, so stopping the service leaves the reminders.
+            createStartForegroundNotify(FOREGROUND_ID);
             // Assumes the intent has extras; RemindReceiver only forwards intents that carry the
             // type extra. A missing type reads as 0.
             int dataType = intent.getExtras().getInt("ARGRemindType", 0);
@@ -299,9 +298,8 @@ public class RemindService extends Service {
     }
 
     private void setNotify(Context mContext, Intent mIntent, int notifyID, String title, String content) {
-        // Request code 0 with FLAG_UPDATE_CURRENT. Notifications targeting the same activity share
-        // one PendingIntent, so the newest extras replace earlier ones.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code, so each notification keeps its own extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, notifyID, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         MyNotifyUtil.sendNotify(mContext, pendingIntent, notifyID, title, content, true);
         // Every notification path ends the service shortly afterwards.
         stopMyService();

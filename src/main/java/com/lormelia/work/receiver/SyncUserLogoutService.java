@@ -47,6 +47,9 @@ public class SyncUserLogoutService extends Service {
         clearWage();
         clearPayStub();
         clearNote();
+        clearAttendace();
+        clearTodo();
+        clearRemember();
     }
 
     private void clearWageUser() {

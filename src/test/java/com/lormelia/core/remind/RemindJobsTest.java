@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.icu.util.ChineseCalendar;
@@ -18,7 +20,9 @@ import android.widget.TextView;
 
 import com.dravovo.mdroid.tools.PrefsUtil;
 import com.dravovo.mdroid.widget.numberpickerview.NumberPickerView;
+import com.lormelia.core.CoreAppData;
 import com.lormelia.core.model.AlarmInfo;
+import com.lormelia.core.model.NoteInfo;
 import com.lormelia.core.model.RememberInfo;
 import com.lormelia.core.model.ScheduleInfo;
 import com.lormelia.core.receiver.RemindService;
@@ -43,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -317,5 +322,61 @@ public class RemindJobsTest {
             idle();
             assertTrue(shadowOf(service).isStoppedBySelf());
         }
+    }
+
+    static ServiceController<RemindService> fire(int type, String data) {
+        ServiceController<RemindService> sc = Robolectric.buildService(RemindService.class,
+                new Intent().putExtra("ARGRemindType", type).putExtra("ALARM_EXTRA_DATA", data)).create().startCommand(0, 1);
+        idle();
+        return sc;
+    }
+
+    /** A fired reminder enters the foreground with a channel, its notification stays after the service ends, and each opens its own record. */
+    @Test
+    public void reminderNotificationsStayAndOpenTheirOwnRecord() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        ServiceController<RemindService> sc = fire(RemindConstants.RemindType.Account.getType(), "{\"hour\":18}");
+        assertNotNull(shadowOf(sc.get()).getLastForegroundNotification().getChannelId());
+        sc.destroy();
+        assertEquals("记账提醒", shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TITLE));
+
+        for (int id : new int[]{7, 8}) {
+            RememberInfo r = new RememberInfo();
+            r.setId(id);
+            r.setTxt("生日" + id);
+            fire(RemindConstants.RemindType.Brithday.getType(), CoreAppData.getGson().toJson(r));
+        }
+        Intent opens = shadowOf(shadowOf(nm).getNotification(7).contentIntent).getSavedIntent();
+        assertEquals(7, ((RememberInfo) opens.getSerializableExtra("ALARM_EXTRA_DATA")).getId());
+    }
+
+    /** The note form inside the add screen sets a reminder from its add-alarm entry. */
+    @Test
+    public void noteFormSetsAlarm() {
+        ActivityController<RemindAddEditActivity> c = Robolectric.buildActivity(RemindAddEditActivity.class,
+                new Intent().putExtra("ARGRemindType", RemindConstants.RemindType.Notes.getType())).setup();
+        idle();
+        ((EditText) c.get().findViewById(R.id.et_txt)).setText("交水费");
+        c.get().findViewById(R.id.tv_add_alarm).performClick();
+        pickDate(ShadowDialog.getLatestDialog(), false, true);
+        c.pause().stop().destroy();
+        for (NoteInfo n : DbNotes.getList(0)) {
+            if ("交水费".equals(n.getTxt())) {
+                assertFalse(n.getAlarmTime() == null || n.getAlarmTime().isEmpty());
+                return;
+            }
+        }
+        fail("note not stored");
+    }
+
+    /** The to-do form opens the keyboard; leaving it while no view holds focus closes it cleanly. */
+    @Test
+    public void todoFormLeavesWithNothingFocused() throws Exception {
+        ActivityController<RemindAddEditActivity> c = Robolectric.buildActivity(RemindAddEditActivity.class,
+                new Intent().putExtra("ARGRemindType", RemindConstants.RemindType.Todo.getType())).setup();
+        Thread.sleep(800); // the keyboard is opened from a timer thread after 500 ms
+        if (c.get().getCurrentFocus() != null) c.get().getCurrentFocus().clearFocus();
+        assertNull(c.get().getCurrentFocus());
+        c.pause().stop().destroy();
     }
 }

@@ -25,6 +25,7 @@ import com.lormelia.core.model.WordInfo;
 import com.lormelia.core.module.movie.MovieDetailActivity;
 import com.lormelia.core.module.movie.MovieFragment;
 import com.lormelia.core.module.movie.MovieListActivity;
+import com.lormelia.core.module.news.ApiTouTiao;
 import com.lormelia.core.module.news.NewsActivity;
 import com.lormelia.core.weather.util.WeatherUtils;
 import com.lormelia.devserver.LocalApiServer;
@@ -86,6 +87,14 @@ public class ContentScreensTest {
         Intent web = shadowOf(a).getNextStartedActivity();
         assertNotNull(web);
         assertTrue(web.getStringExtra("url").contains("/page?title="));
+
+        List<NewsInfo> headlines = new ArrayList<>();
+        ApiTouTiao.getNewsList("2", 2, 10, new ApiDataCallback<List<NewsInfo>>() {
+            @Override public void onSuccess(List<NewsInfo> list) { headlines.addAll(list); }
+            @Override public void onError(int code, String msg) { }
+        });
+        idle();
+        assertTrue(headlines.get(0).title.contains("（2） 第2页"));
     }
 
     @Test

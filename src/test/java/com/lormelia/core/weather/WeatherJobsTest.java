@@ -22,6 +22,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.lormelia.core.calendar.widget.WeatherProvider;
 import com.lormelia.core.calendar.widget.WnlProvider;
+import com.dravovo.mdroid.tools.ApiDataCallback;
+import com.lormelia.core.weather.api.ApiWeather_Wnl;
+import com.lormelia.core.weather.model.WeatherInfo;
 import com.lormelia.core.weather.service.WeatherService;
 import com.lormelia.core.weather.util.WeatherUtils;
 import com.lormelia.devserver.LocalApiServer;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
@@ -176,6 +180,7 @@ public class WeatherJobsTest {
             ran.await();
             t.cancel();
             sc.startCommand(0, 1);
+            assertNotNull(i.getComponent().getClassName(), shadowOf(sc.get()).getLastForegroundNotification().getChannelId());
         }
         idle();
         View w = host.getViewFor(weather);
@@ -186,5 +191,37 @@ public class WeatherJobsTest {
         assertEquals("东城", ((TextView) n.findViewById(R.id.tv_city)).getText().toString());
         assertTrue(((TextView) n.findViewById(R.id.tv_lun_date)).getText().toString().startsWith("农历 "));
         assertTrue(n.findViewById(R.id.root_view).hasOnClickListeners());
+    }
+
+    /** Weekday names follow the date whatever day the locale's week starts on. */
+    @Test
+    public void prettyDateNamesTheWeekdayOnMondayFirstLocales() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            assertEquals("周日", WeatherUtils.prettyDate("2025-06-01"));
+            assertEquals("周一", WeatherUtils.prettyDate("2025-06-02"));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    /** The 51wnl weather reply is parsed whole; a failed request is an error, not an empty success. */
+    @Test
+    public void wnlWeatherReportsAFailedRequest() {
+        String[] got = new String[1];
+        ApiDataCallback<WeatherInfo> back = new ApiDataCallback<WeatherInfo>() {
+            public void onSuccess(WeatherInfo data) { got[0] = "ok:" + data.city; }
+            public void onError(int code, String msg) { got[0] = "error"; }
+        };
+        LocalApiServer.startAndPoint();
+        ApiWeather_Wnl.getWeatherInfo("101010100", back);
+        idle();
+        assertEquals("ok:101010100", got[0]);
+        LocalApiServer.pointNowhere();
+        ApiWeather_Wnl.getWeatherInfo("101010100", back);
+        idle();
+        LocalApiServer.startAndPoint();
+        assertEquals("error", got[0]);
     }
 }

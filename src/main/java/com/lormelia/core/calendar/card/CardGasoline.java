@@ -63,6 +63,7 @@ public class CardGasoline extends FrameLayout {
         mRootView = View.inflate(mContext, R.layout.common_card_gasoline, null);
         addView(mRootView);
         mListView = Tools.getViewById(mRootView, R.id.mListView);
+        emptyText = Tools.getViewById(mRootView, R.id.emptyText);
         tv_more = Tools.getViewById(mRootView, R.id.tv_more);
         layout_title = Tools.getViewById(mRootView,R.id.layout_title);
         // 读取天气城市信息

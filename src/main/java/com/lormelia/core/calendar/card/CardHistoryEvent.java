@@ -56,6 +56,7 @@ public class CardHistoryEvent extends FrameLayout {
         mRootView = View.inflate(mContext, R.layout.common_card_historyevent, null);
         addView(mRootView);
         mListView = Tools.getViewById(mRootView, R.id.mListView);
+        emptyText = Tools.getViewById(mRootView, R.id.emptyText);
         tv_more = Tools.getViewById(mRootView, R.id.tv_more);
         layout_title = Tools.getViewById(mRootView, R.id.layout_title);
         tv_more.setText("更多");

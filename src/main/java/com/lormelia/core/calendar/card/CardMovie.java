@@ -65,6 +65,7 @@ public class CardMovie extends FrameLayout {
 
 		tv_more = (TextView) Tools.getViewById(mRootView, R.id.tv_more);
 		layout_title = (RelativeLayout) Tools.getViewById(mRootView, R.id.layout_title);
+		emptyText = (TextView) Tools.getViewById(mRootView, R.id.emptyText);
 		recycler_view = (RecyclerView) Tools.getViewById(mRootView, R.id.recycler_view);
 		
 		// When there is no located city, nothing is requested and the card stays in its inflated

@@ -51,6 +51,7 @@ public class CardNews extends FrameLayout {
 		layout_title = (RelativeLayout) Tools.getViewById(mRootView, R.id.layout_title);
 
 		mListView = (MyListView) Tools.getViewById(mRootView, R.id.mListView);
+		emptyText = (TextView) Tools.getViewById(mRootView, R.id.emptyText);
 		
 		layout_title.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -1,6 +1,5 @@
 package com.lormelia.core.calendar.widget;
 
-import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
@@ -11,6 +10,8 @@ import android.os.Build;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
+import com.dravovo.mdroid.tools.AppUtils;
+import com.dravovo.mdroid.tools.MyNotifyUtil;
 import com.lormelia.core.R;
 import com.lormelia.core.weather.WeatherActivity;
 import com.lormelia.core.weather.model.CityInfo;
@@ -51,8 +52,9 @@ public class WidgetServiceWeather extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From Android 8 (O), a service started with startForegroundService must call
-            // startForeground soon after. WidgetServiceWnl also uses notification id 1.
-            startForeground(1, new Notification());
+            // startForeground soon after, with a notification that has a channel and an icon.
+            // WidgetServiceWnl also uses notification id 1.
+            startForeground(1, MyNotifyUtil.createNotification(this, AppUtils.getAppName(this), "天气小部件"));
         }
         updateViews();
         return super.onStartCommand(intent, flags, startId);

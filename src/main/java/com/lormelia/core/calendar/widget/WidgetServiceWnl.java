@@ -1,6 +1,5 @@
 package com.lormelia.core.calendar.widget;
 
-import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
@@ -11,6 +10,8 @@ import android.os.Build;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
+import com.dravovo.mdroid.tools.AppUtils;
+import com.dravovo.mdroid.tools.MyNotifyUtil;
 import com.dravovo.mdroid.tools.TimeUtils;
 import com.dravovo.mdroid.widget.calendar.ChineseCalendar;
 import com.lormelia.core.R;
@@ -41,7 +42,7 @@ public class WidgetServiceWnl extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(1, new Notification());
+            startForeground(1, MyNotifyUtil.createNotification(this, AppUtils.getAppName(this), "万年历小部件"));
         }
         updateViews();
         return super.onStartCommand(intent, flags, startId);

@@ -66,12 +66,12 @@ public class ApiTouTiao {
 
 
     /**
-     * Builds the request from a fixed URL plus the app, device and geo objects added as body
-     * parameters. The reply string goes to getNewsListCallBack.
+     * Builds the request from a URL that carries the page and the category (as tab_id), plus the
+     * app, device and geo objects added as body parameters. The reply string goes to getNewsListCallBack.
      */
     public static void getNewsList(final String category, final int page, final int size
             , final ApiDataCallback<List<NewsInfo>> back) {
-        String url = "https://v0-client-lz.rili.cn/lizhi/api/zhwnl/v4/headline?&device=YOUR_DEVICE&devid=YOUR_DEVICE_ID&carrier=2&acctk=&dev_debug=0&app_sign=YOUR_APP_SIGN&auth_token=YOUR_AUTH_TOKEN&oaid=&nc=1%2C4&timeline_version=v3&local_svc_version=801&sim_count=1&root=0&cal=half&channel=tencent&page=1&up=android&is_all_tab=1&city_key=101251201&c_pv=0&app_ts=1586010120759&aaid=&ver_code=801&network=4&platform=android&app_key=YOUR_APP_KEY&device_id=YOUR_DEVICE_ID&tab_id=1&c_click=0&ver_name=7.8.6&uid=&os_version=60&grey_ver_code=800";
+        String url = "https://v0-client-lz.rili.cn/lizhi/api/zhwnl/v4/headline?&device=YOUR_DEVICE&devid=YOUR_DEVICE_ID&carrier=2&acctk=&dev_debug=0&app_sign=YOUR_APP_SIGN&auth_token=YOUR_AUTH_TOKEN&oaid=&nc=1%2C4&timeline_version=v3&local_svc_version=801&sim_count=1&root=0&cal=half&channel=tencent&page=" + page + "&up=android&is_all_tab=1&city_key=101251201&c_pv=0&app_ts=1586010120759&aaid=&ver_code=801&network=4&platform=android&app_key=YOUR_APP_KEY&device_id=YOUR_DEVICE_ID&tab_id=" + category + "&c_click=0&ver_name=7.8.6&uid=&os_version=60&grey_ver_code=800";
         RequestParams params = new RequestParams(url);
 
         ParamApp app = new ParamApp();

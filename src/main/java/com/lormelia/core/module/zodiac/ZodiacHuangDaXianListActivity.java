@@ -56,14 +56,14 @@ public class ZodiacHuangDaXianListActivity extends BaseActivity {
         // is deleted.
         mListView.setEmptyView(empty_view);
 
-        // With no network the method returns before loading records or wiring events, and the
-        // empty view shows "没有网络".
+        // The saved records are local, so they load first. With no network the method returns
+        // before wiring events, and the empty view shows "没有网络".
+        initData();
         if (!NetUtils.isNetworkAvailable(mContext)) {
             emptyText.setText("没有网络");
             return;
         }
 
-        initData();
         initEvent();
     }
 

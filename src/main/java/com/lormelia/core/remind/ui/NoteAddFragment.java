@@ -82,6 +82,7 @@ public class NoteAddFragment extends BaseFragment{
     }
 
     private void initEvent() {
+        getViewById(R.id.tv_add_alarm).setOnClickListener(v -> showPopupMenuDate(v));
         et_txt.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -14,6 +14,8 @@ import com.lormelia.core.R;
 import com.lormelia.core.account.util.AccountUtil;
 import com.lormelia.core.account.views.FinancialViewTags;
 
+import java.util.Arrays;
+
 /**
  * Bottom dialog paging the financial type tags ten per page with a dot indicator.
  */
@@ -55,6 +57,11 @@ public class PopupMenuTodoType extends BaseBottomAnimDialog {
         }
 
         FinancialViewTags[] pages = new FinancialViewTags[pageCout];
+        // Each page shows its ten types; the last page takes what is left.
+        for (int i = 0; i < pageCout; i++) {
+            pages[i] = new FinancialViewTags(mContext);
+            pages[i].setData(Arrays.copyOfRange(AccountUtil.financialTypeList_zc, i * 10, Math.min(itemCout, i * 10 + 10)));
+        }
         ViewPagerAdapter mPagerAdapter = new ViewPagerAdapter(pages);
         mViewPager.setAdapter(mPagerAdapter);
         mCirclePageIndicator.setViewPager(mViewPager);

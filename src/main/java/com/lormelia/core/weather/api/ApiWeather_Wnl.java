@@ -143,9 +143,10 @@ public class ApiWeather_Wnl {
       L.v("");
     } catch (Exception e) {
       e.printStackTrace();
+      // An error body or a missing field is reported as a failure, not as a partly filled info.
+      back.onError(-1, "");
+      return;
     }
-    // This runs even when parsing failed part-way, so the caller always gets onSuccess, with every
-    // field set before the exception and the rest left at its default.
     back.onSuccess(info);
   }
 

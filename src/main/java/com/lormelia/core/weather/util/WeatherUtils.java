@@ -398,15 +398,13 @@ public class WeatherUtils {
             }
             // Calendar months are zero-based, hence m - 1.
             calendar.set(y, m - 1, d);
-            // DAY_OF_WEEK always gives Sunday = 1 through Saturday = 7. On Sunday-first calendars,
-            // the shift maps Monday to 1 and Sunday (1 - 1 = 0) to 7, matching the switch below.
-            boolean isFirstSunday = (calendar.getFirstDayOfWeek() == Calendar.SUNDAY);
+            // DAY_OF_WEEK always gives Sunday = 1 through Saturday = 7, whichever day the locale's
+            // week starts on. The shift maps Monday to 1 and Sunday (1 - 1 = 0) to 7, matching the
+            // switch below.
             int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
-            if (isFirstSunday) {
-                weekDay = weekDay - 1;
-                if (weekDay == 0) {
-                    weekDay = 7;
-                }
+            weekDay = weekDay - 1;
+            if (weekDay == 0) {
+                weekDay = 7;
             }
             switch (weekDay) {
                 case 1:

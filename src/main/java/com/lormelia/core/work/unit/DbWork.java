@@ -118,10 +118,10 @@ public class DbWork {
 		return isSucess;
 	}
 
-	public static WorkInfo getTypeInfo(int id) {
-		WorkInfo info = null;
+	public static WorkTypeInfo getTypeInfo(int id) {
+		WorkTypeInfo info = null;
 		try {
-			info = CoreAppData.db.findById(WorkInfo.class, id);
+			info = CoreAppData.db.findById(WorkTypeInfo.class, id);
 		} catch (Exception e) {
 			e.printStackTrace();
 			L.e(e.getMessage());

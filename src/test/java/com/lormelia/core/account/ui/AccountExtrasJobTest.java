@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.lormelia.core.account.AccountAppData;
 import com.lormelia.core.account.model.FinancialInfo;
 import com.lormelia.core.account.model.FinancialTypeInfo;
 import com.lormelia.core.account.util.AccountUtil;
+import com.lormelia.core.ui.popupmenu.PopupMenuTodoType;
 import com.lormelia.work.R;
 
 import org.junit.Before;
@@ -139,5 +141,19 @@ public class AccountExtrasJobTest {
         assertEquals(1, day.getAdapter().getCount());
         assertEquals("餐饮", ((FinancialInfo) day.getAdapter().getItem(0)).getName());
         assertEquals(TimeUtils.formatDate(new Date(), "yyyy年MM月"), ((TextView) cal.findViewById(R.id.tv_date)).getText().toString());
+    }
+
+    /** The event-type sheet pages the spending types ten to a page. */
+    @Test
+    public void eventTypeSheetPagesTheSpendingTypes() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        PopupMenuTodoType sheet = new PopupMenuTodoType(a.getWindow().getDecorView());
+        sheet.show();
+        idle();
+        ViewPager pager = sheet.findViewById(R.id.mViewPager);
+        int types = AccountUtil.financialTypeList_zc.length;
+        assertEquals((types + 9) / 10, pager.getAdapter().getCount());
+        GridView grid = pager.getChildAt(0).findViewById(R.id.gridview);
+        assertEquals(Math.min(10, types), grid.getAdapter().getCount());
     }
 }

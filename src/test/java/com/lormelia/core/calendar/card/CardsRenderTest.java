@@ -152,4 +152,16 @@ public class CardsRenderTest {
         assertEquals(1, adapter.getItemCount());
         assertEquals(1, adapter.getData().get(0).getItemType());
     }
+
+    /** The history, news, film and fuel cards take a listener for their add entry. */
+    @Test
+    public void cardsTakeAnAddListener() {
+        LocalApiServer.startAndPoint();
+        openList();
+        View.OnClickListener add = v -> { };
+        new CardHistoryEvent(aty).setAddClick(add);
+        new CardNews(aty).setAddClick(add);
+        new CardMovie(aty).setAddClick(add);
+        new CardGasoline(aty).setAddClick(add);
+    }
 }

@@ -1,7 +1,9 @@
 package com.lormelia.core.module.zodiac;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 
 import com.lormelia.core.CeSuanConstants;
 import com.lormelia.core.R;
+import com.lormelia.core.model.LQ_HDXInfo;
+import com.lormelia.core.remind.db.DbLingQian;
 import com.lormelia.core.ui.FestivalActivity;
 
 import org.junit.Test;
@@ -144,6 +148,15 @@ public class ZodiacJobsTest {
         ZodiacHuangDaXianListActivity l = next(ZodiacHuangDaXianListActivity.class);
         assertEquals(0, ((ListView) l.findViewById(R.id.mListView)).getAdapter().getCount());
         assertEquals(View.VISIBLE, l.findViewById(R.id.empty_view).getVisibility());
+
+        // A saved draw is listed without a network too.
+        LQ_HDXInfo saved = new LQ_HDXInfo();
+        saved.qianNum = "一";
+        DbLingQian.save(saved);
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        records.performClick();
+        l = next(ZodiacHuangDaXianListActivity.class);
+        assertEquals(1, ((ListView) l.findViewById(R.id.mListView)).getAdapter().getCount());
     }
 
     @Test

@@ -95,6 +95,7 @@ public class PieceWorkJobTest {
         List<WorkInfo> list = DbWork.getMonthList(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, 2);
         assertEquals(1, list.size());
         assertEquals(30, list.get(0).getCount());
+        assertEquals("螺丝", DbWork.getTypeInfo(DbWork.getTypeList(2).get(0).getId()).getName());
         assertEquals("45.0 元", ((TextView) unit.findViewById(R.id.tv_complate_money)).getText().toString());
         assertEquals("30 件", ((TextView) unit.findViewById(R.id.tv_complate_unit)).getText().toString());
         // the day's pay is the mark on today's cell: "30-45.0" draws 30件 over ¥45.0

@@ -24,6 +24,7 @@ import com.dravovo.mdroid.model.UserInfo;
 import com.dravovo.mdroid.tools.PrefsUtil;
 import com.dravovo.mdroid.tools.TimeUtils;
 import com.dravovo.mdroid.widget.photopick.PhotoPickActivity;
+import com.lormelia.core.bmob.service.Remember;
 import com.lormelia.core.work.wage.WageUtils;
 import com.lormelia.core.work.wage.api.WageUser;
 import com.lormelia.work.AppData;
@@ -53,6 +54,7 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.BmobUser;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.QueryListener;
+import cn.bmob.v3.listener.SaveListener;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JobRunner.class)
@@ -246,6 +248,14 @@ public class UserJobsTest {
         String userObjectId = AppData.getMyUserInfo().getObjectId();
         String wageUserObjectId = WageUtils.getWageUserInfo().getObjectId();
         assertEquals(0, lookUp(WageUser.class, wageUserObjectId));
+        Remember birthday = new Remember(); // a synced reminder of this user
+        birthday.setUserId(AppData.getMyUserId());
+        birthday.save(new SaveListener<String>() {
+            @Override
+            public void done(String objectId, BmobException e) {
+            }
+        });
+        idle();
         logout.findViewById(R.id.btn_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mdroid_alert_negative).performClick();
         idle();
@@ -260,6 +270,15 @@ public class UserJobsTest {
         idle();
         assertEquals(101, lookUp(UserInfo.class, userObjectId));
         assertEquals(101, lookUp(WageUser.class, wageUserObjectId));
+        List<Integer> code = new ArrayList<>();
+        new BmobQuery<Remember>().getObject(birthday.getObjectId(), new QueryListener<Remember>() {
+            @Override
+            public void done(Remember o, BmobException e) {
+                code.add(e == null ? 0 : e.getErrorCode());
+            }
+        });
+        idle();
+        assertEquals(Integer.valueOf(101), code.get(0));
         MBaseAppData.APPCHANNEL = "";
     }
 }
